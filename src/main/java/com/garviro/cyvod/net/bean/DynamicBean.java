@@ -11,6 +11,7 @@ import java.util.List;
 public class DynamicBean implements Serializable{
 
     public String DynamicId;                //动态id
+    public String DynamicUserID;            //动态发布者id (reply UserId)
     public String DynamicUserHead ;          //动态用户头像
     public String DynamicUserName  ;          //动态用户名字
     public String DynamicUpLoadTime ;         //动态发布时间
@@ -21,6 +22,7 @@ public class DynamicBean implements Serializable{
     public String DynamicLike ;             //动态点赞数
     public String DynamicLikeStatus ;      //动态点赞状态
     public String DynamicFujian ;         //动态附件地址
+    public String DynamicReport;          //动态被举报数 (reply reportnum)
 
     /**
      * Starts empty rather than null, so it can be iterated without a null check.
