@@ -420,7 +420,7 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
             }
         } else {
             Intent intent = new Intent(this,PhotoActivity.class);
-            intent.putExtra("Tag","DynamicPublishActivity");
+            intent.putExtra("Tag","TopicDiscussionPublishActivity");
             intent.putExtra("ID", position);
 
             startActivity(intent);

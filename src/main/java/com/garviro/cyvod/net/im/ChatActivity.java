@@ -1,0 +1,117 @@
+package com.garviro.cyvod.net.im;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.garviro.cyvod.net.R;
+import com.garviro.cyvod.net.activity.ChatSettingsActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Chat with one friend (extras "friendId", "friendName"). The conversation is kept in the local
+ * store MsgDB and shown through ChatAdapter; a sent message is saved there and shown at once.
+ * The avatars are the ones the opener put into Common.
+ */
+public class ChatActivity extends AppCompatActivity {
+    private String myId;
+    private String friendId;
+    private String friendName;
+    private MsgDB msgDB;
+    private List<MsgBean> msgList = new ArrayList<>();
+    private ChatAdapter adapter;
+    private ListView lvMsg;
+    private EditText etMsg;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chat);
+        friendId = getIntent().getStringExtra("friendId");
+        friendName = getIntent().getStringExtra("friendName");
+        myId = Common.getMyUserId(this);
+        if (myId == null || friendId == null) {
+            Toast.makeText(getApplicationContext(), "请先登录！", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+        Common.imLogin(this);
+        msgDB = MsgDB.getInstance(this);
+
+        TextView tvName = (TextView) findViewById(R.id.tv_chat_friend_name);
+        tvName.setText(friendName);
+        findViewById(R.id.tv_chat_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        //聊天设置(举报)
+        findViewById(R.id.tv_chat_settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ChatActivity.this, ChatSettingsActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("friendid", friendId);
+                intent.putExtras(bundle);
+                startActivity(intent);
+            }
+        });
+
+        lvMsg = (ListView) findViewById(R.id.lv_chat_msg);
+        adapter = new ChatAdapter(this, R.layout.item_chat_msg, msgList);
+        lvMsg.setAdapter(adapter);
+        etMsg = (EditText) findViewById(R.id.et_chat_msg);
+        Button btSend = (Button) findViewById(R.id.bt_chat_send);
+        btSend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendMsg();
+            }
+        });
+        loadMsgs();
+    }
+
+    //从本地取出双方的消息, 按时间排序显示, 并记下已读
+    private void loadMsgs() {
+        List<MsgBean> received = msgDB.queryMsg(friendId, myId);
+        msgList.clear();
+        msgList.addAll(msgDB.queryMsg(myId, friendId));
+        msgList.addAll(received);
+        Collections.sort(msgList, new Comparator<MsgBean>() {
+            @Override
+            public int compare(MsgBean a, MsgBean b) {
+                return a.getMsgDate().compareTo(b.getMsgDate());
+            }
+        });
+        adapter.notifyDataSetChanged();
+        lvMsg.setSelection(msgList.size() - 1);
+        Common.markRead(this, myId, friendId, received.size());
+    }
+
+    private void sendMsg() {
+        String text = etMsg.getText().toString();
+        if (text.trim().length() == 0) {
+            Toast.makeText(getApplicationContext(), "消息不能为空", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        MsgBean msg = new MsgBean(myId, friendId, 0, text, "", 0, new Date());
+        msgDB.saveMsg(msg);
+        msgList.add(msg);
+        adapter.notifyDataSetChanged();
+        lvMsg.setSelection(msgList.size() - 1);
+        etMsg.setText("");
+    }
+}

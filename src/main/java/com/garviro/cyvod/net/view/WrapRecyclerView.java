@@ -1,0 +1,28 @@
+package com.garviro.cyvod.net.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * RecyclerView for the picked-picture grids of the publish screens. Nested scrolling is off, so
+ * inside a scrolling page the page scrolls rather than the grid.
+ */
+public class WrapRecyclerView extends RecyclerView {
+
+    public WrapRecyclerView(Context context) {
+        super(context);
+        setNestedScrollingEnabled(false);
+    }
+
+    public WrapRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setNestedScrollingEnabled(false);
+    }
+
+    public WrapRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setNestedScrollingEnabled(false);
+    }
+}
