@@ -12,6 +12,7 @@ CREATE TABLE users (
     image_name VARCHAR(300) DEFAULT '' NOT NULL,
     score INT DEFAULT 0 NOT NULL,
     audit VARCHAR(2),                             -- NULL never applied, 0 pending, 1 verified, 2 rejected
+    id_card VARCHAR(30) DEFAULT '' NOT NULL, work_unit VARCHAR(200) DEFAULT '' NOT NULL,   -- identity verification data
     register_time TIMESTAMP DEFAULT LOCALTIMESTAMP NOT NULL
 );
 

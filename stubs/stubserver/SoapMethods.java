@@ -75,6 +75,11 @@ final class SoapMethods {
                         SELECT a.id AS a, a.type_name AS b, a.deadline AS c FROM assignment a
                         WHERE a.user_email = ? AND NOT EXISTS (SELECT 1 FROM assign_grade g WHERE g.assign_id = a.id)
                         ORDER BY a.deadline, a.id""", p.get("userid"));
+            case "getAssignDownContent":
+                return triples("""
+                        SELECT a.id AS a, a.type_name AS b, a.deadline AS c FROM assignment a
+                        WHERE a.user_email = ? AND EXISTS (SELECT 1 FROM assign_grade g WHERE g.assign_id = a.id)
+                        ORDER BY a.deadline, a.id""", p.get("userid"));
             case "getAddAssign": {
                 String assign = db.one("SELECT a.id FROM assignment a WHERE CAST(a.id AS VARCHAR) = ? AND a.user_email = ? "
                         + "AND NOT EXISTS (SELECT 1 FROM assign_grade g WHERE g.assign_id = a.id)",

@@ -44,6 +44,7 @@ public final class StubServer {
     private static SoapMethods soap;
     private static Path uploads;
     private static Path files;
+    private static final List<Integer> bound = new ArrayList<>();
 
     private StubServer() {
     }
@@ -71,6 +72,7 @@ public final class StubServer {
                     return t;
                 }));
                 server.start();
+                bound.add(port);
             } catch (IOException e) {
                 System.err.println("stubserver: cannot listen on 127.0.0.1:" + port + ": " + e);
             }
@@ -80,7 +82,7 @@ public final class StubServer {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("stubserver: listening on 127.0.0.1 ports 80 and 8080");
+        System.out.println("stubserver: listening on 127.0.0.1 ports " + bound);
         Thread.currentThread().join();
     }
 

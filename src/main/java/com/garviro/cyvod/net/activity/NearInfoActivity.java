@@ -305,7 +305,7 @@ public class NearInfoActivity extends AppCompatActivity {
 
         @Override
         protected List<UserBean> doInBackground(String... params) {
-             userList = get();
+             userList = NearInfoActivity.this.get();
             return userList;
         }
 

@@ -28,7 +28,7 @@ import com.garviro.cyvod.net.activity.CircleMyActivity;
 import com.garviro.cyvod.net.activity.DemandPublishActivity;
 import com.garviro.cyvod.net.activity.IndentificationActivity;
 import com.garviro.cyvod.net.activity.LoginActivity;
-import com.garviro.cyvod.net.activity.MyAboutUsNewActivity;
+import com.garviro.cyvod.net.activity.MyAboutUsActivity;
 import com.garviro.cyvod.net.activity.MyCyBrownieActivity;
 import com.garviro.cyvod.net.activity.MyFollowActivity;
 import com.garviro.cyvod.net.activity.MyInformationActivity;
@@ -213,7 +213,7 @@ public class MyFragment extends Fragment implements AMapLocationListener {
                 initLocation();
                 initBehavior();
 
-                Intent intent = new Intent(getActivity(), MyAboutUsNewActivity.class);
+                Intent intent = new Intent(getActivity(), MyAboutUsActivity.class);
                 startActivity(intent);
             }
         });
