@@ -71,6 +71,7 @@ public class MyShareActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_share);
+        mContext = this;
 
         SharedPreferences spuer=this.getApplicationContext().getSharedPreferences("info",Context.MODE_PRIVATE);
         usertype=spuer.getString("userType",null);
