@@ -10,9 +10,21 @@ public abstract class BaseRichTextStyle {
         void onClick(int style, String text);
     }
 
-    public abstract int getStyleType();
+    private final int styleType;
+    private final Pattern pattern;
 
-    public abstract Pattern getPattern();
+    protected BaseRichTextStyle(int styleType, String regex) {
+        this.styleType = styleType;
+        this.pattern = Pattern.compile(regex);
+    }
+
+    public int getStyleType() {
+        return styleType;
+    }
+
+    public Pattern getPattern() {
+        return pattern;
+    }
 
     public int getColor() {
         return 0xFF4A90E2;
