@@ -54,6 +54,7 @@ public final class StubServer {
         if (System.getProperty("stubserver.started") != null) return;
         try {
             db = Db.open();
+            System.getProperties().put("stubserver.connection", db.con);
             json = new JsonMethods(db);
             soap = new SoapMethods(db, json);
             uploads = Files.createTempDirectory("cyvod-files");
@@ -78,6 +79,11 @@ public final class StubServer {
             }
         }
         System.setProperty("stubserver.started", "true");
+    }
+
+    /** The database, for test set-up that no app call makes; kept in the system properties so that every test sandbox reaches the one server. */
+    public static java.sql.Connection connection() {
+        return (java.sql.Connection) System.getProperties().get("stubserver.connection");
     }
 
     public static void main(String[] args) throws InterruptedException {

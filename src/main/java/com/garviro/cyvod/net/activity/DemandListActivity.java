@@ -99,6 +99,7 @@ public class DemandListActivity extends AppCompatActivity {
         Bundle demandBundle = demandIntent.getBundleExtra("标签名");
         demandform = demandBundle.getString("tagsname");
         url1 = demandBundle.getString("url1");
+        userid = getSharedPreferences("info", MODE_PRIVATE).getString("id", null);//分享前判断是否登录
         /**
          * 控制宽度
          */

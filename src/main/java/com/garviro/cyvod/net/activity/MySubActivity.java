@@ -145,6 +145,9 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
         int margin = 10;
         // Usable width handed to the adapter, for example a 1080 px screen gives 1070.
         width = mWidth - margin;
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("info", MODE_PRIVATE);//拿出userid
+        //取出数据
+        userid = preferences.getString("id", null);
         //实例化Adapter,OkHttp异步
         new MediaSubAsyncTask().execute();
         Log.e("=========","mediaList:" + mediaList);
@@ -168,9 +171,6 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
                 }
             }
         };
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences("info", MODE_PRIVATE);//拿出userid
-        //取出数据
-        userid = preferences.getString("id", null);
         // Location and behaviour recording happen only for a logged-in user, meaning an "id" is
         // stored in the "info" preferences.
         if (userid != null) {

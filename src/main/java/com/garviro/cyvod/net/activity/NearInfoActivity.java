@@ -278,9 +278,9 @@ public class NearInfoActivity extends AppCompatActivity {
                     JSONObject jObj = jArry.getJSONObject(i);
                     userBean.userId = jObj.getString("UserId");
                     userBean.userName = jObj.getString("UserName");
-                    // An entry whose UserId equals userid posts what=0 to handlerFriend, which
-                    // hides the add button.
-                    if(userBean.userId.equals(userid)){
+                    // An entry whose UserId equals nearid (the shown user is already a friend)
+                    // posts what=0 to handlerFriend, which hides the add button.
+                    if(userBean.userId.equals(nearid)){
                         m.what = 0;
                         handlerFriend.sendMessage(m);
                     }

@@ -1706,7 +1706,8 @@ public class PlayActivity extends AppCompatActivity implements OnClickListener,
 		userid = mShare.getString("id", null);
 		initLocation();
 		clienttype = "android";
-		url = "http://api.vodportal.example/WebService.asmx/RecordBehavior";
+		// A local name, so the share link kept in the field url is not overwritten.
+		String url = "http://api.vodportal.example/WebService.asmx/RecordBehavior";
 
 		params.put("EventId", eventid);
 		params.put("PurposeId", purposeid);

@@ -121,8 +121,6 @@ public class TopicActivity extends AppCompatActivity {
         Log.e("TopicTitle", "话题title" + topictitle);
         Log.e("topicid", "话题ID" + topicid);
         initView();
-        new  TopicTitleDiscussionAsyncTask().execute();
-        new SearchTopicTitleAsyncTask().execute();
         LinearLayoutManager layoutManager=new LinearLayoutManager(getApplicationContext());
         topicAdapter = new TopicAdapter(getApplicationContext(), topicdiscussionList, android.R.attr.width);
         recyclerView.setLayoutManager(layoutManager);
@@ -237,6 +235,8 @@ public class TopicActivity extends AppCompatActivity {
                     }
                 }
             };
+            new  TopicTitleDiscussionAsyncTask().execute();
+            new SearchTopicTitleAsyncTask().execute();
         }
 
         private void setHeaderView (RecyclerView view){

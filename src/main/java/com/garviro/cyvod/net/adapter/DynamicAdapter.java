@@ -104,8 +104,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
 
     /**
      * With no header every row is TYPE_NORMAL, so no footer row exists either. With a header,
-     * position 0 is the header and the last position is the footer; because getItemCount adds only
-     * one for the header, the footer takes the place of the last list item.
+     * position 0 is the header and the last position is the footer.
      */
     @Override
     public int getItemViewType(int position) {
@@ -115,8 +114,8 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
         if (position == TYPE_HEADER) {
             return TYPE_HEADER;
         }
-        // Example: header set and 5 beans gives a count of 6, so positions 1 to 4 are normal and
-        // position 5 is the footer.
+        // Example: header set and 5 beans gives a count of 7, so positions 1 to 5 are normal and
+        // position 6 is the footer.
         if (position + 1 == getItemCount()) {
             return TYPE_FOOTER;
         }
@@ -469,9 +468,8 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        // Adds one row for the header; the footer is not counted separately, so it replaces the
-        // last data row.
-        return mHeaderView == null ? dynamicList.size() : dynamicList.size() + 1;
+        // Adds one row for the header and one for the footer after the last data row.
+        return mHeaderView == null ? dynamicList.size() : dynamicList.size() + 2;
     }
 
 

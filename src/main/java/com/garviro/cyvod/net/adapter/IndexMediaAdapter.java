@@ -82,10 +82,9 @@ public class IndexMediaAdapter extends RecyclerView.Adapter<IndexMediaAdapter.Vi
 
     @Override
     public int getItemCount() {
-        // The header adds a single row; the footer slot is taken out of that count, so the last
-        // media item is never shown, for example 5 items give 6 rows, one header, four items and
-        // one footer.
-        return mHeaderView == null ? mMediaList.size() : mMediaList.size() + 1;
+        // With a header the rows are the header, every media item and the footer, for example
+        // 5 items give 7 rows.
+        return mHeaderView == null ? mMediaList.size() : mMediaList.size() + 2;
     }
 
     /***

@@ -327,7 +327,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                    tvContinuousDays.setText("0");
                }
                else if (msg.what==1){
-                   tvContinuousDays.setText(UCBeans.number);
+                   tvContinuousDays.setText((String) msg.obj);
                }
             }
         };
@@ -339,7 +339,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                     tvCumulativeDays.setText("0");
                 }
                 else if (msg.what==1){
-                    tvCumulativeDays.setText(UCBeans.CumulativeDays);
+                    tvCumulativeDays.setText((String) msg.obj);
 
                 }
             }
@@ -351,7 +351,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                     tvMaxContinuousDays.setText("0");
                 }
                 else if (msg.what==1){
-                    tvMaxContinuousDays.setText((UCBeans.MaxContinuousDays));
+                    tvMaxContinuousDays.setText((String) msg.obj);
                 }
             }
         };
@@ -1015,6 +1015,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
 
                 }
                 msg.what = 1;
+                msg.obj = UCBeans.number;
                 handlerUserChecks.sendMessage(msg);
             }
         } catch (Exception e) {
@@ -1075,6 +1076,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                     userChecksBeanList.add(UCBeans);
                 }
                 msg.what = 1;
+                msg.obj = UCBeans.CumulativeDays;
                 handlerCumulativeDays.sendMessage(msg);
             }
 
@@ -1136,6 +1138,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                     userChecksBeanList.add(UCBeans);
                 }
                 msg.what = 1;
+                msg.obj = UCBeans.MaxContinuousDays;
                 handlerMaxContinuousDays.sendMessage(msg);
             }
 

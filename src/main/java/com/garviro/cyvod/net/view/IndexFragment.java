@@ -207,7 +207,7 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
                 Log.e("test：", "onScrolled");
                 int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 // The list is at its end when the last visible position is the final adapter item.
-                // With a header and 4 videos, itemCount is 5, so this fires at position 4.
+                // With a header, 4 videos and the footer, itemCount is 6, so this fires at position 5.
                 if (lastVisibleItemPosition + 1 == adapterIndex.getItemCount()) {
                     Log.e("test：", "执行加载……" + lastVisibleItemPosition);
                     boolean isRefreshing = mRefeshLayout.isRefreshing();
