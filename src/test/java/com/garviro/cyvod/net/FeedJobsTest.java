@@ -150,33 +150,37 @@ public class FeedJobsTest extends AppTest {
 
     @Test
     public void postDetailFromTheFeedShowsPostAndComments() throws Exception {
+        String content = "feed detail " + System.nanoTime();
+        String post = newPost("4", "1", content);
         login("1", "demo", "0");
         DynamicFragment feed = feedOf(show(MainActivity.class));
         RecyclerView rv = feed.getView().findViewById(R.id.recycler_dynamic_circle);
-        until(() -> rv.getAdapter().getItemCount() > 1);
+        until(() -> rv.getAdapter().getItemCount() > 2);
         replies();
         View row = item(rv, 1);
+        assertEquals(post, text(row, R.id.tv_DynamicID));
         click(row, R.id.ll_circle_comment);
         Intent show = nextStarted(feed.getActivity());
         assertEquals(DynamicShowActivity.class.getName(), show.getComponent().getClassName());
-        assertEquals(text(row, R.id.tv_DynamicID), show.getStringExtra("dynamicid"));
+        assertEquals(post, show.getStringExtra("dynamicid"));
+        assertEquals("4", show.getStringExtra("releaseid"));
 
         DynamicShowActivity detail = show(DynamicShowActivity.class, show);
-        replies();
-        assertEquals(text(row, R.id.tv_circle_user_name), text(detail, R.id.tv_dynamic_show_name));
-        assertEquals(text(row, R.id.tv_circle_name_dynamic), text(detail, R.id.tv_dynamic_show_circle_name));
+        until(() -> text(detail, R.id.tv_dynamic_show_name).equals("zhaoliu"));
+        assertEquals("科技创新交流", text(detail, R.id.tv_dynamic_show_circle_name));
+        assertEquals(content, text(detail, R.id.frt_dynamic_show_text_view));
 
         // post 2 has the comments of lisi and wangwu, newest first
-        detail = openPost("2", "0", "1");
-        RecyclerView comments = detail.findViewById(R.id.recycler_dynamic_comment);
+        DynamicShowActivity second = openPost("2", "0", "1");
+        RecyclerView comments = second.findViewById(R.id.recycler_dynamic_comment);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < comments.getAdapter().getItemCount(); i++) {
             texts.add(text(item(comments, i), R.id.tv_dynamic_comment_content));
         }
         assertTrue(texts.indexOf("期待更多分享。") >= 0);
         assertTrue(texts.indexOf("期待更多分享。") < texts.indexOf("恭喜！有合适的项目吗？"));
-        assertEquals(View.GONE, detail.findViewById(R.id.tv_com_nothing).getVisibility());
-        assertEquals("今天参加了科技成果对接会，收获很多！", text(detail, R.id.frt_dynamic_show_text_view));
+        assertEquals(View.GONE, second.findViewById(R.id.tv_com_nothing).getVisibility());
+        assertEquals("今天参加了科技成果对接会，收获很多！", text(second, R.id.frt_dynamic_show_text_view));
     }
 
     @Test

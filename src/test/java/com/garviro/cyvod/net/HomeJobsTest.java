@@ -299,7 +299,10 @@ public class HomeJobsTest extends AppTest {
         assertFalse(titles.contains(DEFECT));
 
         rowWithTitle(list, QUANTUM).performClick();
-        assertEquals("5", started(tag, PlayActivity.class).getStringExtra("mediaid"));
+        Intent quantum = started(tag, PlayActivity.class);
+        assertEquals("5", quantum.getStringExtra("mediaid"));
+        // Only results (type 50) and demands (65) can be docked with.
+        assertEquals(View.GONE, playing(quantum).findViewById(R.id.bt_media_duijie).getVisibility());
 
         click(root, R.id.iv_indexmore_share);
         popup().getContentView().findViewById(R.id.iv_share_wechat).performClick();
@@ -456,15 +459,19 @@ public class HomeJobsTest extends AppTest {
 
         String mine = "HomeJobs 评论 '" + System.nanoTime();
         type(p, R.id.et_media_comment, mine);
+        RecyclerView.Adapter<?> shown = comments.getAdapter();
         click(root, R.id.bt_media_comment);
-        waitFor(() -> "评论成功".equals(lastToast()) && comments.getAdapter().getItemCount() == before + 1);
-        System.out.println("COM count " + comments.getAdapter().getItemCount() + " children " + comments.getChildCount() + " h " + comments.getHeight() + " vis " + comments.isShown());
+        // The list is read again after the write, into a new adapter.
+        waitFor(() -> "评论成功".equals(lastToast()) && comments.getAdapter() != shown);
+        assertEquals(before + 1, comments.getAdapter().getItemCount());
         View first = row(comments, 0);
         assertEquals(mine, tv(first, R.id.tv_comment_content));
         assertEquals("0", tv(first, R.id.tv_comment_like));
 
+        RecyclerView.Adapter<?> written = comments.getAdapter();
         first.findViewById(R.id.btn_comment_dianzan).performClick();
-        waitFor(() -> comments.getAdapter().getItemCount() == before + 1 && "1".equals(tv(row(comments, 0), R.id.tv_comment_like)));
+        waitFor(() -> comments.getAdapter() != written);
+        assertEquals("1", tv(row(comments, 0), R.id.tv_comment_like));
 
         PlayActivity again = play(DEFECT);
         View reread = row(again.findViewById(R.id.recycler_comment), 0);
@@ -527,13 +534,20 @@ public class HomeJobsTest extends AppTest {
         assertFalse(collection().contains(DEFECT));
     }
 
+    @Test
+    public void playCollectFailsWhenTheServerKnowsNoSuchAccount() {
+        loginAs("999", "ghost");
+        PlayActivity p = play(DEFECT);
+        click(p.getWindow().getDecorView(), R.id.bt_Keji_Shoucang);
+        waitFor(() -> "操作失败，请稍后再试！".equals(lastToast()));
+        assertEquals(R.drawable.bt_collect_new, background(p.findViewById(R.id.bt_Keji_Shoucang)));
+    }
+
     private List<String> collection() {
         Bundle b = new Bundle();
         b.putString("tagsname", "我的收藏");
         MySubActivity sub = start(MySubActivity.class, new Intent(context, MySubActivity.class).putExtra("标签名", b));
         settle(500);
-        RecyclerView rv = sub.findViewById(R.id.recycler_view_more_mysub);
-        System.out.println("SUB count " + rv.getAdapter().getItemCount() + " children " + rv.getChildCount() + " h " + rv.getHeight());
         return column(sub.findViewById(R.id.recycler_view_more_mysub), R.id.tv_title);
     }
 
@@ -585,10 +599,18 @@ public class HomeJobsTest extends AppTest {
         waitFor(() -> text(article, R.id.tv_content_media).contains("识别速度达每秒60帧"));
         assertFalse(text(article, R.id.tv_content_media).contains("<b>"));
 
-        Bundle none = new Bundle();
-        none.putString("mediaid", "3");
-        MediaContentActivity empty = start(MediaContentActivity.class, new Intent(context, MediaContentActivity.class).putExtras(none));
+        MediaContentActivity attached = article("4");
+        waitFor(() -> text(attached, R.id.tv_content_media).contains("时延低于10毫秒"));
+        assertFalse(text(attached, R.id.tv_content_media).contains("附件1"));
+
+        MediaContentActivity empty = article("3");
         waitFor(() -> text(empty, R.id.tv_content_media).equals("暂无字幕"));
+    }
+
+    private MediaContentActivity article(String mediaId) {
+        Bundle b = new Bundle();
+        b.putString("mediaid", mediaId);
+        return start(MediaContentActivity.class, new Intent(context, MediaContentActivity.class).putExtras(b));
     }
 
     // ------------------------------------------------------------------ docking

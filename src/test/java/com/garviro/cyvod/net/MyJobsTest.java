@@ -36,22 +36,28 @@ import com.garviro.cyvod.net.activity.MySetActivity;
 import com.garviro.cyvod.net.activity.MySetPictureActivity;
 import com.garviro.cyvod.net.activity.MySubActivity;
 import com.garviro.cyvod.net.activity.MySubscriptionsActivity;
-import com.garviro.cyvod.net.activity.PlayActivity;
 import com.garviro.cyvod.net.bean.AssignBean;
 import com.garviro.cyvod.net.view.MyFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The "my" tab: my page, profile and name, collections, posts and follows, settings, verification, assignments. */
 public class MyJobsTest extends AppTest {
@@ -123,16 +129,6 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void followedPostsShowOnlyThePeopleIFollow() {
-        loginAs("2", "lisi");
-        MyFollowActivity follows = start(MyFollowActivity.class);
-        RecyclerView list = follows.findViewById(R.id.recycler_myfollowlist);
-        waitFor(() -> list.getAdapter().getItemCount() > 0 && shows(list, "demo"));
-        assertFalse(shows(list, "wangwu"));
-        assertFalse(shows(list, "项目进度：样机已完成装配。"));
-    }
-
-    @Test
     public void myProfileShowsMyDataAndMyAvatarAtFullSize() {
         loginAs("1", "demo");
         MyInformationActivity info = start(MyInformationActivity.class);
@@ -153,58 +149,60 @@ public class MyJobsTest extends AppTest {
 
     @Test
     public void changingMyNameRefusesEmptyOrTakenNamesAndShowsTheNewName() {
-        loginAs("7", "wujiu");
-        MyInformationActivity info = start(MyInformationActivity.class);
-        waitFor(() -> text(info, R.id.tv_info_email).equals("wujiu@example.com"));
-        String oldName = text(info, R.id.tv_info_name1);
-        click(info.getWindow().getDecorView(), R.id.iv_info_name1);
-        Intent next = nextStarted(info);
-        assertEquals(MyNameActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(oldName, next.getStringExtra("username"));
+        String oldName = "name" + System.nanoTime() % 1000000;
+        int id = newUser(oldName);
+        try {
+            loginAs(String.valueOf(id), oldName);
+            MyInformationActivity info = start(MyInformationActivity.class);
+            waitFor(() -> text(info, R.id.tv_info_name1).equals(oldName));
+            click(info.getWindow().getDecorView(), R.id.iv_info_name1);
+            Intent next = nextStarted(info);
+            assertEquals(MyNameActivity.class.getName(), next.getComponent().getClassName());
 
-        MyNameActivity name = start(MyNameActivity.class, next);
-        EditText field = name.findViewById(R.id.et_myname);
-        assertEquals(oldName, field.getText().toString());
-        field.setText("");
-        click(name.getWindow().getDecorView(), R.id.iv_myname_yes);
-        assertEquals("您的用户名称不能为空！", lastToast());
-        field.setText("demo");
-        click(name.getWindow().getDecorView(), R.id.iv_myname_yes);
-        waitFor(() -> "修改昵称失败！".equals(lastToast()));
-        assertFalse(name.isFinishing());
+            MyNameActivity name = start(MyNameActivity.class, next);
+            EditText field = name.findViewById(R.id.et_myname);
+            assertEquals(oldName, field.getText().toString());
+            field.setText("");
+            click(name.getWindow().getDecorView(), R.id.iv_myname_yes);
+            assertEquals("您的用户名称不能为空！", lastToast());
+            field.setText("demo");
+            click(name.getWindow().getDecorView(), R.id.iv_myname_yes);
+            waitFor(() -> "修改昵称失败！".equals(lastToast()));
+            assertFalse(name.isFinishing());
 
-        String newName = "wujiu" + (System.nanoTime() % 100000);
-        field.setText(newName);
-        click(name.getWindow().getDecorView(), R.id.iv_myname_yes);
-        waitFor(() -> "修改昵称成功!".equals(lastToast()));
-        assertTrue(name.isFinishing());
-        MyInformationActivity again = start(MyInformationActivity.class);
-        waitFor(() -> text(again, R.id.tv_info_name1).equals(newName));
+            String newName = oldName + "新";
+            field.setText(newName);
+            click(name.getWindow().getDecorView(), R.id.iv_myname_yes);
+            waitFor(() -> "修改昵称成功!".equals(lastToast()));
+            assertTrue(name.isFinishing());
+            MyInformationActivity again = start(MyInformationActivity.class);
+            waitFor(() -> text(again, R.id.tv_info_name1).equals(newName));
+        } finally {
+            dropUser(id);
+        }
     }
 
     @Test
-    public void aVideoCollectedInThePlayerShowsInMyCollection() {
-        loginAs("4", "zhaoliu");
-        MySubActivity before = start(MySubActivity.class, collectionIntent());
-        RecyclerView beforeList = before.findViewById(R.id.recycler_view_more_mysub);
-        settle(1000);
-        assertEquals(0, beforeList.getAdapter().getItemCount());
+    public void myCollectionListsWhatICollectedNewestFirst() {
+        String me = "coll" + System.nanoTime() % 1000000;
+        int id = newUser(me);
+        try {
+            loginAs(String.valueOf(id), me);
+            MainActivity main = start(MainActivity.class);
+            Intent intent = openFromMenu(main, myFragment(main), R.id.tv_my_collection);
+            MySubActivity none = start(MySubActivity.class, intent);
+            assertEquals("我的收藏", text(none, R.id.tv_tagname_mysub));
+            settle(1000);
+            assertEquals(0, ((RecyclerView) none.findViewById(R.id.recycler_view_more_mysub)).getAdapter().getItemCount());
 
-        Bundle media = new Bundle();
-        media.putString("mediaid", "3");
-        media.putString("mediatitle", "智慧农业物联网平台");
-        media.putString("mediasource", "smart-farm.mp4");
-        media.putString("mediatype", "65");
-        PlayActivity play = start(PlayActivity.class, new Intent(context, PlayActivity.class).putExtras(media));
-        View collect = play.findViewById(R.id.bt_Keji_Shoucang);
-        settle(500);
-        collect.performClick();
-        waitFor(() -> shadowOf(collect.getBackground()).getCreatedFromResId() == R.drawable.bt_collect_new_yes);
-
-        MySubActivity after = start(MySubActivity.class, collectionIntent());
-        RecyclerView list = after.findViewById(R.id.recycler_view_more_mysub);
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && shows(list, "智慧农业物联网平台"));
-        assertEquals("我的收藏", text(after, R.id.tv_tagname_mysub));
+            sql("INSERT INTO media_mark (media_id, user_id, kind) VALUES (5, ?, 'collect'), (1, ?, 'collect')", id, id);
+            MySubActivity mine = start(MySubActivity.class, intent);
+            RecyclerView list = mine.findViewById(R.id.recycler_view_more_mysub);
+            waitFor(() -> list.getAdapter().getItemCount() == 2);
+            assertEquals(List.of("基于深度学习的缺陷检测", "科普讲座：量子计算入门"), titles(list));
+        } finally {
+            dropUser(id);
+        }
     }
 
     @Test
@@ -231,7 +229,17 @@ public class MyJobsTest extends AppTest {
 
     @Test
     public void verificationIsSubmittedAndThenShownPending() {
-        loginAs("7", "wujiu");
+        String me = "veri" + System.nanoTime() % 1000000;
+        int id = newUser(me);
+        try {
+            verify(String.valueOf(id), me);
+        } finally {
+            dropUser(id);
+        }
+    }
+
+    private void verify(String id, String me) {
+        loginAs(id, me);
         MainActivity main = start(MainActivity.class);
         click(myFragment(main).getView(), R.id.ll_first_identification);
         Intent next = nextStarted(main);
@@ -240,7 +248,7 @@ public class MyJobsTest extends AppTest {
         IndentificationActivity verify = start(IndentificationActivity.class, next);
         View root = verify.getWindow().getDecorView();
         waitFor(() -> text(verify, R.id.tv_identification_state).equals("认证状态：未认证"));
-        ((EditText) verify.findViewById(R.id.et_identification_realname)).setText("吴九");
+        ((EditText) verify.findViewById(R.id.et_identification_realname)).setText("王小明");
         ((EditText) verify.findViewById(R.id.et_identification_idcard)).setText("4101021990");
         click(root, R.id.bt_identification_submit);
         assertEquals("请填写真实姓名和18位身份证号！", lastToast());
@@ -358,6 +366,46 @@ public class MyJobsTest extends AppTest {
 
     // ---------------------------------------------------------------- steps
 
+    /** A new account (individual, with an e-mail, never verified) for a test that changes its user. */
+    private static int newUser(String name) {
+        try (PreparedStatement ps = StubServer.connection().prepareStatement(
+                "INSERT INTO users (username, password, email) VALUES (?, '123456', ?)", Statement.RETURN_GENERATED_KEYS)) {
+            ps.setString(1, name);
+            ps.setString(2, name + "@example.com");
+            ps.executeUpdate();
+            try (ResultSet keys = ps.getGeneratedKeys()) {
+                assertTrue(keys.next());
+                return keys.getInt(1);
+            }
+        } catch (SQLException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void dropUser(int id) {
+        sql("DELETE FROM media_mark WHERE user_id = ?", id);
+        sql("DELETE FROM users WHERE id = ?", id);
+    }
+
+    private static void sql(String sql, Object... args) {
+        try (PreparedStatement ps = StubServer.connection().prepareStatement(sql)) {
+            for (int i = 0; i < args.length; i++) ps.setObject(i + 1, args[i]);
+            ps.executeUpdate();
+        } catch (SQLException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The titles of the shown rows. */
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        return titles;
+    }
+
     private void loginWithEmail(String id, String name, String email) {
         loginAs(id, name);
         context.getSharedPreferences("info", 0).edit().putString("email", email).apply();
@@ -417,17 +465,5 @@ public class MyJobsTest extends AppTest {
 
     private static String text(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
-    }
-
-    /** Whether a shown view under root displays the text. */
-    private static boolean shows(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return false;
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return true;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

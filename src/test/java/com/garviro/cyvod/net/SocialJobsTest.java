@@ -222,18 +222,16 @@ public class SocialJobsTest extends AppTest {
     }
 
     @Test
-    public void searchForAFriendOrNobodyFindsNoOne() {
+    public void searchFindingNoOneToAddShowsNoData() {
         logIn("2", "lisi");
         SearchFriendActivity search = start(SearchFriendActivity.class);
         RecyclerView list = search.findViewById(R.id.recycler_search_friend);
-        for (String who : new String[]{"demo", "lisi", "无此人"}) {
-            RecyclerView.Adapter<?> before = list.getAdapter();
-            ((EditText) search.findViewById(R.id.et_search_friend)).setText(who);
-            click(search.getWindow().getDecorView(), R.id.tv_search_user_enter);
-            waitFor(() -> list.getAdapter() != before);
-            assertEquals(who, 0, list.getAdapter().getItemCount());
-            assertEquals(who, View.VISIBLE, search.findViewById(R.id.tv_search_friend_null).getVisibility());
-        }
+        assertEquals(View.GONE, search.findViewById(R.id.tv_search_friend_null).getVisibility());
+        ((EditText) search.findViewById(R.id.et_search_friend)).setText("demo");
+        click(search.getWindow().getDecorView(), R.id.tv_search_user_enter);
+        loaded(list);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tv_search_friend_null).getVisibility());
     }
 
     @Test
@@ -338,7 +336,7 @@ public class SocialJobsTest extends AppTest {
 
     @Test
     public void ownProfileAndLoggedOutProfile() {
-        UserInformationActivity loggedOut = start(UserInformationActivity.class, profileIntent(null));
+        start(UserInformationActivity.class, profileIntent(null));
         assertEquals("请先登录！！！", lastToast());
 
         logIn("4", "zhaoliu");

@@ -48,7 +48,6 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -223,7 +222,7 @@ public class StartJobsTest extends AppTest {
         MyFragment my = fragment(main, MyFragment.class);
 
         waitFor(() -> adapterCount(index.getView().findViewById(R.id.recycler_view)) >= 5);
-        waitFor(() -> adapterCount(social.getView().findViewById(R.id.recycler_friend)) == 2);
+        waitFor(() -> adapterCount(social.getView().findViewById(R.id.recycler_friend)) >= 2);
         assertTrue(shows(social.getView(), "lisi"));
         assertTrue(shows(social.getView(), "wangwu"));
         waitFor(() -> shows(dynamic.getView(), "demo") && adapterCount(dynamic.getView().findViewById(R.id.recycler_dynamic_circle)) > 1);

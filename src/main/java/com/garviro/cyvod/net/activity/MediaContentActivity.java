@@ -66,8 +66,7 @@ public class MediaContentActivity extends AppCompatActivity {
                             //直接从包含附件1的位置截取
                             String value3 = value2.substring(0, index);
                             tvContent.setText(value3);
-                        }
-                        if (value2 == null || value2.length() == 0){
+                        } else if (value2 == null || value2.length() == 0){
                             tvContent.setText(value2);
                         }else {
                             tvContent.setText(charSequence);

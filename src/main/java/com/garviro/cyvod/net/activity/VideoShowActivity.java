@@ -142,7 +142,6 @@ public class VideoShowActivity extends Activity  implements AMapLocationListener
         Log.e(TAG,"1111111111111userType："+userType+",id:"+userid);
         Log.e(TAG,"aaaaaaaaaaa111username:"+username);
         userid=sharedPreferences.getString("id",null);
-        new SearchRealNameAsyncTask().execute();
         initView();//初始化各个控件
         initData();
         initLocation();
@@ -156,6 +155,7 @@ public class VideoShowActivity extends Activity  implements AMapLocationListener
                 }
             }
         };
+        new SearchRealNameAsyncTask().execute();
         handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
