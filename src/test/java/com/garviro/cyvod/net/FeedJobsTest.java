@@ -45,8 +45,8 @@ import com.garviro.cyvod.net.view.DynamicFragment;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -82,8 +82,7 @@ public class FeedJobsTest extends AppTest {
         DynamicFragment feed = feedOf(show(MainActivity.class));
         RecyclerView rv = feed.getView().findViewById(R.id.recycler_dynamic_circle);
         View header = item(rv, 0);
-        until(() -> rv.getAdapter().getItemCount() > 1 && !text(header, R.id.tv_maxcontinuous_days).isEmpty()
-                && text(header, R.id.tv_circle_login).equals("demo"));
+        until(() -> rv.getAdapter().getItemCount() > 2 && text(header, R.id.tv_circle_login).equals("demo"));
         replies();
 
         JSONObject counts = new JSONArray(server("SearchUserPost", "UserId", "1")).getJSONObject(0);
@@ -377,7 +376,7 @@ public class FeedJobsTest extends AppTest {
         DynamicFragment feed = feedOf(main);
         RecyclerView rv = feed.getView().findViewById(R.id.recycler_dynamic_circle);
         View header = item(rv, 0);
-        until(() -> !text(header, R.id.tv_circle_user_show_dynamic_count).equals(""));
+        until(() -> rv.getAdapter().getItemCount() > 2);
         replies();
         int before = Integer.parseInt(text(header, R.id.tv_circle_user_show_dynamic_count));
 
@@ -411,7 +410,7 @@ public class FeedJobsTest extends AppTest {
         DynamicFragment again = feedOf(show(MainActivity.class));
         RecyclerView list = again.getView().findViewById(R.id.recycler_dynamic_circle);
         View head = item(list, 0);
-        until(() -> list.getAdapter().getItemCount() > 1 && !text(head, R.id.tv_circle_user_show_dynamic_count).equals(""));
+        until(() -> list.getAdapter().getItemCount() > 2);
         replies();
         View first = item(list, 1);
         assertEquals(content, text(first, R.id.frt_circle_dynamic_text_view));
@@ -428,6 +427,13 @@ public class FeedJobsTest extends AppTest {
         CircleMoreActivity more = openMore("1");
         RecyclerView rv = more.findViewById(R.id.recycler_circle_more);
         assertTrue(rv.getAdapter().getItemCount() >= 5);
+
+        // the supply-demand circle shows its count of supply and demand posts in place of topics and posts
+        View supply = item(search(more, "供给需求"), 0);
+        assertEquals("供需：", text(supply, R.id.tv_dongtai_title));
+        assertEquals(View.GONE, supply.findViewById(R.id.tv_circle_topic_count).getVisibility());
+        JSONObject c183 = new JSONArray(server("SearchCirclePost", "MyStatus", "1", "CircleName", "供给需求")).getJSONObject(0);
+        assertEquals(c183.getString("demandcounts") + "个", text(supply, R.id.tv_circle_dynamic_count));
 
         RecyclerView found = search(more, "私密项目组");
         assertEquals(1, found.getAdapter().getItemCount());

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -18,6 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import cn.sharesdk.framework.Platform;
 
 import com.garviro.cyvod.net.activity.CManufacturingActivity;
 import com.garviro.cyvod.net.activity.ChengguoJieduanActivity;
@@ -106,17 +107,12 @@ public class HomeJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The row on screen, or as the adapter makes and fills it where the layout gives the list no room. */
-    @SuppressWarnings({"rawtypes", "unchecked"})
+    /** The row as laid out on screen. */
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            RecyclerView.Adapter adapter = list.getAdapter();
-            holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-            adapter.bindViewHolder(holder, position);
-        }
+        assertNotNull("row " + position + " on screen", holder);
         return holder.itemView;
     }
 
@@ -139,9 +135,18 @@ public class HomeJobsTest extends AppTest {
         throw new AssertionError("no row " + title);
     }
 
+    /** True once the list has rows, lays out its last one, and kept its count meanwhile (lists fill off the main thread). */
+    private static boolean shown(RecyclerView list) {
+        int n = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        if (n == 0) return false;
+        list.scrollToPosition(n - 1);
+        idle();
+        return list.findViewHolderForAdapterPosition(n - 1) != null && list.getAdapter().getItemCount() == n;
+    }
+
     private static RecyclerView loaded(View root, int id) {
         RecyclerView list = root.findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        waitFor(() -> shown(list));
         return list;
     }
 
@@ -153,7 +158,7 @@ public class HomeJobsTest extends AppTest {
     private CManufacturingActivity manufacturing() {
         CManufacturingActivity c = start(CManufacturingActivity.class);
         RecyclerView list = c.findViewById(R.id.recycler_view_more);
-        waitFor(() -> column(list, R.id.tv_title).contains(DEFECT) && column(list, R.id.tv_title).contains(BATTERY));
+        waitFor(() -> shown(list) && column(list, R.id.tv_title).containsAll(List.of(DEFECT, BATTERY)));
         return c;
     }
 
@@ -179,6 +184,7 @@ public class HomeJobsTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** What a finished pull does: the layout calls its refresh listener (kept in a private field). */
     private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
@@ -200,7 +206,7 @@ public class HomeJobsTest extends AppTest {
         RecyclerView list = home.findViewById(R.id.recycler_view);
         ViewFlipper ticker = home.findViewById(R.id.viewflipper);
         ViewFlow banner = home.findViewById(R.id.viewflow);
-        waitFor(() -> list.getAdapter().getItemCount() == 6 && ticker.getChildCount() > 0 && banner.getSelectedView() != null);
+        waitFor(() -> list.getAdapter().getItemCount() == 6 && shown(list) && ticker.getChildCount() > 0 && banner.getSelectedView() != null);
 
         // Header, one page of 4 videos, then the loading footer.
         List<String> titles = column(list, R.id.tv_title);
@@ -227,18 +233,18 @@ public class HomeJobsTest extends AppTest {
     public void homeLoadsTheNextPageAtTheEndAndPullToRefreshStartsAgain() throws Exception {
         View home = home("6", "zhouba");
         RecyclerView list = home.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        waitFor(() -> list.getAdapter().getItemCount() == 6 && shown(list));
         List<String> first = column(list, R.id.tv_title);
 
         // The end of the list is on screen: a second later the next page is asked for.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> list.getAdapter().getItemCount() > 6);
+        waitFor(() -> list.getAdapter().getItemCount() > 6 && shown(list));
         List<String> both = column(list, R.id.tv_title);
         assertEquals(first, both.subList(0, 4));
         assertEquals(both.size(), new HashSet<>(both).size());
 
         pullToRefresh(home.findViewById(R.id.layout_refresh));
-        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        waitFor(() -> list.getAdapter().getItemCount() == 6 && shown(list));
         assertEquals(first, column(list, R.id.tv_title));
     }
 
@@ -387,7 +393,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals("搜政策▼", text(search, R.id.bt_search));
         type(search, R.id.et_search, "科技成果");
         click(root, R.id.tv_search_enter);
-        waitFor(() -> list.getAdapter() != null && column(list, R.id.tv_zzt_title).equals(List.of("关于加快科技成果转化的若干措施")));
+        waitFor(() -> shown(list) && column(list, R.id.tv_zzt_title).equals(List.of("关于加快科技成果转化的若干措施")));
         row(list, 0).findViewById(R.id.ll_zzt_list).performClick();
         assertEquals("1", started(search, ZztShowActivity.class).getStringExtra("zztid"));
 
@@ -395,7 +401,7 @@ public class HomeJobsTest extends AppTest {
         popup().getContentView().findViewById(R.id.bt_gongxu).performClick();
         type(search, R.id.et_search, "回收技术");
         click(root, R.id.tv_search_enter);
-        waitFor(() -> list.getAdapter() != null && column(list, R.id.tv_demand_title).equals(List.of("寻找锂电池回收技术合作")));
+        waitFor(() -> shown(list) && column(list, R.id.tv_demand_title).equals(List.of("寻找锂电池回收技术合作")));
 
         click(root, R.id.bt_search);
         popup().getContentView().findViewById(R.id.bt_zhuanjia).performClick();
@@ -513,7 +519,8 @@ public class HomeJobsTest extends AppTest {
         AlertDialog next = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(first.equals(report) ? withdraw : report, shadowOf(next).getMessage().toString());
         next.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> background(again.findViewById(R.id.bt_inform)) != done);
+        int undone = done == R.drawable.icon_inform_yes2 ? R.drawable.icon_inform2 : R.drawable.icon_inform_yes2;
+        waitFor(() -> background(again.findViewById(R.id.bt_inform)) == undone);
     }
 
     @Test
@@ -563,7 +570,10 @@ public class HomeJobsTest extends AppTest {
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.lastShare.getPlatform());
         assertEquals("http://www.vodportal.example/newweb/web/view.aspx?id=2", ShareAction.lastShare.getMedia().toUrl());
         assertEquals(BATTERY + " | 视频平台", ShareAction.lastShare.getMedia().getTitle());
-        assertEquals(points + 5, score());
+        panel.findViewById(R.id.iv_share_linkedin).performClick();
+        idle();
+        assertEquals(BATTERY + " | 视频平台http://www.vodportal.example/newweb/web/view.aspx?id=2", Platform.lastShare.getText());
+        assertEquals(points + 10, score());
 
         panel.findViewById(R.id.iv_share_mycicle).performClick();
         Intent circle = started(p, MyShareActivity.class);

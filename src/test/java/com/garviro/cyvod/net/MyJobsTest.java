@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -58,6 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The "my" tab: my page, profile and name, collections, posts and follows, settings, verification, assignments. */
 public class MyJobsTest extends AppTest {
@@ -198,8 +200,8 @@ public class MyJobsTest extends AppTest {
             sql("INSERT INTO media_mark (media_id, user_id, kind) VALUES (5, ?, 'collect'), (1, ?, 'collect')", id, id);
             MySubActivity mine = start(MySubActivity.class, intent);
             RecyclerView list = mine.findViewById(R.id.recycler_view_more_mysub);
-            waitFor(() -> list.getAdapter().getItemCount() == 2);
-            assertEquals(List.of("基于深度学习的缺陷检测", "科普讲座：量子计算入门"), titles(list));
+            waitFor(() -> titles(list).equals(List.of("基于深度学习的缺陷检测", "科普讲座：量子计算入门")));
+            assertEquals(2, list.getAdapter().getItemCount());
         } finally {
             dropUser(id);
         }
@@ -396,12 +398,14 @@ public class MyJobsTest extends AppTest {
         }
     }
 
-    /** The titles of the shown rows. */
+    /** The titles of the rows, each scrolled into view. */
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
-            if (title != null) titles.add(title.getText().toString());
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            titles.add(row == null ? null : ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString());
         }
         return titles;
     }

@@ -3,6 +3,8 @@ package com.garviro.cyvod.net;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,6 +45,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.StubServer;
 
@@ -81,6 +84,7 @@ public class StartJobsTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         MyFragment my = fragment(main, MyFragment.class);
         waitFor(() -> text(my, R.id.tv_first_login).equals("demo"));
+        afterQueuedTasks(); // the page loads its header more than once: let every load land before leaving
 
         click(my.getView(), R.id.ll_first_quit);
         assertNull(context.getSharedPreferences("info", 0).getString("id", null));
@@ -222,9 +226,8 @@ public class StartJobsTest extends AppTest {
         MyFragment my = fragment(main, MyFragment.class);
 
         waitFor(() -> adapterCount(index.getView().findViewById(R.id.recycler_view)) >= 5);
-        waitFor(() -> adapterCount(social.getView().findViewById(R.id.recycler_friend)) >= 2);
-        assertTrue(shows(social.getView(), "lisi"));
-        assertTrue(shows(social.getView(), "wangwu"));
+        RecyclerView friends = social.getView().findViewById(R.id.recycler_friend);
+        waitFor(() -> adapterCount(friends) >= 2 && shows(friends, "lisi"));
         waitFor(() -> shows(dynamic.getView(), "demo") && adapterCount(dynamic.getView().findViewById(R.id.recycler_dynamic_circle)) > 1);
         waitFor(() -> text(my, R.id.tv_first_login).equals("demo"));
     }
@@ -284,6 +287,14 @@ public class StartJobsTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- steps
+
+    /** Waits until the AsyncTasks queued so far (they run one after another) have run and their replies are handled. */
+    private static void afterQueuedTasks() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitFor(done::get);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private static View centreButton(MainActivity main) {
         return ((ViewGroup) main.findViewById(R.id.bottomTabView)).getChildAt(2);

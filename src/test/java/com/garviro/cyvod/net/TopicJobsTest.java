@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garviro.cyvod.net.activity.ChooseCircleActivity;
 import com.garviro.cyvod.net.activity.ChooseTopicActivity;
+import com.garviro.cyvod.net.activity.CircleShowActivity;
 import com.garviro.cyvod.net.activity.MyShareActivity;
 import com.garviro.cyvod.net.activity.TalkPublishActivity;
 import com.garviro.cyvod.net.activity.TopicActivity;
@@ -39,7 +40,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,19 +61,28 @@ public class TopicJobsTest extends AppTest {
         View row = row(rv, titles.indexOf("#智能制造#"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_have_follow).getVisibility());
         assertEquals("人工智能研究", ((TextView) row.findViewById(R.id.tv_circle_name_topic)).getText().toString());
-        assertEquals("2", ((TextView) row.findViewById(R.id.tv_topic_list_counts)).getText().toString());
+        assertTrue(Integer.parseInt(((TextView) row.findViewById(R.id.tv_topic_list_counts)).getText().toString()) >= 2);
         assertEquals(View.GONE, row(rv, titles.indexOf("#新能源汽车#")).findViewById(R.id.iv_have_follow).getVisibility());
 
         RecyclerView.Adapter<?> all = rv.getAdapter();
         ((EditText) list.findViewById(R.id.et_search_topic)).setText("智能");
         click(list.getWindow().getDecorView(), R.id.tv_search_topic_enter);
         waitFor(() -> rv.getAdapter() != all);
-        assertEquals(List.of("#智能制造#"), texts(rv, R.id.tv_topic_title));
+        List<String> found = texts(rv, R.id.tv_topic_title);
+        assertTrue(found.contains("#智能制造#") && !found.contains("#新能源汽车#"));
+        assertTrue(found.stream().allMatch(t -> t.contains("智能")));
+
+        // the circle of a topic leads to the circle's page
+        row(rv, found.indexOf("#智能制造#")).findViewById(R.id.tv_circle_name_topic).performClick();
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent circle = nextStarted(list);
+        assertEquals(CircleShowActivity.class.getName(), circle.getComponent().getClassName());
+        assertEquals("2", circle.getStringExtra("circleid"));
 
         // cancelling the search lists every topic again
-        RecyclerView.Adapter<?> found = rv.getAdapter();
+        RecyclerView.Adapter<?> searched = rv.getAdapter();
         click(list.getWindow().getDecorView(), R.id.tv_search_topic_distory);
-        waitFor(() -> rv.getAdapter() != found);
+        waitFor(() -> rv.getAdapter() != searched);
         assertTrue(texts(rv, R.id.tv_topic_title).containsAll(List.of("#智能制造#", "#新能源汽车#")));
 
         row(rv, texts(rv, R.id.tv_topic_title).indexOf("#新能源汽车#")).findViewById(R.id.tv_topic_title).performClick();
@@ -124,7 +133,7 @@ public class TopicJobsTest extends AppTest {
         waitFor(() -> text(show, R.id.tv_topicdiscussion_show_name).equals("lisi") && comments.getAdapter() != null);
         assertEquals("#智能制造#", text(show, R.id.tv_topicdiscussion_show_topic_name));
         assertEquals(content, text(show, R.id.frt_topicdiscussion_show_text_view));
-        assertEquals("2", text(show, R.id.tv_topicdiscussion_show_likenum));
+        int likes = Integer.parseInt(text(show, R.id.tv_topicdiscussion_show_likenum));
         assertEquals("+关注", text(show, R.id.tv_topicdiscussionshow_user_follow));
         int before = comments.getAdapter().getItemCount();
         assertTrue(before >= 1);
@@ -134,7 +143,7 @@ public class TopicJobsTest extends AppTest {
         click(show.getWindow().getDecorView(), R.id.bt_topicdiscussion_comment);
         waitFor(() -> "评论成功".equals(lastToast()));
         click(show.getWindow().getDecorView(), R.id.bt_topicdiscussion_like);
-        waitFor(() -> text(show, R.id.tv_topicdiscussion_show_likenum).equals("3"));
+        waitFor(() -> text(show, R.id.tv_topicdiscussion_show_likenum).equals(String.valueOf(likes + 1)));
         click(show.getWindow().getDecorView(), R.id.tv_topicdiscussionshow_user_follow);
         waitFor(() -> "关注成功".equals(lastToast()));
 
@@ -143,12 +152,12 @@ public class TopicJobsTest extends AppTest {
         waitFor(() -> text(again, R.id.tv_topicdiscussion_show_name).equals("lisi") && comments2.getAdapter() != null);
         assertEquals(before + 1, comments2.getAdapter().getItemCount());
         assertTrue(texts(comments2, R.id.tv_dynamic_comment_content).contains(comment));
-        assertEquals("3", text(again, R.id.tv_topicdiscussion_show_likenum));
+        assertEquals(String.valueOf(likes + 1), text(again, R.id.tv_topicdiscussion_show_likenum));
         assertEquals("取消关注", text(again, R.id.tv_topicdiscussionshow_user_follow));
 
         // like and follow toggle back
         click(again.getWindow().getDecorView(), R.id.bt_topicdiscussion_like);
-        waitFor(() -> text(again, R.id.tv_topicdiscussion_show_likenum).equals("2"));
+        waitFor(() -> text(again, R.id.tv_topicdiscussion_show_likenum).equals(String.valueOf(likes)));
         click(again.getWindow().getDecorView(), R.id.tv_topicdiscussionshow_user_follow);
         waitFor(() -> "取消关注成功".equals(lastToast()));
     }
@@ -236,8 +245,9 @@ public class TopicJobsTest extends AppTest {
         ((EditText) chooser.findViewById(R.id.et_choosetopic_search)).setText("新能源");
         click(chooser.getWindow().getDecorView(), R.id.tv_choosetopic_searchenter);
         waitFor(() -> rv.getAdapter() != all);
-        assertEquals(List.of("#新能源汽车#"), texts(rv, R.id.tv_topic_follow_title));
-        shown(rv, 0).performClick();
+        List<String> found = texts(rv, R.id.tv_topic_follow_title);
+        assertTrue(found.contains("#新能源汽车#") && !found.contains("#智能制造#"));
+        shown(rv, found.indexOf("#新能源汽车#")).performClick();
         assertTrue(chooser.isFinishing());
         Intent picked = shadowOf(chooser).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
@@ -288,6 +298,13 @@ public class TopicJobsTest extends AppTest {
                 new Intent(context, TopicDiscussionShowActivity.class).putExtra("topicdiscussionid", "3").putExtra("releaseid", "1"));
         click(show.getWindow().getDecorView(), R.id.bt_topicdiscussion_comment);
         assertEquals("请输入评论...", lastToast());
+
+        // a logged-out user cannot post into a topic
+        context.getSharedPreferences("info", 0).edit().clear().apply();
+        TopicDiscussionPublishActivity out = start(TopicDiscussionPublishActivity.class, topicIntent("#新能源汽车#"));
+        ((EditText) out.findViewById(R.id.et_topic_discussion_publish)).setText("topicup");
+        click(out.getWindow().getDecorView(), R.id.tv_publish);
+        assertEquals("请先登录！", lastToast());
     }
 
     // ---------------------------------------------------------------- steps

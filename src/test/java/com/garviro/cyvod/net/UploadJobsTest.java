@@ -72,7 +72,7 @@ public class UploadJobsTest extends AppTest {
 
         login("1", "demo", "0");
         UpLoadActivity gate = start(UpLoadActivity.class);
-        settle(300);
+        settle(1000); // the verification replies change nothing for these users
         assertEquals(View.VISIBLE, gate.findViewById(R.id.ll_upload).getVisibility());
         assertEquals(View.GONE, gate.findViewById(R.id.ll_norenzheng).getVisibility());
         assertEquals(View.GONE, gate.findViewById(R.id.ll_nologin).getVisibility());
@@ -93,7 +93,7 @@ public class UploadJobsTest extends AppTest {
         }
         login("2", "lisi", "1");
         UpLoadActivity gate = start(UpLoadActivity.class);
-        settle(300);
+        settle(1000); // the verification replies change nothing for these users
         assertEquals(View.VISIBLE, gate.findViewById(R.id.ll_upload).getVisibility());
         assertEquals(View.GONE, gate.findViewById(R.id.ll_norenzheng).getVisibility());
 
@@ -107,7 +107,7 @@ public class UploadJobsTest extends AppTest {
     @Test
     public void choosingAVideoOnTheDeviceUploadsItIntoItsIndustry() throws IOException {
         login("1", "demo", "0");
-        File clip = deviceVideo("topicup-scan-clip");
+        deviceVideo("topicup-scan-clip");
         UpLoadActivity gate = start(UpLoadActivity.class);
         click(gate.getWindow().getDecorView(), R.id.iv_file);
         VideoScanActivity scan = start(VideoScanActivity.class, nextStarted(gate));
