@@ -48,6 +48,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -61,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The "my" tab: my page, profile and name, collections, posts and follows, settings, verification, assignments. */
+/** The "my" tab: my page and its menu, profile and name, collection, settings, verification, assignments and their grading. */
 public class MyJobsTest extends AppTest {
 
     @Test
@@ -144,7 +145,10 @@ public class MyJobsTest extends AppTest {
         assertEquals("http://www.service-host.example/Upload/Head/avatar1.png", next.getStringExtra("url"));
         ImageDisplayActivity image = start(ImageDisplayActivity.class, next);
         ImageView view = image.findViewById(R.id.iv_image_display);
-        waitFor(() -> bitmapWidth(view.getDrawable()) == 64);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // Picasso hands pictures over in timed batches
+            return bitmapWidth(view.getDrawable()) == 64;
+        });
         view.performClick();
         assertTrue(image.isFinishing());
     }
@@ -234,34 +238,30 @@ public class MyJobsTest extends AppTest {
         String me = "veri" + System.nanoTime() % 1000000;
         int id = newUser(me);
         try {
-            verify(String.valueOf(id), me);
+            loginAs(String.valueOf(id), me);
+            MainActivity main = start(MainActivity.class);
+            click(myFragment(main).getView(), R.id.ll_first_identification);
+            Intent next = nextStarted(main);
+            assertEquals(IndentificationActivity.class.getName(), next.getComponent().getClassName());
+
+            IndentificationActivity verify = start(IndentificationActivity.class, next);
+            View root = verify.getWindow().getDecorView();
+            waitFor(() -> text(verify, R.id.tv_identification_state).equals("认证状态：未认证"));
+            ((EditText) verify.findViewById(R.id.et_identification_realname)).setText("王小明");
+            ((EditText) verify.findViewById(R.id.et_identification_idcard)).setText("4101021990");
+            click(root, R.id.bt_identification_submit);
+            assertEquals("请填写真实姓名和18位身份证号！", lastToast());
+            ((EditText) verify.findViewById(R.id.et_identification_idcard)).setText("41010219900101123x");
+            ((EditText) verify.findViewById(R.id.et_identification_workunit)).setText("示例大学");
+            click(root, R.id.bt_identification_submit);
+            waitFor(() -> "提交成功，请等待审核".equals(lastToast()));
+
+            IndentificationActivity again = start(IndentificationActivity.class);
+            waitFor(() -> text(again, R.id.tv_identification_state).equals("认证状态：审核中"));
+            assertFalse(again.findViewById(R.id.bt_identification_submit).isEnabled());
         } finally {
             dropUser(id);
         }
-    }
-
-    private void verify(String id, String me) {
-        loginAs(id, me);
-        MainActivity main = start(MainActivity.class);
-        click(myFragment(main).getView(), R.id.ll_first_identification);
-        Intent next = nextStarted(main);
-        assertEquals(IndentificationActivity.class.getName(), next.getComponent().getClassName());
-
-        IndentificationActivity verify = start(IndentificationActivity.class, next);
-        View root = verify.getWindow().getDecorView();
-        waitFor(() -> text(verify, R.id.tv_identification_state).equals("认证状态：未认证"));
-        ((EditText) verify.findViewById(R.id.et_identification_realname)).setText("王小明");
-        ((EditText) verify.findViewById(R.id.et_identification_idcard)).setText("4101021990");
-        click(root, R.id.bt_identification_submit);
-        assertEquals("请填写真实姓名和18位身份证号！", lastToast());
-        ((EditText) verify.findViewById(R.id.et_identification_idcard)).setText("41010219900101123x");
-        ((EditText) verify.findViewById(R.id.et_identification_workunit)).setText("示例大学");
-        click(root, R.id.bt_identification_submit);
-        waitFor(() -> "提交成功，请等待审核".equals(lastToast()));
-
-        IndentificationActivity again = start(IndentificationActivity.class);
-        waitFor(() -> text(again, R.id.tv_identification_state).equals("认证状态：审核中"));
-        assertFalse(again.findViewById(R.id.bt_identification_submit).isEnabled());
     }
 
     @Test

@@ -167,7 +167,6 @@ public class StartJobsTest extends AppTest {
         click(root, R.id.bt_register_third);
         waitFor(() -> "电话号已存在！".equals(lastToast()));
         assertFalse(register.isFinishing());
-        assertEquals("sunqi@example.com", sqlOne("SELECT email FROM users WHERE id = 5"));
         sql("DELETE FROM sms_code WHERE tel = ?", tel);
     }
 

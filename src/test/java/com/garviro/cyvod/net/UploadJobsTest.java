@@ -93,7 +93,7 @@ public class UploadJobsTest extends AppTest {
         }
         login("2", "lisi", "1");
         UpLoadActivity gate = start(UpLoadActivity.class);
-        settle(1000); // the verification replies change nothing for these users
+        settle(1000); // no verification needed: nothing changes
         assertEquals(View.VISIBLE, gate.findViewById(R.id.ll_upload).getVisibility());
         assertEquals(View.GONE, gate.findViewById(R.id.ll_norenzheng).getVisibility());
 
