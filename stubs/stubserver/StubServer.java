@@ -108,7 +108,7 @@ public final class StubServer {
                 send(ex, 200, "text/plain; charset=utf-8", String.join("|", store(ex, "MyVideo")));
             } else if (post && lower.endsWith("/handleruploadimg.ashx")) {
                 send(ex, 200, "text/plain; charset=utf-8", String.join("|", store(ex, "MyPicture")));
-            } else if (ex.getRequestMethod().equalsIgnoreCase("GET") || ex.getRequestMethod().equalsIgnoreCase("HEAD")) {
+            } else if (ex.getRequestMethod().equalsIgnoreCase("GET")) {
                 get(ex, path);
             } else {
                 send(ex, 405, "text/plain", "method not allowed");
@@ -297,7 +297,7 @@ public final class StubServer {
                 html = Pages.aspx(db, lower, query(ex.getRequestURI().getRawQuery()));
             }
             send(ex, 200, "text/html; charset=utf-8", html);
-        } else if (ext.isEmpty() || ext.equals("htm") || ext.equals("html") || ext.equals("asp") || ext.equals("jsp") || ext.equals("php")) {
+        } else if (ext.isEmpty() || ext.equals("htm") || ext.equals("html")) {
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
             send(ex, 200, "text/html; charset=utf-8", Pages.html(host, "This page is served by the local stand-in server.", null));
         } else {
@@ -320,10 +320,8 @@ public final class StubServer {
         String n = name.toLowerCase(Locale.ROOT);
         if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
         if (n.endsWith(".png")) return "image/png";
-        if (n.endsWith(".gif")) return "image/gif";
         if (n.endsWith(".mp4")) return "video/mp4";
         if (n.endsWith(".pdf")) return "application/pdf";
-        if (n.endsWith(".apk")) return "application/vnd.android.package-archive";
         return "application/octet-stream";
     }
 
@@ -339,10 +337,9 @@ public final class StubServer {
 
     private static void sendBytes(HttpExchange ex, int code, String type, byte[] data) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = ex.getRequestMethod().equalsIgnoreCase("HEAD");
-        ex.sendResponseHeaders(code, head ? -1 : data.length == 0 ? -1 : data.length);
+        ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
         try (OutputStream os = ex.getResponseBody()) {
-            if (!head) os.write(data);
+            os.write(data);
         }
     }
 }

@@ -14,15 +14,13 @@ public abstract class SoapEnvelope {
 
     public Object bodyIn;
     public Object bodyOut;
-    public int version;
 
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 
     /** The whole request document. */
     public abstract String toXml();
 
-    /** Reads a reply document into bodyIn; a SOAP Fault is thrown as SoapFault. */
+    /** Reads a reply document into bodyIn. */
     public abstract void parse(XmlPullParser parser) throws IOException, XmlPullParserException;
 }

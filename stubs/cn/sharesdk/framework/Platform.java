@@ -1,6 +1,6 @@
 // Stand-in for ShareSDK's cn.sharesdk.framework.Platform. No share platform is built in: share()
-// keeps the parameters in lastShare (with the platform name in lastPlatform, for a run or test to
-// read) and answers the listener on the main thread as a platform does after a share: onComplete.
+// keeps the parameters in lastShare (for a run or test to read) and answers the listener on the
+// main thread as a platform does after a share: onComplete.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -14,7 +14,6 @@ public class Platform {
     public static final int ACTION_SHARE = 9;
 
     public static volatile ShareParams lastShare;
-    public static volatile String lastPlatform;
 
     private final String name;
     private PlatformActionListener listener;
@@ -34,18 +33,10 @@ public class Platform {
         public void setShareType(int shareType) {
             this.shareType = shareType;
         }
-
-        public int getShareType() {
-            return shareType;
-        }
     }
 
     public Platform(String name) {
         this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
@@ -54,7 +45,6 @@ public class Platform {
 
     public void share(ShareParams params) {
         lastShare = params;
-        lastPlatform = name;
         Log.i("ShareSDK", name + ": " + params.getText());
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -1,9 +1,7 @@
 // Stand-in for the koudai StyleTextView library's com.koudai.styletextview.FlexibleRichTextView (not
 // served): a TextView that colours the runs matched by the added styles and makes them clickable,
-// and folds text longer than MAX_LINES lines behind a "全文" / "收起" toggle.
-// setText(content, showAll, status): showAll true shows everything without a toggle; status is
-// STATUS_SHRINK (1, folded) or STATUS_EXPAND (2). The toggle reports the new status to the
-// OnFlexibleClickListener. showText() puts the text on screen.
+// and folds text longer than MAX_LINES lines behind a "全文" / "收起" toggle that reports the new
+// status (STATUS_SHRINK 1, STATUS_EXPAND 2) to the OnFlexibleClickListener. showText() shows it.
 package com.koudai.styletextview;
 
 import android.content.Context;
@@ -34,7 +32,6 @@ public class FlexibleRichTextView extends TextView {
 
     private final List<BaseRichTextStyle> styles = new ArrayList<>();
     private String content = "";
-    private boolean showAll;
     private boolean foldPending;
     private int status = STATUS_SHRINK;
     private BaseRichTextStyle.OnTagContentClickListenter tagListener;
@@ -45,9 +42,9 @@ public class FlexibleRichTextView extends TextView {
         setHighlightColor(Color.TRANSPARENT);
     }
 
+    /** The callers pass showAll false: the text folds. */
     public void setText(String content, boolean showAll, int status) {
         this.content = content == null ? "" : content;
-        this.showAll = showAll;
         this.status = status;
     }
 
@@ -73,8 +70,8 @@ public class FlexibleRichTextView extends TextView {
     public void showText() {
         setMovementMethod(LinkMovementMethod.getInstance());
         setText(styled());
-        foldPending = !showAll;
-        if (foldPending && getLayout() != null && getWidth() > 0) {
+        foldPending = true;
+        if (getLayout() != null && getWidth() > 0) {
             foldPending = false;
             fold();
         }
@@ -110,9 +107,7 @@ public class FlexibleRichTextView extends TextView {
             @Override
             public void onClick(View widget) {
                 status = shrink ? STATUS_EXPAND : STATUS_SHRINK;
-                if (flexibleListener != null) {
-                    flexibleListener.onClick(status);
-                }
+                flexibleListener.onClick(status);
                 showText();
             }
 

@@ -14,13 +14,11 @@ import com.umeng.socialize.media.BaseMediaObject;
 public class ShareAction {
     public static volatile ShareAction lastShare;
 
-    private final Activity activity;
     private BaseMediaObject media;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
     public ShareAction withMedia(BaseMediaObject media) {

@@ -3,14 +3,13 @@
 package org.ksoap2.serialization;
 
 import org.ksoap2.SoapEnvelope;
-import org.ksoap2.SoapFault;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
-    /** .NET style: the properties are unqualified elements in the method's namespace. */
+    /** .NET style: the properties are unqualified elements in the method's namespace (the only style written). */
     public boolean dotNet;
 
     public SoapSerializationEnvelope(int version) {
@@ -18,7 +17,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     }
 
     /** The first property of the reply body, or null. */
-    public Object getResponse() throws SoapFault {
+    public Object getResponse() {
         if (bodyIn instanceof SoapObject && ((SoapObject) bodyIn).getPropertyCount() > 0) {
             return ((SoapObject) bodyIn).getProperty(0);
         }
@@ -32,9 +31,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
                 .append("<v:Envelope xmlns:i=\"").append(XSI)
                 .append("\" xmlns:d=\"http://www.w3.org/2001/XMLSchema\" xmlns:v=\"").append(ENV)
                 .append("\"><v:Header /><v:Body>");
-        String tag = dotNet ? body.getName() : "n0:" + body.getName();
-        sb.append('<').append(tag).append(dotNet ? " xmlns=\"" : " xmlns:n0=\"")
-                .append(escape(body.getNamespace())).append("\">");
+        sb.append('<').append(body.getName()).append(" xmlns=\"").append(escape(body.getNamespace())).append("\">");
         for (int i = 0; i < body.getPropertyCount(); i++) {
             String n = body.getPropertyName(i);
             Object v = body.getProperty(i);
@@ -44,7 +41,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
                 sb.append('<').append(n).append('>').append(escape(v.toString())).append("</").append(n).append('>');
             }
         }
-        return sb.append("</").append(tag).append("></v:Body></v:Envelope>").toString();
+        return sb.append("</").append(body.getName()).append("></v:Body></v:Envelope>").toString();
     }
 
     @Override
@@ -55,25 +52,17 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
             if (ev != XmlPullParser.START_TAG) {
                 continue;
             }
-            if (!inBody) {
-                inBody = "Body".equals(p.getName()) && ENV.equals(p.getNamespace());
-                continue;
+            if (inBody) {
+                bodyIn = read(p);
+                return;
             }
-            boolean fault = "Fault".equals(p.getName()) && ENV.equals(p.getNamespace());
-            Object element = read(p);
-            if (fault) {
-                SoapObject f = (SoapObject) element;
-                throw new SoapFault(child(f, "faultcode"), child(f, "faultstring"));
-            }
-            bodyIn = element;
-            return;
+            inBody = "Body".equals(p.getName()) && ENV.equals(p.getNamespace());
         }
     }
 
     /** Reads the element at the parser: a SoapObject if it has children or no text, else its text. */
     private Object read(XmlPullParser p) throws IOException, XmlPullParserException {
         SoapObject so = new SoapObject(p.getNamespace(), p.getName());
-        boolean nil = "true".equals(p.getAttributeValue(XSI, "nil"));
         StringBuilder text = new StringBuilder();
         for (int ev = p.next(); ev != XmlPullParser.END_TAG; ev = p.next()) {
             if (ev == XmlPullParser.START_TAG) {
@@ -81,23 +70,9 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
                 so.addProperty(name, read(p));
             } else if (ev == XmlPullParser.TEXT) {
                 text.append(p.getText());
-            } else if (ev == XmlPullParser.END_DOCUMENT) {
-                throw new XmlPullParserException("unexpected end of document");
             }
-        }
-        if (nil) {
-            return null;
         }
         return so.getPropertyCount() == 0 && text.toString().trim().length() > 0 ? text.toString() : so;
-    }
-
-    private static String child(SoapObject o, String name) {
-        for (int i = 0; i < o.getPropertyCount(); i++) {
-            if (name.equals(o.getPropertyName(i))) {
-                return String.valueOf(o.getProperty(i));
-            }
-        }
-        return null;
     }
 
     private static String escape(String s) {

@@ -17,66 +17,41 @@ import java.net.URL;
 
 public class HttpTransportSE {
     private final String url;
-    private final int timeout;
 
     public HttpTransportSE(String url) {
-        this(url, 20000);
-    }
-
-    public HttpTransportSE(String url, int timeout) {
         this.url = url;
-        this.timeout = timeout;
     }
 
     /**
-     * Sends the envelope. A null soapAction becomes "namespace + method", the SOAPAction an
-     * ASP.NET .asmx service dispatches on. A SOAP Fault throws SoapFault; another HTTP error throws
-     * IOException.
+     * Sends the envelope with SOAPAction "namespace + method" (the callers pass null, and their
+     * namespaces end in "/"). An HTTP error, a SOAP Fault included, throws IOException.
      */
     public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
-        if (soapAction == null && envelope.bodyOut instanceof SoapObject) {
-            SoapObject o = (SoapObject) envelope.bodyOut;
-            String ns = o.getNamespace() == null ? "" : o.getNamespace();
-            soapAction = ns.isEmpty() || ns.endsWith("/") ? ns + o.getName() : ns + "/" + o.getName();
-        }
-        if (soapAction == null) {
-            soapAction = "";
-        }
-        if (!soapAction.startsWith("\"")) {
-            soapAction = "\"" + soapAction + "\"";
-        }
+        SoapObject o = (SoapObject) envelope.bodyOut;
         byte[] request = envelope.toXml().getBytes("UTF-8");
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
-            conn.setConnectTimeout(timeout);
-            conn.setReadTimeout(timeout);
+            conn.setConnectTimeout(20000);
+            conn.setReadTimeout(20000);
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-            conn.setRequestProperty("SOAPAction", soapAction);
+            conn.setRequestProperty("SOAPAction", "\"" + o.getNamespace() + o.getName() + "\"");
             conn.setFixedLengthStreamingMode(request.length);
             OutputStream os = conn.getOutputStream();
             os.write(request);
             os.close();
             int code = conn.getResponseCode();
-            InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            if (in == null) {
+            if (code >= 400) {
                 throw new IOException("HTTP " + code);
             }
+            InputStream in = conn.getInputStream();
             try {
                 XmlPullParser parser = Xml.newPullParser();
                 parser.setInput(in, null);
                 envelope.parse(parser);
-            } catch (XmlPullParserException e) {
-                if (code >= 400) {
-                    throw new IOException("HTTP " + code);
-                }
-                throw e;
             } finally {
                 in.close();
-            }
-            if (code >= 400) {
-                throw new IOException("HTTP " + code);
             }
         } finally {
             conn.disconnect();

@@ -1,20 +1,14 @@
 package com.garviro.cyvod.net;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garviro.cyvod.net.activity.ChengguoJieduanActivity;
@@ -25,7 +19,6 @@ import com.garviro.cyvod.net.activity.DemandShowActivity;
 import com.garviro.cyvod.net.activity.MOSTActivity;
 import com.garviro.cyvod.net.activity.MainActivity;
 import com.garviro.cyvod.net.activity.MoreClassificationActivity;
-import com.garviro.cyvod.net.activity.MyInformationActivity;
 import com.garviro.cyvod.net.activity.MyShareActivity;
 import com.garviro.cyvod.net.activity.MySubscriptionsActivity;
 import com.garviro.cyvod.net.activity.SearchZCZNActivity;
@@ -34,19 +27,13 @@ import com.garviro.cyvod.net.activity.ZztShowActivity;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10: supply and demand (list, forms, detail, docking, publishing) and policies (list, sources, detail, subscriptions). */
 public class DemandJobsTest extends AppTest {
@@ -66,13 +53,13 @@ public class DemandJobsTest extends AppTest {
         DemandListActivity list = start(DemandListActivity.class, intent);
         RecyclerView rv = list.findViewById(R.id.recycler_demandlist);
         waitFor(() -> rv.getAdapter().getItemCount() > 0);
-        List<String> times = column(rv, R.id.tv_demand_time);
+        List<String> times = texts(rv, R.id.tv_demand_time);
         for (int i = 1; i < times.size(); i++) assertTrue(times.get(i - 1).compareTo(times.get(i)) >= 0);
-        assertTrue(column(rv, R.id.tv_demand_title).contains("求购工业机器人视觉检测方案"));
+        assertTrue(texts(rv, R.id.tv_demand_title).contains("求购工业机器人视觉检测方案"));
         assertTrue(rv.getAdapter().getItemCount() <= 8);
 
         click(list.getWindow().getDecorView(), R.id.iv_demand_share);
-        View popup = latestPopup().getContentView();
+        View popup = popup().getContentView();
         click(popup, R.id.iv_share_wechat);
         ShareAction shared = ShareAction.lastShare;
         assertEquals(intent.getBundleExtra("标签名").getString("url1"), shared.getMedia().toUrl());
@@ -97,12 +84,12 @@ public class DemandJobsTest extends AppTest {
 
         click(more.getWindow().getDecorView(), R.id.tv_InventionPatent);
         RecyclerView rv = demandList(started(DemandListActivity.class));
-        assertTrue(column(rv, R.id.tv_demand_title).contains("寻找锂电池回收技术合作"));
-        for (String form : column(rv, R.id.tv_demand_form)) assertEquals("发明专利", form);
+        assertTrue(texts(rv, R.id.tv_demand_title).contains("寻找锂电池回收技术合作"));
+        for (String form : texts(rv, R.id.tv_demand_form)) assertEquals("发明专利", form);
         click(more.getWindow().getDecorView(), R.id.tv_IndependentResearch);
         rv = demandList(started(DemandListActivity.class));
-        assertTrue(column(rv, R.id.tv_demand_title).contains("求购工业机器人视觉检测方案"));
-        for (String form : column(rv, R.id.tv_demand_form)) assertEquals("自主研发", form);
+        assertTrue(texts(rv, R.id.tv_demand_title).contains("求购工业机器人视觉检测方案"));
+        for (String form : texts(rv, R.id.tv_demand_form)) assertEquals("自主研发", form);
     }
 
     @Test
@@ -111,7 +98,7 @@ public class DemandJobsTest extends AppTest {
         MoreClassificationActivity more = start(MoreClassificationActivity.class);
         click(more.getWindow().getDecorView(), R.id.tv_InventionPatent);
         RecyclerView rv = demandList(started(DemandListActivity.class));
-        clickRow(rv, column(rv, R.id.tv_demand_title).indexOf("寻找锂电池回收技术合作"), R.id.ll_demand_list);
+        clickRow(rv, texts(rv, R.id.tv_demand_title).indexOf("寻找锂电池回收技术合作"), R.id.ll_demand_list);
         Intent intent = started(DemandShowActivity.class);
         assertEquals("2", intent.getStringExtra("DemandId"));
 
@@ -122,7 +109,7 @@ public class DemandJobsTest extends AppTest {
         assertTrue(text(show, R.id.tv_demand_show_content).contains("可提供场地与资金"));
 
         click(show.getWindow().getDecorView(), R.id.iv_demand_share);
-        click(latestPopup().getContentView(), R.id.iv_share_qq);
+        click(popup().getContentView(), R.id.iv_share_qq);
         assertTrue(ShareAction.lastShare.getMedia().toUrl().endsWith("Viewdemand.aspx?id=2"));
         assertEquals("寻找锂电池回收技术合作|演示站", ShareAction.lastShare.getMedia().getTitle());
 
@@ -140,13 +127,13 @@ public class DemandJobsTest extends AppTest {
         publishDemand(title, 10); // 平台
 
         RecyclerView all = demandList(fromPublishMenu(R.id.iv_publish_gongxu, DemandListActivity.class));
-        assertEquals(title, column(all, R.id.tv_demand_title).get(0));
-        assertEquals("平台", column(all, R.id.tv_demand_form).get(0));
+        assertEquals(title, texts(all, R.id.tv_demand_title).get(0));
+        assertEquals("平台", texts(all, R.id.tv_demand_form).get(0));
         MoreClassificationActivity more = start(MoreClassificationActivity.class);
         click(more.getWindow().getDecorView(), R.id.tv_Platform);
         RecyclerView byForm = demandList(started(DemandListActivity.class));
-        assertTrue(column(byForm, R.id.tv_demand_title).contains(title));
-        for (String form : column(byForm, R.id.tv_demand_form)) assertEquals("平台", form);
+        assertTrue(texts(byForm, R.id.tv_demand_title).contains(title));
+        for (String form : texts(byForm, R.id.tv_demand_form)) assertEquals("平台", form);
     }
 
     @Test
@@ -245,11 +232,11 @@ public class DemandJobsTest extends AppTest {
         ZztListActivity list = start(ZztListActivity.class, started(ZztListActivity.class));
         RecyclerView rv = list.findViewById(R.id.recycler_zztlist);
         waitFor(() -> rv.getAdapter().getItemCount() >= 4);
-        List<String> titles = column(rv, R.id.tv_zzt_title);
+        List<String> titles = texts(rv, R.id.tv_zzt_title);
         assertEquals("关于加快科技成果转化的若干措施", titles.get(0));
         assertEquals("河南省科技创新券管理办法", titles.get(3));
-        assertEquals(List.of("政策", "指南", "通知", "政策"), column(rv, R.id.tv_zzt_type).subList(0, 4));
-        assertTrue(column(rv, R.id.tv_zzt_time).get(0).matches("\\d{4}-\\d{2}-\\d{2}"));
+        assertEquals(List.of("政策", "指南", "通知", "政策"), texts(rv, R.id.tv_zzt_type).subList(0, 4));
+        assertTrue(texts(rv, R.id.tv_zzt_time).get(0).matches("\\d{4}-\\d{2}-\\d{2}"));
 
         clickRow(rv, 1, R.id.ll_zzt_list);
         Intent intent = started(ZztShowActivity.class);
@@ -269,21 +256,21 @@ public class DemandJobsTest extends AppTest {
         assertEquals("国家科技部", text(most, R.id.tv_zzsearch));
         RecyclerView rv = most.findViewById(R.id.recycler_zztsearchlist);
         waitFor(() -> rv.getAdapter().getItemCount() > 0);
-        assertEquals(List.of("国家科技部", "国家科技部"), column(rv, R.id.tv_zzt_laiyuan));
+        assertEquals(List.of("国家科技部", "国家科技部"), texts(rv, R.id.tv_zzt_laiyuan));
         click(most.getWindow().getDecorView(), R.id.iv_zztsearch_share);
-        click(latestPopup().getContentView(), R.id.iv_share_sina);
+        click(popup().getContentView(), R.id.iv_share_sina);
         assertEquals("http://www.most.gov.cn/index.htm", ShareAction.lastShare.getMedia().toUrl());
 
         click(more.getWindow().getDecorView(), R.id.tv_HnSaT);
         SearchZCZNActivity henan = start(SearchZCZNActivity.class, started(SearchZCZNActivity.class));
         RecyclerView rv2 = henan.findViewById(R.id.recycler_zztsearchlist);
         waitFor(() -> rv2.getAdapter().getItemCount() > 0);
-        assertEquals(List.of("河南省科技创新券管理办法"), column(rv2, R.id.tv_zzt_title));
+        assertEquals(List.of("河南省科技创新券管理办法"), texts(rv2, R.id.tv_zzt_title));
 
         MOSTActivity menu = start(MOSTActivity.class, fromPublishMenu(R.id.iv_publish_most, MOSTActivity.class));
         RecyclerView rv3 = menu.findViewById(R.id.recycler_view_more);
         waitFor(() -> rv3.getAdapter().getItemCount() > 0);
-        assertEquals(column(rv, R.id.tv_zzt_title), column(rv3, R.id.tv_zzt_title));
+        assertEquals(texts(rv, R.id.tv_zzt_title), texts(rv3, R.id.tv_zzt_title));
     }
 
     @Test
@@ -310,7 +297,7 @@ public class DemandJobsTest extends AppTest {
         int before = score();
         ZztShowActivity show = openPolicy("2", "2024年度重点研发计划申报指南");
         click(show.getWindow().getDecorView(), R.id.iv_zzt_share);
-        View popup = latestPopup().getContentView();
+        View popup = popup().getContentView();
         click(popup, R.id.iv_share_wechat);
         assertTrue(ShareAction.lastShare.getMedia().toUrl().endsWith("ViewNotice.aspx?id=2"));
         assertEquals("2024年度重点研发计划申报指南 | 示例网", ShareAction.lastShare.getMedia().getTitle());
@@ -351,7 +338,7 @@ public class DemandJobsTest extends AppTest {
     private Intent fromPublishMenu(int item, Class<? extends Activity> expected) {
         MainActivity main = start(MainActivity.class);
         ((ViewGroup) main.findViewById(R.id.bottomTabView)).getChildAt(2).performClick();
-        click(latestPopup().getContentView(), item);
+        click(popup().getContentView(), item);
         return started(expected);
     }
 
@@ -375,7 +362,7 @@ public class DemandJobsTest extends AppTest {
         Bundle tags = new Bundle();
         tags.putString("tagsname", form);
         RecyclerView rv = demandList(new Intent(context, DemandListActivity.class).putExtra("标签名", tags));
-        clickRow(rv, column(rv, R.id.tv_demand_title).indexOf(title), R.id.ll_demand_list);
+        clickRow(rv, texts(rv, R.id.tv_demand_title).indexOf(title), R.id.ll_demand_list);
         DemandShowActivity show = start(DemandShowActivity.class, started(DemandShowActivity.class));
         waitFor(() -> text(show, R.id.tv_demand_show_title).equals(title));
         settle(200);
@@ -399,30 +386,7 @@ public class DemandJobsTest extends AppTest {
         MySubscriptionsActivity subs = start(MySubscriptionsActivity.class, intent);
         RecyclerView rv = subs.findViewById(R.id.recycler_mysubsvriptions);
         settle(1000); // an empty reply ("[]") shows nothing
-        return column(rv, R.id.tv_zzt_title);
-    }
-
-    private int score() {
-        MyInformationActivity info = start(MyInformationActivity.class);
-        waitFor(() -> text(info, R.id.tv_info_score).matches("\\d+"));
-        return Integer.parseInt(text(info, R.id.tv_info_score));
-    }
-
-    private static void fillDocking(Activity form, String name, String company, String phone, String email) {
-        ((EditText) form.findViewById(R.id.et_duijie_name)).setText(name);
-        ((EditText) form.findViewById(R.id.et_duijie_company)).setText(company);
-        ((EditText) form.findViewById(R.id.et_duijie_phone)).setText(phone);
-        ((EditText) form.findViewById(R.id.et_duijie_email)).setText(email);
-    }
-
-    /** Ticks the given trade types in the 对接方式 dialog and confirms. */
-    private static void chooseTradeTypes(Activity form, int... which) {
-        click(form.getWindow().getDecorView(), R.id.tv_duijie_type);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView items = dialog.getListView();
-        for (int i : which) items.performItemClick(null, i, i);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return texts(rv, R.id.tv_zzt_title);
     }
 
     private static RecyclerView demandList(Intent intent) {
@@ -430,39 +394,6 @@ public class DemandJobsTest extends AppTest {
         RecyclerView rv = list.findViewById(R.id.recycler_demandlist);
         waitFor(() -> rv.getAdapter().getItemCount() > 0);
         return rv;
-    }
-
-    private static PopupWindow latestPopup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("no popup shown", popup);
-        return popup;
-    }
-
-    /** The next started activity of the given type (adapters start theirs from the application context). */
-    private static Intent started(Class<? extends Activity> type) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) return intent;
-        }
-        fail(type.getSimpleName() + " was not started");
-        return null;
-    }
-
-    /** Binds row pos as the list shows it and returns its view. */
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    private static View row(RecyclerView rv, int pos) {
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(pos));
-        adapter.bindViewHolder(holder, pos);
-        return holder.itemView;
-    }
-
-    private static List<String> column(RecyclerView rv, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            texts.add(((TextView) row(rv, i).findViewById(id)).getText().toString());
-        }
-        return texts;
     }
 
     private static void clickRow(RecyclerView rv, int pos, int id) {

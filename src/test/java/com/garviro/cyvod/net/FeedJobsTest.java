@@ -15,7 +15,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garviro.cyvod.net.activity.ChangeCirclePasswordActivity;
@@ -58,11 +57,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -79,7 +73,7 @@ public class FeedJobsTest extends AppTest {
     @Test
     public void feedTabShowsHeaderCountsCheckInDaysAndPagedFeed() throws Exception {
         login("1", "demo", "0");
-        DynamicFragment feed = feedOf(show(MainActivity.class));
+        DynamicFragment feed = fragment(show(MainActivity.class), DynamicFragment.class);
         RecyclerView rv = feed.getView().findViewById(R.id.recycler_dynamic_circle);
         View header = item(rv, 0);
         until(() -> rv.getAdapter().getItemCount() > 2 && text(header, R.id.tv_circle_login).equals("demo"));
@@ -131,13 +125,13 @@ public class FeedJobsTest extends AppTest {
     public void feedTabLoggedOutAsksForLoginAndLoadsAfterTheLoginBroadcast() {
         context.getSharedPreferences("info", 0).edit().clear().commit();
         MainActivity main = show(MainActivity.class);
-        DynamicFragment out = feedOf(main);
+        DynamicFragment out = fragment(main, DynamicFragment.class);
         View panel = out.getView().findViewById(R.id.ll_circle_nologin);
         assertEquals(View.VISIBLE, panel.getVisibility());
 
         Intent login = new Intent("tell_fragment_id").putExtra("yonghuid", "1");
         BroadCastManager.getInstance().sendBroadCast(main, login);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.GONE, panel.getVisibility());
         RecyclerView list = out.getView().findViewById(R.id.recycler_dynamic_circle);
         until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 7);
@@ -152,7 +146,7 @@ public class FeedJobsTest extends AppTest {
         String content = "feed detail " + System.nanoTime();
         String post = newPost("4", "1", content);
         login("1", "demo", "0");
-        DynamicFragment feed = feedOf(show(MainActivity.class));
+        DynamicFragment feed = fragment(show(MainActivity.class), DynamicFragment.class);
         RecyclerView rv = feed.getView().findViewById(R.id.recycler_dynamic_circle);
         until(() -> rv.getAdapter().getItemCount() > 2);
         replies();
@@ -318,21 +312,14 @@ public class FeedJobsTest extends AppTest {
         ChengguoduijieActivity form = show(ChengguoduijieActivity.class, dock);
         assertEquals("供需对接", text(form, R.id.tv_duijie_title));
         View root = form.getWindow().getDecorView();
-        ((EditText) form.findViewById(R.id.et_duijie_name)).setText("吴九");
-        ((EditText) form.findViewById(R.id.et_duijie_company)).setText("示例公司");
-        ((EditText) form.findViewById(R.id.et_duijie_phone)).setText("1380000");
-        ((EditText) form.findViewById(R.id.et_duijie_email)).setText("wujiu@example.com");
+        fillDocking(form, "吴九", "示例公司", "1380000", "wujiu@example.com");
         click(root, R.id.tv_duijie_tijiao);
         assertEquals("联系方式格式不正确！", lastToast());
         ((EditText) form.findViewById(R.id.et_duijie_phone)).setText("13800000007");
         click(root, R.id.tv_duijie_tijiao);
         assertEquals("交易方式不能为空", lastToast());
 
-        click(root, R.id.tv_duijie_type);
-        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
-        types.getListView().performItemClick(null, 1, 1);
-        types.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        chooseTradeTypes(form, 1);
         assertEquals("技术转让 ", text(form, R.id.tv_duijie_type));
         click(root, R.id.tv_duijie_tijiao);
         replies();
@@ -373,7 +360,7 @@ public class FeedJobsTest extends AppTest {
     public void publishAPostFromTheMenuThenTheFeedShowsIt() throws Exception {
         login("1", "demo", "0");
         MainActivity main = show(MainActivity.class);
-        DynamicFragment feed = feedOf(main);
+        DynamicFragment feed = fragment(main, DynamicFragment.class);
         RecyclerView rv = feed.getView().findViewById(R.id.recycler_dynamic_circle);
         View header = item(rv, 0);
         until(() -> rv.getAdapter().getItemCount() > 2);
@@ -381,7 +368,7 @@ public class FeedJobsTest extends AppTest {
         int before = Integer.parseInt(text(header, R.id.tv_circle_user_show_dynamic_count));
 
         ((android.view.ViewGroup) main.findViewById(R.id.bottomTabView)).getChildAt(2).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow menu = popup();
         click(menu.getContentView(), R.id.iv_friend);
         Intent publishIntent = nextStarted(main);
         assertEquals(DynamicPublishActivity.class.getName(), publishIntent.getComponent().getClassName());
@@ -407,7 +394,7 @@ public class FeedJobsTest extends AppTest {
         until(publish::isFinishing);
         assertEquals("发布成功", lastToast());
 
-        DynamicFragment again = feedOf(show(MainActivity.class));
+        DynamicFragment again = fragment(show(MainActivity.class), DynamicFragment.class);
         RecyclerView list = again.getView().findViewById(R.id.recycler_dynamic_circle);
         View head = item(list, 0);
         until(() -> list.getAdapter().getItemCount() > 2);
@@ -715,7 +702,7 @@ public class FeedJobsTest extends AppTest {
         ShareWebActivity page = show(ShareWebActivity.class, nextStarted(shared));
         until(() -> text(page, R.id.tv_web_title).equals("基于深度学习的缺陷检测"));
         click(page.getWindow().getDecorView(), R.id.iv_webview_share);
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow menu = popup();
         click(menu.getContentView(), R.id.iv_share_mycicle);
         Intent shareIntent = nextStarted(page);
         assertEquals(MyShareActivity.class.getName(), shareIntent.getComponent().getClassName());
@@ -780,20 +767,6 @@ public class FeedJobsTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- steps
-
-    /** Logs in as the login screen does, with the padded user type that ChooseCircleActivity reads. */
-    private void login(String id, String name, String type) {
-        loginAs(id, name);
-        context.getSharedPreferences("info", 0).edit().putString("userType", type)
-                .putString("info", String.format("%-10s", type)).commit();
-    }
-
-    private static DynamicFragment feedOf(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DynamicFragment) return (DynamicFragment) f;
-        }
-        throw new AssertionError("no feed tab");
-    }
 
     /** Opens a post as DynamicAdapter's click does and lets its replies arrive. */
     private DynamicShowActivity openPost(String id, String tag, String releaseId) {
@@ -895,12 +868,7 @@ public class FeedJobsTest extends AppTest {
 
     /** Calls a server method directly, for test data; returns the reply's "d". */
     private static String server(String method, String... pairs) throws Exception {
-        JSONObject info = new JSONObject();
-        for (int i = 0; i < pairs.length; i += 2) info.put(pairs[i], pairs[i + 1]);
-        Request request = new Request.Builder().url("http://api.service.example/WebService.asmx/" + method)
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject().put("info", info).toString()))
-                .build();
-        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string()).getString("d");
+        return post("http://api.service.example/WebService.asmx/" + method, pairs);
     }
 
     /** Lets the queued AsyncTasks run and their replies reach the main thread. */
@@ -919,9 +887,9 @@ public class FeedJobsTest extends AppTest {
     private static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) {
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
@@ -965,7 +933,7 @@ public class FeedJobsTest extends AppTest {
     /** The item view at an adapter position, scrolled into view and laid out. */
     private static View item(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
         if (holder == null) {
             // a list below the fold of the small test screen gets no height: lay it out tall
@@ -976,9 +944,5 @@ public class FeedJobsTest extends AppTest {
         }
         assertNotNull("no row at " + position, holder);
         return holder.itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -9,11 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -30,7 +28,6 @@ import com.garviro.cyvod.net.activity.MOSTActivity;
 import com.garviro.cyvod.net.activity.MainActivity;
 import com.garviro.cyvod.net.activity.MediaContentActivity;
 import com.garviro.cyvod.net.activity.MoreClassificationActivity;
-import com.garviro.cyvod.net.activity.MyInformationActivity;
 import com.garviro.cyvod.net.activity.MyShareActivity;
 import com.garviro.cyvod.net.activity.MySubActivity;
 import com.garviro.cyvod.net.activity.PlayActivity;
@@ -47,15 +44,12 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -83,14 +77,11 @@ public class HomeJobsTest extends AppTest {
     private View home(String id, String name) {
         loginAs(id, name);
         main = start(MainActivity.class);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof IndexFragment) return f.getView();
-        }
-        throw new AssertionError("no home tab");
+        return fragment(main, IndexFragment.class).getView();
     }
 
     /** The last activity of the given type that was started (all starts go to one queue). */
-    private static Intent started(Activity from, Class<?> type) {
+    private static Intent lastStarted(Activity from, Class<?> type) {
         Intent found = null;
         for (Intent i = nextStarted(from); i != null; i = nextStarted(from)) {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found = i;
@@ -99,36 +90,9 @@ public class HomeJobsTest extends AppTest {
         return found;
     }
 
-    private static String tv(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The row as laid out on screen. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " on screen", holder);
-        return holder.itemView;
-    }
-
-    /** The texts of the given view in every row that has it, in list order. */
-    private static List<String> column(RecyclerView list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            View v = row(list, i).findViewById(id);
-            if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        }
-        return out;
-    }
-
     private static View rowWithTitle(RecyclerView list, String title) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = row(list, i);
+            View row = shownRow(list, i);
             TextView t = row.findViewById(R.id.tv_title);
             if (t != null && t.getText().toString().equals(title)) return row;
         }
@@ -137,7 +101,7 @@ public class HomeJobsTest extends AppTest {
 
     /** True once the list has rows, lays out its last one, and kept its count meanwhile (lists fill off the main thread). */
     private static boolean shown(RecyclerView list) {
-        int n = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        int n = adapterCount(list);
         if (n == 0) return false;
         list.scrollToPosition(n - 1);
         idle();
@@ -150,15 +114,11 @@ public class HomeJobsTest extends AppTest {
         return list;
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** Opens the 智能制造 (industry C) list, which shows media 1 and 2 through IndexMediaAdapter. */
     private CManufacturingActivity manufacturing() {
         CManufacturingActivity c = start(CManufacturingActivity.class);
         RecyclerView list = c.findViewById(R.id.recycler_view_more);
-        waitFor(() -> shown(list) && column(list, R.id.tv_title).containsAll(List.of(DEFECT, BATTERY)));
+        waitFor(() -> shown(list) && shownTexts(list, R.id.tv_title).containsAll(List.of(DEFECT, BATTERY)));
         return c;
     }
 
@@ -166,7 +126,7 @@ public class HomeJobsTest extends AppTest {
     private PlayActivity play(String title) {
         CManufacturingActivity c = manufacturing();
         rowWithTitle(c.findViewById(R.id.recycler_view_more), title).performClick();
-        return playing(started(c, PlayActivity.class));
+        return playing(lastStarted(c, PlayActivity.class));
     }
 
     private static PlayActivity playing(Intent intent) {
@@ -192,12 +152,6 @@ public class HomeJobsTest extends AppTest {
         idle();
     }
 
-    private int score() {
-        MyInformationActivity info = start(MyInformationActivity.class);
-        waitFor(() -> text(info, R.id.tv_info_score).matches("\\d+"));
-        return Integer.parseInt(text(info, R.id.tv_info_score));
-    }
-
     // ------------------------------------------------------------------ home
 
     @Test
@@ -209,22 +163,22 @@ public class HomeJobsTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 6 && shown(list) && ticker.getChildCount() > 0 && banner.getSelectedView() != null);
 
         // Header, one page of 4 videos, then the loading footer.
-        List<String> titles = column(list, R.id.tv_title);
+        List<String> titles = shownTexts(list, R.id.tv_title);
         assertEquals(4, titles.size());
         assertEquals(4, new HashSet<>(titles).size());
 
         assertEquals(4, ticker.getChildCount());
-        assertEquals("关于加快科技成果转化的若干措施", tv(ticker.getChildAt(0), R.id.tv_vfcontent));
+        assertEquals("关于加快科技成果转化的若干措施", text(ticker.getChildAt(0), R.id.tv_vfcontent));
         ticker.performClick();
-        started(main, ZztListActivity.class);
+        lastStarted(main, ZztListActivity.class);
 
         View page = banner.getSelectedView();
-        assertEquals("科技成果转化对接周", tv(page, R.id.tv_view_flow_title));
+        assertEquals("科技成果转化对接周", text(page, R.id.tv_view_flow_title));
         page.findViewById(R.id.iv_view_flow).performClick();
-        assertEquals("http://www.vodportal.example/newweb/web/view.aspx?id=1", started(main, ShareWebActivity.class).getStringExtra("url"));
+        assertEquals("http://www.vodportal.example/newweb/web/view.aspx?id=1", lastStarted(main, ShareWebActivity.class).getStringExtra("url"));
 
-        row(list, 4).performClick();
-        Intent play = started(main, PlayActivity.class);
+        shownRow(list, 4).performClick();
+        Intent play = lastStarted(main, PlayActivity.class);
         assertEquals(titles.get(3), play.getStringExtra("mediatitle"));
         assertNotNull(play.getStringExtra("mediaid"));
     }
@@ -234,18 +188,18 @@ public class HomeJobsTest extends AppTest {
         View home = home("6", "zhouba");
         RecyclerView list = home.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 6 && shown(list));
-        List<String> first = column(list, R.id.tv_title);
+        List<String> first = shownTexts(list, R.id.tv_title);
 
         // The end of the list is on screen: a second later the next page is asked for.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> list.getAdapter().getItemCount() > 6 && shown(list));
-        List<String> both = column(list, R.id.tv_title);
+        List<String> both = shownTexts(list, R.id.tv_title);
         assertEquals(first, both.subList(0, 4));
         assertEquals(both.size(), new HashSet<>(both).size());
 
         pullToRefresh(home.findViewById(R.id.layout_refresh));
         waitFor(() -> list.getAdapter().getItemCount() == 6 && shown(list));
-        assertEquals(first, column(list, R.id.tv_title));
+        assertEquals(first, shownTexts(list, R.id.tv_title));
     }
 
     // ------------------------------------------------------------------ categories
@@ -254,7 +208,7 @@ public class HomeJobsTest extends AppTest {
     public void categoryBrowserSwitchesTabsAndOpensTagIndustryAndSourceLists() {
         View home = home("6", "zhouba");
         click(home, R.id.iv_more_new);
-        MoreClassificationActivity more = start(MoreClassificationActivity.class, started(main, MoreClassificationActivity.class));
+        MoreClassificationActivity more = start(MoreClassificationActivity.class, lastStarted(main, MoreClassificationActivity.class));
         View root = more.getWindow().getDecorView();
 
         click(root, R.id.btn_hyml);
@@ -265,11 +219,11 @@ public class HomeJobsTest extends AppTest {
         assertEquals(View.GONE, more.findViewById(R.id.layout_hyml).getVisibility());
 
         click(root, R.id.tv_tip_science);
-        assertEquals("尖端科技", started(more, IndexMoreActivity.class).getBundleExtra("标签名").getString("tagsname"));
+        assertEquals("尖端科技", lastStarted(more, IndexMoreActivity.class).getBundleExtra("标签名").getString("tagsname"));
         click(root, R.id.tv_C);
-        assertEquals("C制造业", started(more, IndexMoreMenleiActivity.class).getBundleExtra("行业门类").getString("menleiname"));
+        assertEquals("C制造业", lastStarted(more, IndexMoreMenleiActivity.class).getBundleExtra("行业门类").getString("menleiname"));
         click(root, R.id.tv_MoSaT);
-        assertEquals("国家科技部", started(more, SearchZCZNActivity.class).getBundleExtra("标签名").getString("tagsname"));
+        assertEquals("国家科技部", lastStarted(more, SearchZCZNActivity.class).getBundleExtra("标签名").getString("tagsname"));
     }
 
     @Test
@@ -282,13 +236,13 @@ public class HomeJobsTest extends AppTest {
         tags.setLayoutManager(new LinearLayoutManager(more));
         tags.setAdapter(new ScienceColumnAdapter(more, Collections.singletonList(tag)));
         ((ViewGroup) more.findViewById(android.R.id.content)).addView(tags);
-        View name = row(tags, 0).findViewById(R.id.tv_TagName);
+        View name = shownRow(tags, 0).findViewById(R.id.tv_TagName);
         assertEquals("科学普及", ((TextView) name).getText().toString());
         name.performClick();
 
-        IndexMoreActivity videos = start(IndexMoreActivity.class, started(more, IndexMoreActivity.class));
+        IndexMoreActivity videos = start(IndexMoreActivity.class, lastStarted(more, IndexMoreActivity.class));
         RecyclerView list = loaded(videos.getWindow().getDecorView(), R.id.recycler_view_more);
-        assertTrue(column(list, R.id.tv_title).contains(QUANTUM));
+        assertTrue(shownTexts(list, R.id.tv_title).contains(QUANTUM));
     }
 
     @Test
@@ -296,16 +250,16 @@ public class HomeJobsTest extends AppTest {
         loginAs("6", "zhouba");
         MoreClassificationActivity more = start(MoreClassificationActivity.class);
         click(more.getWindow().getDecorView(), R.id.tv_Science_Universal);
-        IndexMoreActivity tag = start(IndexMoreActivity.class, started(more, IndexMoreActivity.class));
+        IndexMoreActivity tag = start(IndexMoreActivity.class, lastStarted(more, IndexMoreActivity.class));
         View root = tag.getWindow().getDecorView();
         assertEquals("科学普及", text(tag, R.id.tv_tagname));
         RecyclerView list = loaded(root, R.id.recycler_view_more);
-        List<String> titles = column(list, R.id.tv_title);
+        List<String> titles = shownTexts(list, R.id.tv_title);
         assertTrue(titles.contains(QUANTUM));
         assertFalse(titles.contains(DEFECT));
 
         rowWithTitle(list, QUANTUM).performClick();
-        Intent quantum = started(tag, PlayActivity.class);
+        Intent quantum = lastStarted(tag, PlayActivity.class);
         assertEquals("5", quantum.getStringExtra("mediaid"));
         // Only results (type 50) and demands (65) can be docked with.
         assertEquals(View.GONE, playing(quantum).findViewById(R.id.bt_media_duijie).getVisibility());
@@ -322,11 +276,11 @@ public class HomeJobsTest extends AppTest {
         loginAs("6", "zhouba");
         MoreClassificationActivity more = start(MoreClassificationActivity.class);
         click(more.getWindow().getDecorView(), R.id.tv_C);
-        IndexMoreMenleiActivity industry = start(IndexMoreMenleiActivity.class, started(more, IndexMoreMenleiActivity.class));
+        IndexMoreMenleiActivity industry = start(IndexMoreMenleiActivity.class, lastStarted(more, IndexMoreMenleiActivity.class));
         View root = industry.getWindow().getDecorView();
         assertEquals("C制造业", text(industry, R.id.tv_menleiname));
         RecyclerView list = loaded(root, R.id.recycler_view_more);
-        List<String> titles = column(list, R.id.tv_title);
+        List<String> titles = shownTexts(list, R.id.tv_title);
         assertTrue(titles.contains(DEFECT) && titles.contains(BATTERY));
         assertFalse(titles.contains(FARM));
 
@@ -340,16 +294,16 @@ public class HomeJobsTest extends AppTest {
         loginAs("6", "zhouba");
         MoreClassificationActivity more = start(MoreClassificationActivity.class);
         click(more.getWindow().getDecorView(), R.id.tv_MoSaT);
-        SearchZCZNActivity source = start(SearchZCZNActivity.class, started(more, SearchZCZNActivity.class));
+        SearchZCZNActivity source = start(SearchZCZNActivity.class, lastStarted(more, SearchZCZNActivity.class));
         assertEquals("国家科技部", text(source, R.id.tv_zzsearch));
         RecyclerView list = loaded(source.getWindow().getDecorView(), R.id.recycler_zztsearchlist);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals(List.of("国家科技部", "国家科技部"), column(list, R.id.tv_zzt_laiyuan));
-        assertTrue(column(list, R.id.tv_zzt_title).contains("关于加快科技成果转化的若干措施"));
+        assertEquals(List.of("国家科技部", "国家科技部"), shownTexts(list, R.id.tv_zzt_laiyuan));
+        assertTrue(shownTexts(list, R.id.tv_zzt_title).contains("关于加快科技成果转化的若干措施"));
 
         click(source.getWindow().getDecorView(), R.id.iv_zztsearch_share);
         popup().getContentView().findViewById(R.id.iv_share_mycicle).performClick();
-        Intent share = started(source, MyShareActivity.class);
+        Intent share = lastStarted(source, MyShareActivity.class);
         assertEquals("国家科技部  | 样例站点", share.getStringExtra("title"));
         assertEquals("http://www.most.gov.cn/index.htm", share.getStringExtra("url"));
     }
@@ -358,17 +312,17 @@ public class HomeJobsTest extends AppTest {
     public void themedListsShowTheirFixedTagIndustryAndSource() {
         HighTechnologyActivity high = start(HighTechnologyActivity.class);
         assertEquals("尖端科技", text(high, R.id.tv_tagname_hightechnology));
-        List<String> tagged = column(loaded(high.getWindow().getDecorView(), R.id.recycler_view_more), R.id.tv_title);
+        List<String> tagged = shownTexts(loaded(high.getWindow().getDecorView(), R.id.recycler_view_more), R.id.tv_title);
         assertTrue(tagged.contains(DEFECT) && tagged.contains(BATTERY));
         assertFalse(tagged.contains(FARM));
 
         CManufacturingActivity making = manufacturing();
         assertEquals("C制造业", text(making, R.id.tv_tagname_Cmanufacturing));
-        assertFalse(column(making.findViewById(R.id.recycler_view_more), R.id.tv_title).contains(FARM));
+        assertFalse(shownTexts(making.findViewById(R.id.recycler_view_more), R.id.tv_title).contains(FARM));
 
         MOSTActivity most = start(MOSTActivity.class);
         RecyclerView policies = loaded(most.getWindow().getDecorView(), R.id.recycler_view_more);
-        assertEquals(List.of("国家科技部", "国家科技部"), column(policies, R.id.tv_zzt_laiyuan));
+        assertEquals(List.of("国家科技部", "国家科技部"), shownTexts(policies, R.id.tv_zzt_laiyuan));
     }
 
     // ------------------------------------------------------------------ search
@@ -377,31 +331,31 @@ public class HomeJobsTest extends AppTest {
     public void searchFindsResultsPoliciesAndDemandsAndHasNoExperts() {
         View home = home("6", "zhouba");
         click(home, R.id.ll_search);
-        SearchActivity search = start(SearchActivity.class, started(main, SearchActivity.class));
+        SearchActivity search = start(SearchActivity.class, lastStarted(main, SearchActivity.class));
         View root = search.getWindow().getDecorView();
         RecyclerView list = search.findViewById(R.id.recycler_search);
 
         type(search, R.id.et_search, "锂电池");
         click(root, R.id.tv_search_enter);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertEquals(BATTERY, tv(row(list, 0), R.id.tv_title_media_search));
-        row(list, 0).findViewById(R.id.ll_media_search).performClick();
-        assertEquals("2", started(search, PlayActivity.class).getStringExtra("mediaid"));
+        assertEquals(BATTERY, text(shownRow(list, 0), R.id.tv_title_media_search));
+        shownRow(list, 0).findViewById(R.id.ll_media_search).performClick();
+        assertEquals("2", lastStarted(search, PlayActivity.class).getStringExtra("mediaid"));
 
         click(root, R.id.bt_search);
         popup().getContentView().findViewById(R.id.bt_zhengce).performClick();
         assertEquals("搜政策▼", text(search, R.id.bt_search));
         type(search, R.id.et_search, "科技成果");
         click(root, R.id.tv_search_enter);
-        waitFor(() -> shown(list) && column(list, R.id.tv_zzt_title).equals(List.of("关于加快科技成果转化的若干措施")));
-        row(list, 0).findViewById(R.id.ll_zzt_list).performClick();
-        assertEquals("1", started(search, ZztShowActivity.class).getStringExtra("zztid"));
+        waitFor(() -> shown(list) && shownTexts(list, R.id.tv_zzt_title).equals(List.of("关于加快科技成果转化的若干措施")));
+        shownRow(list, 0).findViewById(R.id.ll_zzt_list).performClick();
+        assertEquals("1", lastStarted(search, ZztShowActivity.class).getStringExtra("zztid"));
 
         click(root, R.id.bt_search);
         popup().getContentView().findViewById(R.id.bt_gongxu).performClick();
         type(search, R.id.et_search, "回收技术");
         click(root, R.id.tv_search_enter);
-        waitFor(() -> shown(list) && column(list, R.id.tv_demand_title).equals(List.of("寻找锂电池回收技术合作")));
+        waitFor(() -> shown(list) && shownTexts(list, R.id.tv_demand_title).equals(List.of("寻找锂电池回收技术合作")));
 
         click(root, R.id.bt_search);
         popup().getContentView().findViewById(R.id.bt_zhuanjia).performClick();
@@ -432,9 +386,9 @@ public class HomeJobsTest extends AppTest {
         loginAs("6", "zhouba");
         CManufacturingActivity c = manufacturing();
         View row = rowWithTitle(c.findViewById(R.id.recycler_view_more), BATTERY);
-        int views = Integer.parseInt(tv(row, R.id.tv_browse));
+        int views = Integer.parseInt(text(row, R.id.tv_browse));
         row.performClick();
-        PlayActivity p = playing(started(c, PlayActivity.class));
+        PlayActivity p = playing(lastStarted(c, PlayActivity.class));
 
         assertEquals(BATTERY, text(p, R.id.tv_name));
         assertEquals("新能源材料研究所", text(p, R.id.tv_author));
@@ -447,7 +401,7 @@ public class HomeJobsTest extends AppTest {
 
         CManufacturingActivity again = manufacturing();
         View after = rowWithTitle(again.findViewById(R.id.recycler_view_more), BATTERY);
-        assertEquals(String.valueOf(views + 1), tv(after, R.id.tv_browse));
+        assertEquals(String.valueOf(views + 1), text(after, R.id.tv_browse));
     }
 
     @Test
@@ -470,19 +424,19 @@ public class HomeJobsTest extends AppTest {
         // The list is read again after the write, into a new adapter.
         waitFor(() -> "评论成功".equals(lastToast()) && comments.getAdapter() != shown);
         assertEquals(before + 1, comments.getAdapter().getItemCount());
-        View first = row(comments, 0);
-        assertEquals(mine, tv(first, R.id.tv_comment_content));
-        assertEquals("0", tv(first, R.id.tv_comment_like));
+        View first = shownRow(comments, 0);
+        assertEquals(mine, text(first, R.id.tv_comment_content));
+        assertEquals("0", text(first, R.id.tv_comment_like));
 
         RecyclerView.Adapter<?> written = comments.getAdapter();
         first.findViewById(R.id.btn_comment_dianzan).performClick();
         waitFor(() -> comments.getAdapter() != written);
-        assertEquals("1", tv(row(comments, 0), R.id.tv_comment_like));
+        assertEquals("1", text(shownRow(comments, 0), R.id.tv_comment_like));
 
         PlayActivity again = play(DEFECT);
-        View reread = row(again.findViewById(R.id.recycler_comment), 0);
-        assertEquals(mine, tv(reread, R.id.tv_comment_content));
-        assertEquals("1", tv(reread, R.id.tv_comment_like));
+        View reread = shownRow(again.findViewById(R.id.recycler_comment), 0);
+        assertEquals(mine, text(reread, R.id.tv_comment_content));
+        assertEquals("1", text(reread, R.id.tv_comment_like));
     }
 
     @Test
@@ -555,7 +509,7 @@ public class HomeJobsTest extends AppTest {
         b.putString("tagsname", "我的收藏");
         MySubActivity sub = start(MySubActivity.class, new Intent(context, MySubActivity.class).putExtra("标签名", b));
         settle(500);
-        return column(sub.findViewById(R.id.recycler_view_more_mysub), R.id.tv_title);
+        return shownTexts(sub.findViewById(R.id.recycler_view_more_mysub), R.id.tv_title);
     }
 
     @Test
@@ -576,7 +530,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals(points + 10, score());
 
         panel.findViewById(R.id.iv_share_mycicle).performClick();
-        Intent circle = started(p, MyShareActivity.class);
+        Intent circle = lastStarted(p, MyShareActivity.class);
         assertEquals("http://www.vodportal.example/newweb/web/view.aspx?id=2", circle.getStringExtra("url"));
         assertEquals("Upload/Image/cover2.png", circle.getStringExtra("picture"));
     }
@@ -603,7 +557,7 @@ public class HomeJobsTest extends AppTest {
     public void articleTextOfAVideoAndItsAbsence() {
         PlayActivity p = play(DEFECT);
         click(p.getWindow().getDecorView(), R.id.tv_content_more);
-        Intent intent = started(p, MediaContentActivity.class);
+        Intent intent = lastStarted(p, MediaContentActivity.class);
         assertEquals("1", intent.getStringExtra("mediaid"));
         MediaContentActivity article = start(MediaContentActivity.class, intent);
         waitFor(() -> text(article, R.id.tv_content_media).contains("识别速度达每秒60帧"));
@@ -630,16 +584,13 @@ public class HomeJobsTest extends AppTest {
         loginAs("7", "wujiu");
         PlayActivity p = play(DEFECT);
         click(p.getWindow().getDecorView(), R.id.bt_media_duijie);
-        Intent ask = started(p, ChengguoduijieActivity.class);
+        Intent ask = lastStarted(p, ChengguoduijieActivity.class);
         assertEquals("1", ask.getStringExtra("musicid"));
         assertEquals("1", ask.getStringExtra("releaserid"));
         assertEquals("50", ask.getStringExtra("SecondId"));
 
         ChengguoduijieActivity form = start(ChengguoduijieActivity.class, ask);
-        type(form, R.id.et_duijie_name, "吴九");
-        type(form, R.id.et_duijie_company, "示例研究院");
-        type(form, R.id.et_duijie_phone, "13800000007");
-        type(form, R.id.et_duijie_email, "wujiu@example.com");
+        fillDocking(form, "吴九", "示例研究院", "13800000007", "wujiu@example.com");
         chooseTradeTypes(form, 0, 1);
         assertEquals("研发合作 技术转让 ", text(form, R.id.tv_duijie_type));
         click(form.getWindow().getDecorView(), R.id.tv_duijie_tijiao);
@@ -648,20 +599,10 @@ public class HomeJobsTest extends AppTest {
 
         PlayActivity again = play(DEFECT);
         click(again.getWindow().getDecorView(), R.id.bt_media_duijie);
-        Intent stage = started(again, ChengguoJieduanActivity.class);
+        Intent stage = lastStarted(again, ChengguoJieduanActivity.class);
         assertEquals("1", stage.getStringExtra("TradeStatus"));
         ChengguoJieduanActivity shown = start(ChengguoJieduanActivity.class, stage);
         assertEquals(0, ((ImageView) shown.findViewById(R.id.iv_chengguo_stage)).getDrawable().getLevel());
-    }
-
-    private static void chooseTradeTypes(ChengguoduijieActivity form, int... items) {
-        click(form.getWindow().getDecorView(), R.id.tv_duijie_type);
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        for (int i : items) {
-            dialog.getListView().performItemClick(null, i, i);
-        }
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     @Test
@@ -682,10 +623,7 @@ public class HomeJobsTest extends AppTest {
                 {"吴九", "示例研究院", "13800000007", "ab@example.com", "交易方式不能为空"},
         };
         for (String[] s : steps) {
-            type(form, R.id.et_duijie_name, s[0]);
-            type(form, R.id.et_duijie_company, s[1]);
-            type(form, R.id.et_duijie_phone, s[2]);
-            type(form, R.id.et_duijie_email, s[3]);
+            fillDocking(form, s[0], s[1], s[2], s[3]);
             click(root, R.id.tv_duijie_tijiao);
             assertEquals(s[4], lastToast());
         }

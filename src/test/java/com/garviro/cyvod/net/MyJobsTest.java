@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garviro.cyvod.net.activity.CircleMyActivity;
@@ -43,17 +42,11 @@ import com.garviro.cyvod.net.view.MyFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,7 +62,7 @@ public class MyJobsTest extends AppTest {
     public void myPageShowsMeAndOpensProfileAboutSettingsAndVerification() {
         loginAs("1", "demo");
         MainActivity main = start(MainActivity.class);
-        MyFragment my = myFragment(main);
+        MyFragment my = fragment(main, MyFragment.class);
         waitFor(() -> text(my, R.id.tv_first_login).equals("demo"));
 
         click(my.getView(), R.id.civ_my_first_userhead);
@@ -96,7 +89,7 @@ public class MyJobsTest extends AppTest {
     public void myPageRefusesItsMenuWhenLoggedOutAndSendsAvatarToLogin() {
         MainActivity main = start(MainActivity.class);
         nextStarted(main);
-        MyFragment my = myFragment(main);
+        MyFragment my = fragment(main, MyFragment.class);
         assertEquals("点击登录", text(my, R.id.tv_first_login));
         click(my.getView(), R.id.ll__first_information);
         assertEquals("请先登录！！！", lastToast());
@@ -116,7 +109,7 @@ public class MyJobsTest extends AppTest {
     public void myMenuOpensMyPostsCollectionsSubscriptionsAndFollows() {
         loginAs("1", "demo");
         MainActivity main = start(MainActivity.class);
-        MyFragment my = myFragment(main);
+        MyFragment my = fragment(main, MyFragment.class);
 
         Intent posts = openFromMenu(main, my, R.id.tv_my_invitation);
         assertEquals(CircleMyActivity.class.getName(), posts.getComponent().getClassName());
@@ -195,7 +188,7 @@ public class MyJobsTest extends AppTest {
         try {
             loginAs(String.valueOf(id), me);
             MainActivity main = start(MainActivity.class);
-            Intent intent = openFromMenu(main, myFragment(main), R.id.tv_my_collection);
+            Intent intent = openFromMenu(main, fragment(main, MyFragment.class), R.id.tv_my_collection);
             MySubActivity none = start(MySubActivity.class, intent);
             assertEquals("我的收藏", text(none, R.id.tv_tagname_mysub));
             settle(1000);
@@ -240,7 +233,7 @@ public class MyJobsTest extends AppTest {
         try {
             loginAs(String.valueOf(id), me);
             MainActivity main = start(MainActivity.class);
-            click(myFragment(main).getView(), R.id.ll_first_identification);
+            click(fragment(main, MyFragment.class).getView(), R.id.ll_first_identification);
             Intent next = nextStarted(main);
             assertEquals(IndentificationActivity.class.getName(), next.getComponent().getClassName());
 
@@ -274,7 +267,7 @@ public class MyJobsTest extends AppTest {
         loginAs("2", "lisi");
         context.getSharedPreferences("info", 0).edit().putString("userType", "1").apply();
         MainActivity main = start(MainActivity.class);
-        click(myFragment(main).getView(), R.id.ll_first_identification);
+        click(fragment(main, MyFragment.class).getView(), R.id.ll_first_identification);
         assertEquals("高校/企业用户、领域专家请到桌面网站认证", lastToast());
         assertNull(nextStarted(main));
     }
@@ -370,18 +363,7 @@ public class MyJobsTest extends AppTest {
 
     /** A new account (individual, with an e-mail, never verified) for a test that changes its user. */
     private static int newUser(String name) {
-        try (PreparedStatement ps = StubServer.connection().prepareStatement(
-                "INSERT INTO users (username, password, email) VALUES (?, '123456', ?)", Statement.RETURN_GENERATED_KEYS)) {
-            ps.setString(1, name);
-            ps.setString(2, name + "@example.com");
-            ps.executeUpdate();
-            try (ResultSet keys = ps.getGeneratedKeys()) {
-                assertTrue(keys.next());
-                return keys.getInt(1);
-            }
-        } catch (SQLException e) {
-            throw new AssertionError(e);
-        }
+        return insert("INSERT INTO users (username, password, email) VALUES (?, '123456', ?)", name, name + "@example.com");
     }
 
     private static void dropUser(int id) {
@@ -389,21 +371,12 @@ public class MyJobsTest extends AppTest {
         sql("DELETE FROM users WHERE id = ?", id);
     }
 
-    private static void sql(String sql, Object... args) {
-        try (PreparedStatement ps = StubServer.connection().prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) ps.setObject(i + 1, args[i]);
-            ps.executeUpdate();
-        } catch (SQLException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The titles of the rows, each scrolled into view. */
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
             titles.add(row == null ? null : ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString());
         }
@@ -431,9 +404,7 @@ public class MyJobsTest extends AppTest {
 
     private static Intent openAssignments(MyAssignmentActivity hub, int id) {
         click(hub.getWindow().getDecorView(), id);
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted(hub)) != null);
-        return next[0];
+        return awaitStarted(hub);
     }
 
     /** The menu texts answer only from their second click on (the first one sets the listener that opens the screen). */
@@ -458,16 +429,5 @@ public class MyJobsTest extends AppTest {
     private static int bitmapWidth(Drawable drawable) {
         return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null
                 ? ((BitmapDrawable) drawable).getBitmap().getWidth() : -1;
-    }
-
-    private static MyFragment myFragment(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyFragment) return (MyFragment) f;
-        }
-        throw new AssertionError("no MyFragment");
-    }
-
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 }

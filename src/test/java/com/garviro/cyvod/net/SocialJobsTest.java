@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garviro.cyvod.net.activity.ChatSettingsActivity;
@@ -34,7 +32,6 @@ import com.garviro.cyvod.net.sidebar.SideBarLayout;
 import com.garviro.cyvod.net.view.ContactFriendNewPage;
 import com.garviro.cyvod.net.view.SocialPage;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,11 +42,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,20 +66,20 @@ public class SocialJobsTest extends AppTest {
         MsgDB.getInstance(context).saveMsg(new MsgBean("2", "1", 0, "明天开会", "", 1, new Date()));
         MainActivity main = start(MainActivity.class);
         RecyclerView list = friendList(main);
-        List<String> names = texts(list, R.id.tv_friends);
+        List<String> names = shownTexts(list, R.id.tv_friends);
         int lisi = names.indexOf("lisi"), wangwu = names.indexOf("wangwu");
         assertTrue(names.toString(), lisi >= 0 && lisi < wangwu);
-        assertEquals("L", text(row(list, lisi), R.id.tv_key));
-        assertEquals(View.VISIBLE, row(list, lisi).findViewById(R.id.tv_key).getVisibility());
-        assertEquals("W", text(row(list, wangwu), R.id.tv_key));
-        waitFor(() -> "1".equals(badge(row(list, lisi))));
-        assertNull(badge(row(list, wangwu)));
+        assertEquals("L", text(shownRow(list, lisi), R.id.tv_key));
+        assertEquals(View.VISIBLE, shownRow(list, lisi).findViewById(R.id.tv_key).getVisibility());
+        assertEquals("W", text(shownRow(list, wangwu), R.id.tv_key));
+        waitFor(() -> "1".equals(badge(shownRow(list, lisi))));
+        assertNull(badge(shownRow(list, wangwu)));
 
         // Searching narrows the list and marks the letter of the first match on the A-Z bar.
         View page = socialPage(main);
         ((EditText) page.findViewById(R.id.edt_search)).setText("wang");
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("wangwu", text(row(list, 0), R.id.tv_friends));
+        assertEquals("wangwu", text(shownRow(list, 0), R.id.tv_friends));
         SideBarLayout bar = page.findViewById(R.id.sidebar);
         assertEquals(Color.parseColor("#3F8CE8"), ((TextView) bar.getChildAt('W' - 'A')).getCurrentTextColor());
         ((EditText) page.findViewById(R.id.edt_search)).setText("");
@@ -95,15 +87,15 @@ public class SocialJobsTest extends AppTest {
 
         // Reading the chat clears lisi's count; a newer message from wangwu is counted.
         drain(main);
-        row(list, lisi).findViewById(R.id.tv_friends).performClick();
+        shownRow(list, lisi).findViewById(R.id.tv_friends).performClick();
         ChatActivity chat = start(ChatActivity.class, awaitStarted(main));
         ListView messages = chat.findViewById(R.id.lv_chat_msg);
         assertEquals("明天开会", text(messages.getAdapter().getView(0, null, messages), R.id.tv_from_content));
         MsgDB.getInstance(context).saveMsg(new MsgBean("3", "1", 0, "收到", "", 1, new Date()));
         RecyclerView again = friendList(start(MainActivity.class));
-        List<String> namesAgain = texts(again, R.id.tv_friends);
-        waitFor(() -> "1".equals(badge(row(again, namesAgain.indexOf("wangwu")))));
-        assertNull(badge(row(again, namesAgain.indexOf("lisi"))));
+        List<String> namesAgain = shownTexts(again, R.id.tv_friends);
+        waitFor(() -> "1".equals(badge(shownRow(again, namesAgain.indexOf("wangwu")))));
+        assertNull(badge(shownRow(again, namesAgain.indexOf("lisi"))));
     }
 
     @Test
@@ -117,16 +109,16 @@ public class SocialJobsTest extends AppTest {
         assertEquals(FriendNewActivity.class.getName(), next.getComponent().getClassName());
         FriendNewActivity requests = start(FriendNewActivity.class, next);
         RecyclerView list = loaded(requests.findViewById(R.id.recycler_add_new_friend));
-        List<String> names = texts(list, R.id.tv_new_friends);
+        List<String> names = shownTexts(list, R.id.tv_new_friends);
         assertTrue(names.toString(), names.contains("sunqi"));
 
         RecyclerView.Adapter<?> before = list.getAdapter();
-        row(list, names.indexOf("sunqi")).findViewById(R.id.tv_add_agree_newfriend).performClick();
+        shownRow(list, names.indexOf("sunqi")).findViewById(R.id.tv_add_agree_newfriend).performClick();
         waitFor(() -> list.getAdapter() != before);
         assertEquals("已同意", lastToast());
-        assertFalse(texts(list, R.id.tv_new_friends).contains("sunqi"));
+        assertFalse(shownTexts(list, R.id.tv_new_friends).contains("sunqi"));
 
-        assertTrue(texts(friendList(start(MainActivity.class)), R.id.tv_friends).contains("sunqi"));
+        assertTrue(shownTexts(friendList(start(MainActivity.class)), R.id.tv_friends).contains("sunqi"));
     }
 
     @Test
@@ -134,15 +126,15 @@ public class SocialJobsTest extends AppTest {
         logIn("4", "zhaoliu");
         FriendNewActivity requests = start(FriendNewActivity.class, requestsIntent("4"));
         RecyclerView list = loaded(requests.findViewById(R.id.recycler_add_new_friend));
-        List<String> names = texts(list, R.id.tv_new_friends);
+        List<String> names = shownTexts(list, R.id.tv_new_friends);
         assertTrue(names.toString(), names.contains("demo"));
 
         RecyclerView.Adapter<?> before = list.getAdapter();
-        row(list, names.indexOf("demo")).findViewById(R.id.tv_add_ignore_newfriend).performClick();
+        shownRow(list, names.indexOf("demo")).findViewById(R.id.tv_add_ignore_newfriend).performClick();
         waitFor(() -> list.getAdapter() != before);
         assertEquals("已忽略", lastToast());
-        assertFalse(texts(list, R.id.tv_new_friends).contains("demo"));
-        assertFalse(texts(friendList(start(MainActivity.class)), R.id.tv_friends).contains("demo"));
+        assertFalse(shownTexts(list, R.id.tv_new_friends).contains("demo"));
+        assertFalse(shownTexts(friendList(start(MainActivity.class)), R.id.tv_friends).contains("demo"));
     }
 
     @Test
@@ -183,15 +175,15 @@ public class SocialJobsTest extends AppTest {
         assertEquals(FriendRecommendActivity.class.getName(), next.getComponent().getClassName());
         FriendRecommendActivity recommend = start(FriendRecommendActivity.class, next);
         RecyclerView list = loaded(recommend.findViewById(R.id.recycler_recommend_friend));
-        List<String> names = texts(list, R.id.tv_recommend_friends);
+        List<String> names = shownTexts(list, R.id.tv_recommend_friends);
         assertTrue(names.toString(), names.contains("wujiu"));
         assertFalse(names.contains("zhouba"));
 
         RecyclerView.Adapter<?> before = list.getAdapter();
-        row(list, names.indexOf("wujiu")).findViewById(R.id.tv_add_new_friend).performClick();
+        shownRow(list, names.indexOf("wujiu")).findViewById(R.id.tv_add_new_friend).performClick();
         waitFor(() -> list.getAdapter() != before);
         assertEquals("添加成功", lastToast());
-        assertFalse(texts(list, R.id.tv_recommend_friends).contains("wujiu"));
+        assertFalse(shownTexts(list, R.id.tv_recommend_friends).contains("wujiu"));
 
         logIn("7", "wujiu");
         assertTrue(requestNames("7").contains("zhouba"));
@@ -207,11 +199,11 @@ public class SocialJobsTest extends AppTest {
         ((EditText) search.findViewById(R.id.et_search_friend)).setText("zhou");
         click(search.getWindow().getDecorView(), R.id.tv_search_user_enter);
         loaded(list);
-        assertEquals(List.of("zhouba"), texts(list, R.id.tv_search_friends));
+        assertEquals(List.of("zhouba"), shownTexts(list, R.id.tv_search_friends));
         assertEquals(View.GONE, search.findViewById(R.id.tv_search_friend_null).getVisibility());
 
         RecyclerView.Adapter<?> before = list.getAdapter();
-        row(list, 0).findViewById(R.id.tv_search_new_friend).performClick();
+        shownRow(list, 0).findViewById(R.id.tv_search_new_friend).performClick();
         waitFor(() -> list.getAdapter() != before);
         assertEquals("添加成功", lastToast());
         assertEquals(0, list.getAdapter().getItemCount());
@@ -240,9 +232,9 @@ public class SocialJobsTest extends AppTest {
         logIn("7", "wujiu");
         MainActivity main = start(MainActivity.class);
         RecyclerView list = friendList(main);
-        int sunqi = texts(list, R.id.tv_friends).indexOf("sunqi");
+        int sunqi = shownTexts(list, R.id.tv_friends).indexOf("sunqi");
         drain(main);
-        row(list, sunqi).findViewById(R.id.civ_friend_head).performClick();
+        shownRow(list, sunqi).findViewById(R.id.civ_friend_head).performClick();
         Intent next = nextStarted(main);
         assertEquals("5", next.getStringExtra("friendid"));
         FriendInformationActivity info = start(FriendInformationActivity.class, next);
@@ -255,7 +247,7 @@ public class SocialJobsTest extends AppTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(info::isFinishing);
         assertEquals("删除成功", lastToast());
-        assertFalse(texts(friendList(start(MainActivity.class)), R.id.tv_friends).contains("sunqi"));
+        assertFalse(shownTexts(friendList(start(MainActivity.class)), R.id.tv_friends).contains("sunqi"));
     }
 
     @Test
@@ -263,9 +255,9 @@ public class SocialJobsTest extends AppTest {
         logIn("1", "demo");
         MainActivity main = start(MainActivity.class);
         RecyclerView list = friendList(main);
-        int lisi = texts(list, R.id.tv_friends).indexOf("lisi");
+        int lisi = shownTexts(list, R.id.tv_friends).indexOf("lisi");
         drain(main);
-        row(list, lisi).findViewById(R.id.tv_friends).performClick();
+        shownRow(list, lisi).findViewById(R.id.tv_friends).performClick();
         Intent next = awaitStarted(main);
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("friendId"));
@@ -424,20 +416,11 @@ public class SocialJobsTest extends AppTest {
     }
 
     private static void call(String method, String... keyValues) throws Exception {
-        JSONObject info = new JSONObject();
-        for (int i = 0; i < keyValues.length; i += 2) info.put(keyValues[i], keyValues[i + 1]);
-        String body = new JSONObject().put("info", info).toString();
-        Request request = new Request.Builder().url("http://www.friendservice.example/clientService.asmx/" + method)
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body)).build();
-        String reply = new OkHttpClient().newCall(request).execute().body().string();
-        assertEquals(method, "\"True\"", new JSONObject(reply).getString("d"));
+        assertEquals(method, "\"True\"", post("http://www.friendservice.example/clientService.asmx/" + method, keyValues));
     }
 
     private static View socialPage(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SocialPage) return f.getView();
-        }
-        throw new AssertionError("no friend tab");
+        return fragment(main, SocialPage.class).getView();
     }
 
     private static RecyclerView friendList(MainActivity main) {
@@ -447,25 +430,6 @@ public class SocialJobsTest extends AppTest {
     private static RecyclerView loaded(RecyclerView list) {
         waitFor(() -> list.getAdapter() != null);
         return list;
-    }
-
-    /** The row at the position as laid out on screen (scrolled into view). */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertTrue("row " + position + " not shown", holder != null);
-        return holder.itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(RecyclerView list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) out.add(text(row(list, i), id));
-        return out;
     }
 
     private static List<String> rowNames(ListView list, int id) {
@@ -503,12 +467,6 @@ public class SocialJobsTest extends AppTest {
         }
     }
 
-    private static Intent awaitStarted(android.app.Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted(activity)) != null);
-        return next[0];
-    }
-
     private View soapPage() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ContactFriendNewPage page = new ContactFriendNewPage();
@@ -518,7 +476,7 @@ public class SocialJobsTest extends AppTest {
 
     private List<String> requestNames(String userId) {
         FriendNewActivity requests = start(FriendNewActivity.class, requestsIntent(userId));
-        return texts(loaded(requests.findViewById(R.id.recycler_add_new_friend)), R.id.tv_new_friends);
+        return shownTexts(loaded(requests.findViewById(R.id.recycler_add_new_friend)), R.id.tv_new_friends);
     }
 
     /** As SocialPage opens the request list. */

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,7 +11,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garviro.cyvod.net.activity.CManufacturingActivity;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.StubServer;
@@ -105,12 +102,11 @@ public class StartJobsTest extends AppTest {
             ((EditText) login.findViewById(R.id.et_login_username)).setText(name);
             ((EditText) login.findViewById(R.id.et_login_password)).setText("pw" + stamp);
             click(login.getWindow().getDecorView(), R.id.bt_login);
-            Intent[] next = new Intent[1];
-            waitFor(() -> (next[0] = nextStarted(login)) != null);
-            assertEquals(RegisterThirdActivity.class.getName(), next[0].getComponent().getClassName());
-            assertEquals(String.valueOf(id), next[0].getStringExtra("userId"));
+            Intent next = awaitStarted(login);
+            assertEquals(RegisterThirdActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(String.valueOf(id), next.getStringExtra("userId"));
 
-            RegisterThirdActivity register = start(RegisterThirdActivity.class, next[0]);
+            RegisterThirdActivity register = start(RegisterThirdActivity.class, next);
             View root = register.getWindow().getDecorView();
             ((EditText) register.findViewById(R.id.et_register_third_email)).setText(email);
             ((EditText) register.findViewById(R.id.et_register_third_telphone)).setText(phone);
@@ -123,7 +119,7 @@ public class StartJobsTest extends AppTest {
             assertEquals(name, context.getSharedPreferences("info", 0).getString("UserName", null));
             assertEquals(email, context.getSharedPreferences("info", 0).getString("email", null));
 
-            shadowOf(login).receiveResult(next[0], shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+            shadowOf(login).receiveResult(next, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
             assertTrue(login.isFinishing());
             assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 
@@ -271,7 +267,7 @@ public class StartJobsTest extends AppTest {
                 {R.id.iv_publish_gongxu, DemandListActivity.class}, {R.id.iv_more, MoreClassificationActivity.class}};
         for (Object[] item : items) {
             centreButton(main).performClick();
-            PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+            PopupWindow popup = popup();
             assertTrue(popup.isShowing());
             popup.getContentView().findViewById((Integer) item[0]).performClick();
             assertFalse(popup.isShowing());
@@ -292,26 +288,11 @@ public class StartJobsTest extends AppTest {
         AtomicBoolean done = new AtomicBoolean();
         AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
         waitFor(done::get);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static View centreButton(MainActivity main) {
         return ((ViewGroup) main.findViewById(R.id.bottomTabView)).getChildAt(2);
-    }
-
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
-    }
-
-    private static int adapterCount(RecyclerView recycler) {
-        return recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount();
     }
 
     /** Whether a shown view under root displays the text. */
@@ -327,7 +308,7 @@ public class StartJobsTest extends AppTest {
     }
 
     /** The code that SendYanZhengMa sent to the phone (the text message the user reads). */
-    private static String waitForSmsCode(String phone) throws SQLException {
+    private static String waitForSmsCode(String phone) {
         String[] code = new String[1];
         waitFor(() -> (code[0] = sqlOne("SELECT code FROM sms_code WHERE tel = ?", phone)) != null);
         return code[0];
@@ -343,30 +324,12 @@ public class StartJobsTest extends AppTest {
     }
 
     /** An account as a third-party login leaves it: no e-mail and no phone. */
-    private static int insertUser(String name) throws SQLException {
+    private static int insertUser(String name) {
         return insert("INSERT INTO users (username, password) VALUES (?, ?)", name, "pw" + name.substring(3));
     }
 
-    private static int insertVersion(int code) throws SQLException {
+    private static int insertVersion(int code) {
         return insert("INSERT INTO app_version (url, version_code) VALUES (?, ?)", "http://www.demo-service.example/app-release.apk", code);
-    }
-
-    private static int insert(String sql, Object... args) throws SQLException {
-        try (PreparedStatement ps = StubServer.connection().prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
-            for (int i = 0; i < args.length; i++) ps.setObject(i + 1, args[i]);
-            ps.executeUpdate();
-            try (ResultSet keys = ps.getGeneratedKeys()) {
-                assertTrue(keys.next());
-                return keys.getInt(1);
-            }
-        }
-    }
-
-    private static void sql(String sql, Object... args) throws SQLException {
-        try (PreparedStatement ps = StubServer.connection().prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) ps.setObject(i + 1, args[i]);
-            ps.executeUpdate();
-        }
     }
 
     private static String sqlOne(String sql, Object... args) {

@@ -27,7 +27,6 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -86,7 +85,7 @@ public class TopicJobsTest extends AppTest {
         assertTrue(texts(rv, R.id.tv_topic_title).containsAll(List.of("#智能制造#", "#新能源汽车#")));
 
         row(rv, texts(rv, R.id.tv_topic_title).indexOf("#新能源汽车#")).findViewById(R.id.tv_topic_title).performClick();
-        Intent next = nextOf(TopicActivity.class);
+        Intent next = started(TopicActivity.class);
         assertEquals("#新能源汽车#", next.getStringExtra("topictitle"));
         assertEquals("2", next.getStringExtra("topicid"));
     }
@@ -125,7 +124,7 @@ public class TopicJobsTest extends AppTest {
         waitFor(() -> texts(rv, R.id.frt_topic_disscussion_text_view).contains(content));
         row(rv, texts(rv, R.id.frt_topic_disscussion_text_view).indexOf(content))
                 .findViewById(R.id.frt_topic_disscussion_text_view).performClick();
-        Intent open = nextOf(TopicDiscussionShowActivity.class);
+        Intent open = started(TopicDiscussionShowActivity.class);
         assertEquals("2", open.getStringExtra("releaseid"));
 
         TopicDiscussionShowActivity show = start(TopicDiscussionShowActivity.class, open);
@@ -247,7 +246,7 @@ public class TopicJobsTest extends AppTest {
         waitFor(() -> rv.getAdapter() != all);
         List<String> found = texts(rv, R.id.tv_topic_follow_title);
         assertTrue(found.contains("#新能源汽车#") && !found.contains("#智能制造#"));
-        shown(rv, found.indexOf("#新能源汽车#")).performClick();
+        shownRow(rv, found.indexOf("#新能源汽车#")).performClick();
         assertTrue(chooser.isFinishing());
         Intent picked = shadowOf(chooser).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
@@ -309,13 +308,6 @@ public class TopicJobsTest extends AppTest {
 
     // ---------------------------------------------------------------- steps
 
-    /** Logs in as LoginActivity leaves it, including the padded user type under "info". */
-    private void login(String id, String name, String type) {
-        loginAs(id, name);
-        context.getSharedPreferences("info", 0).edit().putString("userType", type)
-                .putString("info", String.format("%-10s", type)).apply();
-    }
-
     /** The Intent TopicListAdapter builds for a topic. */
     private Intent topicIntent(String title) {
         return new Intent(context, TopicActivity.class).putExtra("topicid", "null").putExtra("topictitle", title);
@@ -339,12 +331,12 @@ public class TopicJobsTest extends AppTest {
 
     /** The circle's name in ChooseCircleActivity's list (the name takes the tap). */
     private static View circleRow(RecyclerView rv, String name) {
-        return shown(rv, texts(rv, R.id.tv_circle_follow_name).indexOf(name)).findViewById(R.id.tv_circle_follow_name);
+        return shownRow(rv, texts(rv, R.id.tv_circle_follow_name).indexOf(name)).findViewById(R.id.tv_circle_follow_name);
     }
 
     /** Taps the add cell, picks 相册 and hands the picker's result (one small picture) back. */
     private void pickPicture(Activity form, RecyclerView grid) throws IOException {
-        shown(grid, grid.getAdapter().getItemCount() - 1).performClick();
+        shownRow(grid, grid.getAdapter().getItemCount() - 1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_xiangce).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
@@ -358,50 +350,5 @@ public class TopicJobsTest extends AppTest {
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
         idle();
-    }
-
-    /** The next started activity of the given class, from any context (adapters start with the application). */
-    static Intent nextOf(Class<?> type) {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) return next;
-        }
-        throw new AssertionError("not started: " + type.getSimpleName());
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The given text view's text in every row of the list, each row bound by the list's own adapter. */
-    static List<String> texts(RecyclerView rv, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            TextView tv = row(rv, i).findViewById(id);
-            out.add(tv == null ? null : tv.getText().toString());
-        }
-        return out;
-    }
-
-    /** A detached row view for the position, made and bound by the list's adapter. */
-    @SuppressWarnings("unchecked")
-    static View row(RecyclerView rv, int position) {
-        RecyclerView.Adapter a = rv.getAdapter();
-        RecyclerView.ViewHolder h;
-        try {
-            h = a.createViewHolder(rv, a.getItemViewType(position));
-        } catch (IllegalStateException e) {
-            return new View(rv.getContext()); // a list header: a view the list already shows
-        }
-        a.bindViewHolder(h, position);
-        return h.itemView;
-    }
-
-    /** The list's own row view at the position (for rows whose click reads the adapter position). */
-    static View shown(RecyclerView rv, int position) {
-        assertTrue("no row " + position, position >= 0);
-        rv.scrollToPosition(position);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -50,8 +50,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.garviro.cyvod.net.TopicJobsTest.row;
-import static com.garviro.cyvod.net.TopicJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -249,12 +247,6 @@ public class UploadJobsTest extends AppTest {
 
     // ---------------------------------------------------------------- steps
 
-    private void login(String id, String name, String type) {
-        loginAs(id, name);
-        context.getSharedPreferences("info", 0).edit().putString("userType", type)
-                .putString("info", String.format("%-10s", type)).apply();
-    }
-
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -290,7 +282,7 @@ public class UploadJobsTest extends AppTest {
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(View.GONE, scan.findViewById(R.id.tv_video_scan_empty).getVisibility());
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_img_video).performClick();
-        TopicJobsTest.idle();
+        idle();
         Intent form = shadowOf(scan).getNextStartedActivity();
         assertTrue(form.getExtras().containsKey("click_bean_video_path"));
         return form;
@@ -314,7 +306,7 @@ public class UploadJobsTest extends AppTest {
         RecyclerView left = classify.findViewById(R.id.rv_upclassify_left);
         RecyclerView right = classify.findViewById(R.id.rv_upclassify_right);
         int g = texts(left, R.id.item_left_upclassify).indexOf(group);
-        TopicJobsTest.shown(left, g).performClick();
+        shownRow(left, g).performClick();
         waitFor(() -> texts(right, R.id.item_left_upclassify).contains(name));
         row(right, texts(right, R.id.item_left_upclassify).indexOf(name)).performClick();
         assertTrue(classify.isFinishing());

@@ -108,7 +108,7 @@ public class DynamicPublishActivity extends AppCompatActivity implements Adapter
             @Override
             public void onClick(View v) {
                 content = etContent.getText().toString().trim();
-                if (userid == null || userid.equals("")) {
+                if (userid == null) {
                     Toast.makeText(getApplicationContext(), "请先登录！", Toast.LENGTH_SHORT).show();
                 } else if (circleid == null) {
                     Toast.makeText(getApplicationContext(), "请先选择圈子！", Toast.LENGTH_SHORT).show();
@@ -249,9 +249,7 @@ public class DynamicPublishActivity extends AppCompatActivity implements Adapter
 
         @Override
         protected void onPostExecute(String result) {
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-            }
+            progressDialog.dismiss();
             if ("\"True\"".equals(result)) {
                 Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_SHORT).show();
                 finish();

@@ -40,10 +40,6 @@ public class PhotoActivity extends AppCompatActivity {
             bmp = DynamicPublishActivity.bmp;
             drr = DynamicPublishActivity.drr;
         }
-        if (bmp == null || id < 0 || id >= bmp.size()) {
-            finish();
-            return;
-        }
         ImageView ivPhoto = (ImageView) findViewById(R.id.iv_photo);
         ivPhoto.setImageBitmap(bmp.get(id));
         TextView tvCount = (TextView) findViewById(R.id.tv_photo_count);
@@ -72,12 +68,8 @@ public class PhotoActivity extends AppCompatActivity {
     }
 
     private void deletePhoto() {
-        if (id < bmp.size()) {
-            bmp.remove(id);
-        }
-        if (id < drr.size()) {
-            drr.remove(id);
-        }
+        bmp.remove(id);
+        drr.remove(id);
         finish();
     }
 }

@@ -30,26 +30,18 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         notifyDataSetChanged();
     }
 
-    @Override
-    public int getItemCount() {
-        return itemLists == null ? 0 : itemLists.size();
-    }
-
     //把行的点击和长按交给 OnRecyclerViewListener
     protected void bindListener(final RecyclerView.ViewHolder holder) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onRecyclerViewListener != null) {
-                    onRecyclerViewListener.onItemClick(v, holder.getAdapterPosition());
-                }
+                onRecyclerViewListener.onItemClick(v, holder.getAdapterPosition());
             }
         });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                return onRecyclerViewListener != null
-                        && onRecyclerViewListener.onItemLongClick(holder.getAdapterPosition());
+                return onRecyclerViewListener.onItemLongClick(holder.getAdapterPosition());
             }
         });
     }

@@ -11,23 +11,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garviro.cyvod.net.R;
 import com.garviro.cyvod.net.bean.CircleBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 发布时选择圈子：列出用户关注的圈子名称，点击回调所选位置
  */
 public class CircleFollowAdapter extends RecyclerView.Adapter<CircleFollowAdapter.ViewHolder> {
-    public static final String TAG = "CircleFollowAdapter";
-    List<CircleBean> circleList = new ArrayList<>();
-    Context mContext;
-    int width;
+    List<CircleBean> circleList;
     private ClickListener mListener;
 
     public CircleFollowAdapter(Context context, List<CircleBean> circleList, int width) {
-        this.mContext = context;
         this.circleList = circleList;
-        this.width = width;
     }
 
     /**
@@ -53,10 +47,7 @@ public class CircleFollowAdapter extends RecyclerView.Adapter<CircleFollowAdapte
         holder.tvName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = holder.getAdapterPosition();
-                if (mListener != null && pos != RecyclerView.NO_POSITION) {
-                    mListener.ClickListener(v, pos);
-                }
+                mListener.ClickListener(v, holder.getAdapterPosition());
             }
         });
     }

@@ -44,18 +44,14 @@ public class GridImageAdapter extends BaseRecyclerAdapter<LocalMedia> {
         setItemLists(list);
     }
 
-    private int pictureCount() {
-        return itemLists == null ? 0 : itemLists.size();
-    }
-
     @Override
     public int getItemCount() {
-        return pictureCount() < selectMax ? pictureCount() + 1 : pictureCount();
+        return itemLists.size() < selectMax ? itemLists.size() + 1 : itemLists.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position == pictureCount() ? TYPE_CAMERA : TYPE_PICTURE;
+        return position == itemLists.size() ? TYPE_CAMERA : TYPE_PICTURE;
     }
 
     @Override
@@ -72,18 +68,11 @@ public class GridImageAdapter extends BaseRecyclerAdapter<LocalMedia> {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mOnAddPicClickListener != null) {
-                        mOnAddPicClickListener.onAddPicClick();
-                    }
+                    mOnAddPicClickListener.onAddPicClick();
                 }
             });
-            viewHolder.itemView.setOnLongClickListener(null);
         } else {
-            viewHolder.ivPicture.setImageBitmap(null);
-            String path = itemLists.get(position).getPath();
-            if (path != null) {
-                viewHolder.ivPicture.setImageBitmap(decodeThumb(path));
-            }
+            viewHolder.ivPicture.setImageBitmap(decodeThumb(itemLists.get(position).getPath()));
             bindListener(holder);
         }
     }

@@ -19,16 +19,13 @@ import java.util.List;
  * the ClickListener with its position.
  */
 public class TopicFollowAdapter extends RecyclerView.Adapter<TopicFollowAdapter.ViewHolder> {
-    public static final String TAG = "TopicFollowAdapter";
-    List<TopicBean> topicList = new ArrayList<>();
+    List<TopicBean> topicList;
     Context mContext;
-    int width;
     private ClickListener mListener;
 
     public TopicFollowAdapter(Context context, ArrayList<TopicBean> topicList, int width) {
         mContext = context;
         this.topicList = topicList;
-        this.width = width;
     }
 
     /**
@@ -54,9 +51,7 @@ public class TopicFollowAdapter extends RecyclerView.Adapter<TopicFollowAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.ClickListener(v, holder.getAdapterPosition());
-                }
+                mListener.ClickListener(v, holder.getAdapterPosition());
             }
         });
     }

@@ -40,17 +40,13 @@ public class ViewFlowAdapter extends BaseAdapter implements TitleProvider {
         return this;
     }
 
-    private int getSize() {
-        return imgList == null ? 0 : imgList.size();
-    }
-
     private int getPosition(int position) {
-        return isInfiniteLoop ? position % getSize() : position;
+        return isInfiniteLoop ? position % imgList.size() : position;
     }
 
     @Override
     public int getCount() {
-        return isInfiniteLoop && getSize() > 0 ? Integer.MAX_VALUE : getSize();
+        return isInfiniteLoop && imgList.size() > 0 ? Integer.MAX_VALUE : imgList.size();
     }
 
     @Override
@@ -65,8 +61,7 @@ public class ViewFlowAdapter extends BaseAdapter implements TitleProvider {
 
     @Override
     public String getTitle(int position) {
-        int i = getPosition(position);
-        return titleList != null && i < titleList.size() ? titleList.get(i) : "";
+        return titleList.get(getPosition(position));
     }
 
     @Override
@@ -88,9 +83,9 @@ public class ViewFlowAdapter extends BaseAdapter implements TitleProvider {
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String link = urlList != null && i < urlList.size() ? urlList.get(i) : null;
+                String link = urlList.get(i);
                 // 没有链接的轮播图不响应点击
-                if (link == null || link.trim().length() == 0 || link.equals("null")) {
+                if (link.trim().length() == 0 || link.equals("null")) {
                     return;
                 }
                 Intent intent = new Intent(mContext, ShareWebActivity.class);

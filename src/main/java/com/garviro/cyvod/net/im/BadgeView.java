@@ -7,7 +7,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -34,9 +33,7 @@ public class BadgeView extends TextView {
         background.setCornerRadius(8 * density);
         setBackground(background);
         setVisibility(View.GONE);
-        if (target != null) {
-            applyTo(target);
-        }
+        applyTo(target);
     }
 
     public View getTarget() {
@@ -44,11 +41,7 @@ public class BadgeView extends TextView {
     }
 
     private void applyTo(View target) {
-        ViewParent parent = target.getParent();
-        if (!(parent instanceof ViewGroup)) {
-            return;
-        }
-        ViewGroup group = (ViewGroup) parent;
+        ViewGroup group = (ViewGroup) target.getParent();
         if (group instanceof BadgeContainer) {
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
                 if (group.getChildAt(i) instanceof BadgeView) {

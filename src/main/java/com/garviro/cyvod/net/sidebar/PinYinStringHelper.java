@@ -43,9 +43,6 @@ public class PinYinStringHelper {
 
     //每个字一项: 汉字为其(第一个读音的)拼音, 其他字符原样
     private static String[] toPinyin(String str) {
-        if (str == null) {
-            return new String[0];
-        }
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
         format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);

@@ -26,10 +26,6 @@ public class SideBarLayout extends LinearLayout {
         void onSideBarScrollUpdateItem(String word);
     }
 
-    public SideBarLayout(Context context) {
-        this(context, null);
-    }
-
     public SideBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

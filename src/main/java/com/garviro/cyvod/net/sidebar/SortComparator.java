@@ -11,12 +11,10 @@ public class SortComparator implements Comparator<UserBean> {
 
     @Override
     public int compare(UserBean o1, UserBean o2) {
-        String w1 = o1.getWord() == null ? "#" : o1.getWord();
-        String w2 = o2.getWord() == null ? "#" : o2.getWord();
+        String w1 = o1.getWord();
+        String w2 = o2.getWord();
         if (w1.equals(w2)) {
-            String p1 = o1.getPinyin() == null ? "" : o1.getPinyin();
-            String p2 = o2.getPinyin() == null ? "" : o2.getPinyin();
-            return p1.compareToIgnoreCase(p2);
+            return o1.getPinyin().compareToIgnoreCase(o2.getPinyin());
         }
         if (w1.equals("#")) {
             return 1;

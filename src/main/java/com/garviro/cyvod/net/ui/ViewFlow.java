@@ -1,7 +1,6 @@
 package com.garviro.cyvod.net.ui;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -25,17 +24,10 @@ public class ViewFlow extends ViewGroup {
     private static final int NONE = -1;
 
     private Adapter mAdapter;
-    private final DataSetObserver mObserver = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            setSelection(mCurrent);
-        }
-    };
     private int mCurrent;              // adapter position of the page shown
     private int mFirst;                // adapter position of the first child
     private int mSideBuffer;           // number of real pages (dots shown by the indicator)
     private FlowIndicator mIndicator;
-    private ViewSwitchListener mSwitchListener;
     private long mTimeSpan = 3000;
     private boolean mAutoFlow;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -63,10 +55,6 @@ public class ViewFlow extends ViewGroup {
         void onSwitched(View view, int position);
     }
 
-    public ViewFlow(Context context) {
-        this(context, null);
-    }
-
     public ViewFlow(Context context, AttributeSet attrs) {
         super(context, attrs);
         mScroller = new Scroller(context);
@@ -74,32 +62,19 @@ public class ViewFlow extends ViewGroup {
     }
 
     public void setAdapter(Adapter adapter) {
-        if (mAdapter != null) {
-            mAdapter.unregisterDataSetObserver(mObserver);
-        }
         mAdapter = adapter;
-        if (mAdapter != null) {
-            mAdapter.registerDataSetObserver(mObserver);
-        }
         setSelection(0);
-    }
-
-    public Adapter getAdapter() {
-        return mAdapter;
     }
 
     public void setmSideBuffer(int sideBuffer) {
         mSideBuffer = sideBuffer;
-        if (mIndicator instanceof View) {
-            ((View) mIndicator).invalidate();
-        }
     }
 
     /**
      * 实际页面数（指示器的点数）
      */
     public int getViewsCount() {
-        return mSideBuffer > 0 ? mSideBuffer : getCount();
+        return mSideBuffer;
     }
 
     public void setFlowIndicator(FlowIndicator flowIndicator) {
@@ -111,10 +86,6 @@ public class ViewFlow extends ViewGroup {
         }
     }
 
-    public void setOnViewSwitchListener(ViewSwitchListener listener) {
-        mSwitchListener = listener;
-    }
-
     public void setTimeSpan(long timeSpan) {
         mTimeSpan = timeSpan;
     }
@@ -123,15 +94,6 @@ public class ViewFlow extends ViewGroup {
         mAutoFlow = true;
         mHandler.removeCallbacks(mFlowRunnable);
         mHandler.postDelayed(mFlowRunnable, mTimeSpan);
-    }
-
-    public void stopAutoFlowTimer() {
-        mAutoFlow = false;
-        mHandler.removeCallbacks(mFlowRunnable);
-    }
-
-    public int getSelectedItemPosition() {
-        return mCurrent;
     }
 
     public View getSelectedView() {
@@ -312,14 +274,8 @@ public class ViewFlow extends ViewGroup {
 
     private void notifySwitched() {
         View current = getSelectedView();
-        if (current == null) {
-            return;
-        }
-        if (mIndicator != null) {
+        if (current != null && mIndicator != null) {
             mIndicator.onSwitched(current, mCurrent);
-        }
-        if (mSwitchListener != null) {
-            mSwitchListener.onSwitched(current, mCurrent);
         }
     }
 

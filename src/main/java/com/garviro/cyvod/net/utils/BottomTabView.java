@@ -21,10 +21,6 @@ public class BottomTabView extends LinearLayout {
     private List<TabItemView> tabItemViews;
     private ViewPager viewPager;
 
-    public BottomTabView(Context context) {
-        this(context, null);
-    }
-
     public BottomTabView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -39,7 +35,6 @@ public class BottomTabView extends LinearLayout {
      * centerView放在中间位置（前一半标签之后），保留它自己的LayoutParams
      */
     public void setTabItemViews(List<TabItemView> tabItemViews, View centerView) {
-        removeAllViews();
         this.tabItemViews = tabItemViews;
         for (int i = 0; i < tabItemViews.size(); i++) {
             if (centerView != null && i == tabItemViews.size() / 2) {
@@ -52,13 +47,10 @@ public class BottomTabView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     updatePosition(position);
-                    if (viewPager != null) {
-                        viewPager.setCurrentItem(position, false);
-                    }
+                    viewPager.setCurrentItem(position, false);
                 }
             });
         }
-        updatePosition(viewPager == null ? 0 : viewPager.getCurrentItem());
     }
 
     public void setUpWithViewPager(ViewPager viewPager) {
@@ -73,9 +65,6 @@ public class BottomTabView extends LinearLayout {
     }
 
     private void updatePosition(int position) {
-        if (tabItemViews == null) {
-            return;
-        }
         for (int i = 0; i < tabItemViews.size(); i++) {
             tabItemViews.get(i).setStatus(i == position);
         }

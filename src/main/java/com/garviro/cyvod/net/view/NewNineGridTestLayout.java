@@ -35,10 +35,6 @@ public class NewNineGridTestLayout extends ViewGroup implements OnItemPictureCli
     private DynamicBean mDynamicBean;
     private final int mGap;
 
-    public NewNineGridTestLayout(Context context) {
-        this(context, null);
-    }
-
     public NewNineGridTestLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mGap = (int) (3 * getResources().getDisplayMetrics().density);

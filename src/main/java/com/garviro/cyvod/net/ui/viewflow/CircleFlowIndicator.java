@@ -19,10 +19,6 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
     private ViewFlow mViewFlow;
     private float mPosition;   // current page (may be fractional while scrolling), modulo count
 
-    public CircleFlowIndicator(Context context) {
-        this(context, null);
-    }
-
     public CircleFlowIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         mRadius = 3.5f * getResources().getDisplayMetrics().density;
@@ -40,7 +36,7 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 
     @Override
     public void onScrolled(int h, int v, int oldh, int oldv) {
-        int width = mViewFlow == null ? 0 : mViewFlow.getWidth();
+        int width = mViewFlow.getWidth();
         int count = getCount();
         if (width > 0 && count > 0) {
             mPosition = ((float) h / width) % count;
