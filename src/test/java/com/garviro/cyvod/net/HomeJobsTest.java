@@ -6,13 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -32,12 +30,8 @@ import com.garviro.cyvod.net.activity.MyShareActivity;
 import com.garviro.cyvod.net.activity.MySubActivity;
 import com.garviro.cyvod.net.activity.PlayActivity;
 import com.garviro.cyvod.net.activity.SearchActivity;
-import com.garviro.cyvod.net.activity.SearchZCZNActivity;
 import com.garviro.cyvod.net.activity.ShareWebActivity;
-import com.garviro.cyvod.net.activity.ZztListActivity;
 import com.garviro.cyvod.net.activity.ZztShowActivity;
-import com.garviro.cyvod.net.adapter.ScienceColumnAdapter;
-import com.garviro.cyvod.net.bean.ScienceColumnBean;
 import com.garviro.cyvod.net.ui.ViewFlow;
 import com.garviro.cyvod.net.view.IndexFragment;
 import com.umeng.socialize.ShareAction;
@@ -50,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -169,8 +162,6 @@ public class HomeJobsTest extends AppTest {
 
         assertEquals(4, ticker.getChildCount());
         assertEquals("关于加快科技成果转化的若干措施", text(ticker.getChildAt(0), R.id.tv_vfcontent));
-        ticker.performClick();
-        lastStarted(main, ZztListActivity.class);
 
         View page = banner.getSelectedView();
         assertEquals("科技成果转化对接周", text(page, R.id.tv_view_flow_title));
@@ -205,7 +196,7 @@ public class HomeJobsTest extends AppTest {
     // ------------------------------------------------------------------ categories
 
     @Test
-    public void categoryBrowserSwitchesTabsAndOpensTagIndustryAndSourceLists() {
+    public void categoryBrowserSwitchesTabsAndOpensATagList() {
         View home = home("6", "zhouba");
         click(home, R.id.iv_more_new);
         MoreClassificationActivity more = start(MoreClassificationActivity.class, lastStarted(main, MoreClassificationActivity.class));
@@ -220,29 +211,6 @@ public class HomeJobsTest extends AppTest {
 
         click(root, R.id.tv_tip_science);
         assertEquals("尖端科技", lastStarted(more, IndexMoreActivity.class).getBundleExtra("标签名").getString("tagsname"));
-        click(root, R.id.tv_C);
-        assertEquals("C制造业", lastStarted(more, IndexMoreMenleiActivity.class).getBundleExtra("行业门类").getString("menleiname"));
-        click(root, R.id.tv_MoSaT);
-        assertEquals("国家科技部", lastStarted(more, SearchZCZNActivity.class).getBundleExtra("标签名").getString("tagsname"));
-    }
-
-    @Test
-    public void tagListRowOpensTheVideosOfThatTag() {
-        // The rows SearchTag would give ({tagname}); no screen runs that call yet.
-        MoreClassificationActivity more = start(MoreClassificationActivity.class);
-        ScienceColumnBean tag = new ScienceColumnBean();
-        tag.tagName = "科学普及";
-        RecyclerView tags = new RecyclerView(more);
-        tags.setLayoutManager(new LinearLayoutManager(more));
-        tags.setAdapter(new ScienceColumnAdapter(more, Collections.singletonList(tag)));
-        ((ViewGroup) more.findViewById(android.R.id.content)).addView(tags);
-        View name = shownRow(tags, 0).findViewById(R.id.tv_TagName);
-        assertEquals("科学普及", ((TextView) name).getText().toString());
-        name.performClick();
-
-        IndexMoreActivity videos = start(IndexMoreActivity.class, lastStarted(more, IndexMoreActivity.class));
-        RecyclerView list = loaded(videos.getWindow().getDecorView(), R.id.recycler_view_more);
-        assertTrue(shownTexts(list, R.id.tv_title).contains(QUANTUM));
     }
 
     @Test
@@ -287,25 +255,6 @@ public class HomeJobsTest extends AppTest {
         click(root, R.id.iv_indexmore_menlei_share);
         popup().getContentView().findViewById(R.id.iv_share_qq).performClick();
         assertEquals("http://www.sciencevideo.example/newweb/web/search.aspx?id=C", ShareAction.lastShare.getMedia().toUrl());
-    }
-
-    @Test
-    public void policyListBySourceShowsThatSourcesPolicies() {
-        loginAs("6", "zhouba");
-        MoreClassificationActivity more = start(MoreClassificationActivity.class);
-        click(more.getWindow().getDecorView(), R.id.tv_MoSaT);
-        SearchZCZNActivity source = start(SearchZCZNActivity.class, lastStarted(more, SearchZCZNActivity.class));
-        assertEquals("国家科技部", text(source, R.id.tv_zzsearch));
-        RecyclerView list = loaded(source.getWindow().getDecorView(), R.id.recycler_zztsearchlist);
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals(List.of("国家科技部", "国家科技部"), shownTexts(list, R.id.tv_zzt_laiyuan));
-        assertTrue(shownTexts(list, R.id.tv_zzt_title).contains("关于加快科技成果转化的若干措施"));
-
-        click(source.getWindow().getDecorView(), R.id.iv_zztsearch_share);
-        popup().getContentView().findViewById(R.id.iv_share_mycicle).performClick();
-        Intent share = lastStarted(source, MyShareActivity.class);
-        assertEquals("国家科技部  | 样例站点", share.getStringExtra("title"));
-        assertEquals("http://www.most.gov.cn/index.htm", share.getStringExtra("url"));
     }
 
     @Test

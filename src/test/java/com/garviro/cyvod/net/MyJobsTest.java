@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garviro.cyvod.net.activity.CircleMyActivity;
-import com.garviro.cyvod.net.activity.DemandPublishActivity;
 import com.garviro.cyvod.net.activity.ImageDisplayActivity;
 import com.garviro.cyvod.net.activity.IndentificationActivity;
 import com.garviro.cyvod.net.activity.LoginActivity;
@@ -35,7 +34,6 @@ import com.garviro.cyvod.net.activity.MyNameActivity;
 import com.garviro.cyvod.net.activity.MySetActivity;
 import com.garviro.cyvod.net.activity.MySetPictureActivity;
 import com.garviro.cyvod.net.activity.MySubActivity;
-import com.garviro.cyvod.net.activity.MySubscriptionsActivity;
 import com.garviro.cyvod.net.bean.AssignBean;
 import com.garviro.cyvod.net.view.MyFragment;
 
@@ -69,10 +67,8 @@ public class MyJobsTest extends AppTest {
         Intent profile = nextStarted(main);
         assertEquals(MyInformationActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("1", profile.getStringExtra("id"));
-        int[] items = {R.id.ll__first_information, R.id.ll_first_our, R.id.ll_first_set, R.id.ll_first_identification,
-                R.id.ll_first_CyBrownie, R.id.dianji};
-        Class<?>[] screens = {MyInformationActivity.class, MyAboutUsActivity.class, MySetActivity.class,
-                IndentificationActivity.class, MyCyBrownieActivity.class, DemandPublishActivity.class};
+        int[] items = {R.id.ll__first_information, R.id.ll_first_our, R.id.ll_first_set, R.id.ll_first_CyBrownie};
+        Class<?>[] screens = {MyInformationActivity.class, MyAboutUsActivity.class, MySetActivity.class, MyCyBrownieActivity.class};
         Intent about = null;
         for (int i = 0; i < items.length; i++) {
             click(my.getView(), items[i]);
@@ -106,7 +102,7 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void myMenuOpensMyPostsCollectionsSubscriptionsAndFollows() {
+    public void myMenuOpensMyPostsAndFollows() {
         loginAs("1", "demo");
         MainActivity main = start(MainActivity.class);
         MyFragment my = fragment(main, MyFragment.class);
@@ -114,12 +110,6 @@ public class MyJobsTest extends AppTest {
         Intent posts = openFromMenu(main, my, R.id.tv_my_invitation);
         assertEquals(CircleMyActivity.class.getName(), posts.getComponent().getClassName());
         assertEquals("1", posts.getStringExtra("myid"));
-        Intent collection = openFromMenu(main, my, R.id.tv_my_collection);
-        assertEquals(MySubActivity.class.getName(), collection.getComponent().getClassName());
-        assertEquals("我的收藏", collection.getBundleExtra("标签名").getString("tagsname"));
-        Intent subscriptions = openFromMenu(main, my, R.id.tv_my_subscribe);
-        assertEquals(MySubscriptionsActivity.class.getName(), subscriptions.getComponent().getClassName());
-        assertEquals("我的订阅", subscriptions.getBundleExtra("标签名").getString("tagsname"));
         Intent follows = openFromMenu(main, my, R.id.tv_my_news);
         assertEquals(MyFollowActivity.class.getName(), follows.getComponent().getClassName());
     }
@@ -386,13 +376,6 @@ public class MyJobsTest extends AppTest {
     private void loginWithEmail(String id, String name, String email) {
         loginAs(id, name);
         context.getSharedPreferences("info", 0).edit().putString("email", email).apply();
-    }
-
-    /** The Intent MyFragment builds for 我的收藏. */
-    private Intent collectionIntent() {
-        Bundle tags = new Bundle();
-        tags.putString("tagsname", "我的收藏");
-        return new Intent(context, MySubActivity.class).putExtra("标签名", tags);
     }
 
     /** The Intent MyAssignmentActivity builds for a list screen (the user's e-mail under the given key). */

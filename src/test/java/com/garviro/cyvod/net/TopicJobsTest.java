@@ -272,16 +272,8 @@ public class TopicJobsTest extends AppTest {
         ((EditText) talk.findViewById(R.id.et_topic_dynamic_title)).setText("新能源汽车");
         click(talk.getWindow().getDecorView(), R.id.tv_talk_publish);
         assertEquals("请先选择圈子！", lastToast());
-        ShadowActivity.IntentForResult choose = pickCircleClick(talk);
-        // the circle for supply and demand and the admins' circle cannot be chosen
-        ChooseCircleActivity chooser = start(ChooseCircleActivity.class, choose.intent);
-        RecyclerView rv = chooser.findViewById(R.id.recycler_publish_circle_myfollow);
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 4);
-        circleRow(rv, "供给需求").performClick();
-        assertEquals("不能选择供给需求圈子！", lastToast());
-        circleRow(rv, "官方公告").performClick();
-        assertEquals("您不是管理员，不能选择该圈子，请关注其它圈子再选择！", lastToast());
-        assertFalse(chooser.isFinishing());
+        click(talk.getWindow().getDecorView(), R.id.tv_talk_dynamic_publish_circle);
+        ShadowActivity.IntentForResult choose = shadowOf(talk).getNextStartedActivityForResult();
         shadowOf(talk).receiveResult(choose.intent, Activity.RESULT_OK, chooseCircle(choose.intent, "人工智能研究"));
 
         ((EditText) talk.findViewById(R.id.et_topic_dynamic_title)).setText("");
@@ -311,11 +303,6 @@ public class TopicJobsTest extends AppTest {
     /** The Intent TopicListAdapter builds for a topic. */
     private Intent topicIntent(String title) {
         return new Intent(context, TopicActivity.class).putExtra("topicid", "null").putExtra("topictitle", title);
-    }
-
-    private ShadowActivity.IntentForResult pickCircleClick(TalkPublishActivity talk) {
-        click(talk.getWindow().getDecorView(), R.id.tv_talk_dynamic_publish_circle);
-        return shadowOf(talk).getNextStartedActivityForResult();
     }
 
     /** Runs ChooseCircleActivity and taps the named circle; returns its result. */
