@@ -57,11 +57,11 @@ INSERT INTO policy (id, title, summary, ptype, menlei, laiyuan, home_img, body, 
 INSERT INTO policy_sub (policy_id, user_id) VALUES (1, 1);
 
 INSERT INTO demand (id, name, author, releaser_id, zhaiyao, body, img_url, images, resultform, tagname, create_time) VALUES
- (1, '求购工业机器人视觉检测方案', '王五', 3, '汽车零部件企业寻求视觉检测合作。', '<p>年产量约200万件，需在线检测。</p>',
+ (1001, '求购工业机器人视觉检测方案', '王五', 3, '汽车零部件企业寻求视觉检测合作。', '<p>年产量约200万件，需在线检测。</p>',
   'Upload/Demand/demand1.png', '', '自主研发', '制造业', DATEADD('DAY', -1, LOCALTIMESTAMP)),
- (2, '寻找锂电池回收技术合作', '李四', 2, '希望引进退役电池梯次利用技术。', '<p>可提供场地与资金。</p>',
+ (1002, '寻找锂电池回收技术合作', '李四', 2, '希望引进退役电池梯次利用技术。', '<p>可提供场地与资金。</p>',
   'Upload/Demand/demand2.png', '', '发明专利', '新能源', DATEADD('DAY', -4, LOCALTIMESTAMP)),
- (3, '农业大数据平台软件开发', '张三', 1, '为合作社开发种植管理软件。', '<p>需支持手机端。</p>',
+ (1003, '农业大数据平台软件开发', '张三', 1, '为合作社开发种植管理软件。', '<p>需支持手机端。</p>',
   'Upload/Demand/demand3.png', '', '计算机软件著作权', '农业', DATEADD('DAY', -7, LOCALTIMESTAMP));
 INSERT INTO trade (music_id, releaser_id, demander_id, trade_style, work_place, tel, email, trade_status, demander_name, second_id) VALUES
  ('2', '2', '1', '技术转让', '示例科技有限公司', '13800000001', 'demo@example.com', '1', '张三', '50');
@@ -81,21 +81,21 @@ INSERT INTO topic (id, circle_id, user_id, title, content, image, contents, tag,
 INSERT INTO topic_follow (topic_id, user_id) VALUES (1, 1), (1, 3), (2, 2);
 
 INSERT INTO dynamic (id, user_id, circle_id, topic_id, contents, images, fujian, tag, share_title, share_image, share_url, share_comment, release_time) VALUES
- (1, 2, 2, 1, '#智能制造#', '', NULL, '1', NULL, NULL, NULL, NULL, DATEADD('DAY', -6, LOCALTIMESTAMP)),
- (2, 1, 1, NULL, '今天参加了科技成果对接会，收获很多！', 'Upload/QuanZi/d1.png|Upload/QuanZi/d2.png', NULL, '0', NULL, NULL, NULL, NULL, DATEADD('HOUR', -30, LOCALTIMESTAMP)),
- (3, 2, 1, NULL, '新材料研究进展汇总，详见 http://www.gov.cn/', '', NULL, '0', NULL, NULL, NULL, NULL, DATEADD('HOUR', -26, LOCALTIMESTAMP)),
- (4, 3, 60, NULL, '平台新版本上线，欢迎体验并反馈意见。', '', 'Upload/Fujian/notice.pdf', '0', NULL, NULL, NULL, NULL, DATEADD('HOUR', -20, LOCALTIMESTAMP)),
- (5, 3, 183, NULL, '求购：工业机器人视觉检测方案，有意者请联系。', '', NULL, '2', NULL, NULL, NULL, NULL, DATEADD('HOUR', -12, LOCALTIMESTAMP)),
- (6, 1, 2, NULL, NULL, '', NULL, '3', '基于深度学习的缺陷检测', 'Upload/Image/cover1.png',
+ (2001, 2, 2, 1, '#智能制造#', '', NULL, '1', NULL, NULL, NULL, NULL, DATEADD('DAY', -6, LOCALTIMESTAMP)),
+ (2002, 1, 1, NULL, '今天参加了科技成果对接会，收获很多！', 'Upload/QuanZi/d1.png|Upload/QuanZi/d2.png', NULL, '0', NULL, NULL, NULL, NULL, DATEADD('HOUR', -30, LOCALTIMESTAMP)),
+ (2003, 2, 1, NULL, '新材料研究进展汇总，详见 http://www.gov.cn/', '', NULL, '0', NULL, NULL, NULL, NULL, DATEADD('HOUR', -26, LOCALTIMESTAMP)),
+ (2004, 3, 60, NULL, '平台新版本上线，欢迎体验并反馈意见。', '', 'Upload/Fujian/notice.pdf', '0', NULL, NULL, NULL, NULL, DATEADD('HOUR', -20, LOCALTIMESTAMP)),
+ (2005, 3, 183, NULL, '求购：工业机器人视觉检测方案，有意者请联系。', '', NULL, '2', NULL, NULL, NULL, NULL, DATEADD('HOUR', -12, LOCALTIMESTAMP)),
+ (2006, 1, 2, NULL, NULL, '', NULL, '3', '基于深度学习的缺陷检测', 'Upload/Image/cover1.png',
   'http://www.vodportal.example/newweb/web/view.aspx?id=1', '推荐这个成果，产线质检很实用。', DATEADD('HOUR', -8, LOCALTIMESTAMP)),
- (7, 2, 3, NULL, '项目进度：样机已完成装配。', '', NULL, '0', NULL, NULL, NULL, NULL, DATEADD('HOUR', -5, LOCALTIMESTAMP)),
- (8, 1, 1, 2, '#新能源汽车#', '', NULL, '1', NULL, NULL, NULL, NULL, DATEADD('HOUR', -2, LOCALTIMESTAMP));
+ (2007, 2, 3, NULL, '项目进度：样机已完成装配。', '', NULL, '0', NULL, NULL, NULL, NULL, DATEADD('HOUR', -5, LOCALTIMESTAMP)),
+ (2008, 1, 1, 2, '#新能源汽车#', '', NULL, '1', NULL, NULL, NULL, NULL, DATEADD('HOUR', -2, LOCALTIMESTAMP));
 INSERT INTO dynamic_comment (dynamic_id, user_id, content, create_time) VALUES
- (2, 2, '恭喜！有合适的项目吗？', DATEADD('HOUR', -28, LOCALTIMESTAMP)),
- (2, 3, '期待更多分享。', DATEADD('HOUR', -27, LOCALTIMESTAMP)),
- (6, 4, '这个成果我们也在关注。', DATEADD('HOUR', -7, LOCALTIMESTAMP));
-INSERT INTO dynamic_like (dynamic_id, user_id) VALUES (2, 2), (2, 3), (3, 1), (6, 2);
-INSERT INTO dynamic_inform (dynamic_id, user_id) VALUES (3, 4);
+ (2002, 2, '恭喜！有合适的项目吗？', DATEADD('HOUR', -28, LOCALTIMESTAMP)),
+ (2002, 3, '期待更多分享。', DATEADD('HOUR', -27, LOCALTIMESTAMP)),
+ (2006, 4, '这个成果我们也在关注。', DATEADD('HOUR', -7, LOCALTIMESTAMP));
+INSERT INTO dynamic_like (dynamic_id, user_id) VALUES (2002, 2), (2002, 3), (2003, 1), (2006, 2);
+INSERT INTO dynamic_inform (dynamic_id, user_id) VALUES (2003, 4);
 
 INSERT INTO discussion (id, topic_id, user_id, contents, images, tag, release_time) VALUES
  (1, 1, 2, '我们工厂上了MES系统，交付周期缩短了两成。', '', '0', DATEADD('DAY', -5, LOCALTIMESTAMP)),
@@ -127,12 +127,13 @@ INSERT INTO behavior (user_id, event_id, purpose_id, client_type, create_time) V
  (1, '1', '1', 'android', DATEADD('DAY', -9, LOCALTIMESTAMP)), (1, '1', '1', 'android', DATEADD('DAY', -10, LOCALTIMESTAMP)),
  (2, '1', '1', 'android', DATEADD('DAY', -1, LOCALTIMESTAMP));
 
+-- Media, demands and posts are numbered apart (1.., 1001.., 2001..): a docking search (SearchTechnologyTrade) names only the number.
 ALTER TABLE users ALTER COLUMN id RESTART WITH 100;
 ALTER TABLE media ALTER COLUMN id RESTART WITH 100;
 ALTER TABLE policy ALTER COLUMN id RESTART WITH 100;
-ALTER TABLE demand ALTER COLUMN id RESTART WITH 100;
+ALTER TABLE demand ALTER COLUMN id RESTART WITH 1100;
 ALTER TABLE circle ALTER COLUMN id RESTART WITH 1000;
 ALTER TABLE topic ALTER COLUMN id RESTART WITH 100;
-ALTER TABLE dynamic ALTER COLUMN id RESTART WITH 100;
+ALTER TABLE dynamic ALTER COLUMN id RESTART WITH 2100;
 ALTER TABLE discussion ALTER COLUMN id RESTART WITH 100;
 ALTER TABLE assignment ALTER COLUMN id RESTART WITH 100;

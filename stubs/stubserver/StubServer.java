@@ -269,7 +269,7 @@ public final class StubServer {
         List<String> paths = new ArrayList<>();
         for (String name : store(ex, "MyPicture")) paths.add("Upload/QuanZi/" + name);
         send(ex, 200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n"
-                + "<string xmlns=\"http://tempuri.org/\">success:" + xml(String.join("|", paths)) + "</string>");
+                + "<string xmlns=\"http://tempuri.org/\">" + (paths.isEmpty() ? "fail" : "success:" + xml(String.join("|", paths))) + "</string>");
     }
 
     /** Stored files by file name (any host, any directory), .aspx pages, and a plain page for other page addresses. */

@@ -18,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -57,11 +58,11 @@ public class StartApp {
         }
     }
 
-    /** Runs the main looper while the network replies come in. */
+    /** Runs the main looper, its clock with it (the start screen waits a moment), while the network replies come in. */
     private static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }

@@ -93,7 +93,7 @@ public class DemandJobsTest extends AppTest {
         RecyclerView rv = demandList(started(DemandListActivity.class));
         clickRow(rv, texts(rv, R.id.tv_demand_title).indexOf("寻找锂电池回收技术合作"), R.id.ll_demand_list);
         Intent intent = started(DemandShowActivity.class);
-        assertEquals("2", intent.getStringExtra("DemandId"));
+        assertEquals("1002", intent.getStringExtra("DemandId"));
 
         DemandShowActivity show = start(DemandShowActivity.class, intent);
         waitFor(() -> text(show, R.id.tv_demand_show_title).equals("寻找锂电池回收技术合作"));
@@ -103,8 +103,11 @@ public class DemandJobsTest extends AppTest {
 
         click(show.getWindow().getDecorView(), R.id.iv_demand_share);
         click(popup().getContentView(), R.id.iv_share_qq);
-        assertTrue(ShareAction.lastShare.getMedia().toUrl().endsWith("Viewdemand.aspx?id=2"));
+        assertTrue(ShareAction.lastShare.getMedia().toUrl().endsWith("Viewdemand.aspx?id=1002"));
         assertEquals("寻找锂电池回收技术合作|演示站", ShareAction.lastShare.getMedia().getTitle());
+        // demo docked on video 2, not on this demand: 对接 offers the form.
+        click(show.getWindow().getDecorView(), R.id.bt_gongxu_duijie);
+        started(ChengguoduijieActivity.class);
     }
 
     @Test
@@ -171,7 +174,7 @@ public class DemandJobsTest extends AppTest {
         waitFor(() -> "暂无数据！".equals(lastToast()));
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.recycler_demandlist)).getAdapter().getItemCount());
 
-        DemandShowActivity show = openDemand("1", "求购工业机器人视觉检测方案");
+        DemandShowActivity show = openDemand("1001", "求购工业机器人视觉检测方案");
         click(show.getWindow().getDecorView(), R.id.bt_gongxu_duijie);
         assertEquals("请先登录！", lastToast());
         assertNull(nextStarted(show));

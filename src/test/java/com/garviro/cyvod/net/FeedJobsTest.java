@@ -163,7 +163,7 @@ public class FeedJobsTest extends AppTest {
         assertEquals(content, text(detail, R.id.frt_dynamic_show_text_view));
 
         // post 2 has the comments of lisi and wangwu, newest first
-        DynamicShowActivity second = openPost("2", "0", "1");
+        DynamicShowActivity second = openPost("2002", "0", "1");
         RecyclerView comments = second.findViewById(R.id.recycler_dynamic_comment);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < comments.getAdapter().getItemCount(); i++) {
@@ -275,7 +275,7 @@ public class FeedJobsTest extends AppTest {
         RecyclerView rv = follow.findViewById(R.id.recycler_myfollowlist);
         until(() -> rv.getAdapter().getItemCount() > 0);
         replies();
-        // demo follows lisi and wangwu: their posts 1, 3, 4, 5, 7 and nobody else's
+        // demo follows lisi and wangwu: their posts 2001, 2003, 2004, 2005, 2007 and nobody else's
         assertTrue(rv.getAdapter().getItemCount() >= 5);
         List<String> ids = new ArrayList<>();
         for (int p = 0; p < rv.getAdapter().getItemCount(); p++) {
@@ -284,10 +284,10 @@ public class FeedJobsTest extends AppTest {
             assertTrue(name, name.equals("lisi") || name.equals("wangwu"));
             ids.add(text(row, R.id.tv_DynamicID));
         }
-        assertTrue(ids.contains("7") && ids.contains("5"));
+        assertTrue(ids.contains("2007") && ids.contains("2005"));
 
         // a post's circle opens that circle's page
-        int at = ids.indexOf("7");
+        int at = ids.indexOf("2007");
         click(item(rv, at), R.id.tv_circle_name_dynamic);
         until(() -> shadowOf(follow).peekNextStartedActivity() != null);
         Intent circle = nextStarted(follow);
@@ -300,12 +300,12 @@ public class FeedJobsTest extends AppTest {
     @Test
     public void dockOnASupplyDemandPostThenItsStageIsShown() throws Exception {
         login("7", "wujiu", "0");
-        DynamicShowActivity detail = openPost("5", "2", "3");
+        DynamicShowActivity detail = openPost("2005", "2", "3");
         assertEquals("供给需求", text(detail, R.id.tv_dynamic_show_circle_name));
         click(detail.getWindow().getDecorView(), R.id.bt_dynamic_show_duijie);
         Intent dock = nextStarted(detail);
         assertEquals(ChengguoduijieActivity.class.getName(), dock.getComponent().getClassName());
-        assertEquals("5", dock.getStringExtra("demandId"));
+        assertEquals("2005", dock.getStringExtra("demandId"));
         assertEquals("3", dock.getStringExtra("releaserid"));
 
         ChengguoduijieActivity form = show(ChengguoduijieActivity.class, dock);
@@ -316,7 +316,7 @@ public class FeedJobsTest extends AppTest {
         replies();
         assertEquals("提交成功，正在审核", lastToast());
 
-        DynamicShowActivity again = openPost("5", "2", "3");
+        DynamicShowActivity again = openPost("2005", "2", "3");
         click(again.getWindow().getDecorView(), R.id.bt_dynamic_show_duijie);
         Intent stage = nextStarted(again);
         assertEquals(ChengguoJieduanActivity.class.getName(), stage.getComponent().getClassName());
@@ -630,7 +630,7 @@ public class FeedJobsTest extends AppTest {
     @Test
     public void attachmentOfAPostOpensInThePdfViewer() throws Exception {
         login("1", "demo", "0");
-        DynamicShowActivity detail = openPost("4", "0", "3");
+        DynamicShowActivity detail = openPost("2004", "0", "3");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_fujian_show).getVisibility());
         click(detail.getWindow().getDecorView(), R.id.ll_fujian_show);
         Intent open = nextStarted(detail);
@@ -643,13 +643,13 @@ public class FeedJobsTest extends AppTest {
         assertTrue(file.length() > 0);
 
         // a post without an attachment hides it
-        assertEquals(View.GONE, openPost("2", "0", "1").findViewById(R.id.ll_fujian_show).getVisibility());
+        assertEquals(View.GONE, openPost("2002", "0", "1").findViewById(R.id.ll_fujian_show).getVisibility());
     }
 
     @Test
     public void linkInAPostOpensThePage() throws Exception {
         login("1", "demo", "0");
-        DynamicShowActivity detail = openPost("3", "0", "2");
+        DynamicShowActivity detail = openPost("2003", "0", "2");
         TextView body = detail.findViewById(R.id.frt_dynamic_show_text_view);
         Spanned spanned = (Spanned) body.getText();
         String url = "http://www.gov.cn/";
@@ -659,7 +659,7 @@ public class FeedJobsTest extends AppTest {
         Intent link = nextStarted(detail);
         assertEquals(HtmlWebActivity.class.getName(), link.getComponent().getClassName());
         assertEquals(url, link.getStringExtra("url"));
-        assertEquals("3", link.getStringExtra("dynamicid"));
+        assertEquals("2003", link.getStringExtra("dynamicid"));
         HtmlWebActivity web = show(HtmlWebActivity.class, link);
         until(() -> text(web, R.id.tv_html_title).equals("www.gov.cn"));
     }
@@ -667,7 +667,7 @@ public class FeedJobsTest extends AppTest {
     @Test
     public void reshareAPageIntoACircleAndATopicThenBothShowIt() throws Exception {
         login("1", "demo", "0");
-        DynamicShowActivity shared = openPost("6", "3", "1");
+        DynamicShowActivity shared = openPost("2006", "3", "1");
         assertEquals("基于深度学习的缺陷检测", text(shared, R.id.tv_title_share_to_dynamicshow));
         click(shared.getWindow().getDecorView(), R.id.tv_title_share_to_dynamicshow);
         Intent pageIntent = nextStarted(shared);

@@ -1,6 +1,8 @@
 package com.garviro.cyvod.net;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -34,10 +36,12 @@ import com.garviro.cyvod.net.activity.MyNameActivity;
 import com.garviro.cyvod.net.activity.MySetActivity;
 import com.garviro.cyvod.net.activity.MySetPictureActivity;
 import com.garviro.cyvod.net.activity.MySubActivity;
+import com.garviro.cyvod.net.activity.SplashActivity;
 import com.garviro.cyvod.net.bean.AssignBean;
 import com.garviro.cyvod.net.view.MyFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -207,8 +211,10 @@ public class MyJobsTest extends AppTest {
         grid.performItemClick(null, 0, 0);
         assertEquals("启动界面已修改", lastToast());
         assertEquals(R.drawable.space11, context.getSharedPreferences("launcherPicture", 0).getInt("launcherPicture", 0));
-        grid.performItemClick(null, 8, 8);
-        assertEquals(1000, context.getSharedPreferences("launcherPicture", 0).getInt("launcherPicture", 0));
+        grid.performItemClick(null, 2, 2); // 背景3
+        assertEquals(R.drawable.space13_new, startPicture());
+        grid.performItemClick(null, 8, 8); // 默认
+        assertEquals(R.drawable.defaultpic, startPicture());
 
         click(set.getWindow().getDecorView(), R.id.tv_set_assignment);
         assertEquals(MyAssignmentActivity.class.getName(), nextStarted(set).getComponent().getClassName());
@@ -400,6 +406,18 @@ public class MyJobsTest extends AppTest {
         }
         assertNotNull(next);
         return next;
+    }
+
+    /** Starts the app from the manifest's launcher: the start screen's picture, then MainActivity follows. */
+    private int startPicture() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        ActivityInfo info = context.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo;
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch.setClassName(info.packageName, info.name)).setup().get();
+        ImageView picture = (ImageView) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+        int shown = shadowOf(picture.getDrawable()).getCreatedFromResId();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        return shown;
     }
 
     private static int indexOf(ListAdapter adapter, String assignId) {

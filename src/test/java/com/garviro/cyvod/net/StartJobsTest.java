@@ -207,7 +207,8 @@ public class StartJobsTest extends AppTest {
         ShadowToast.reset();
         ((EditText) forget.findViewById(R.id.et_fp_username)).setText("demo");
         click(root, R.id.bt_fp_tijiao);
-        waitFor(() -> "邮箱未注册".equals(lastToast()));
+        waitFor(() -> "用户名或邮箱错误！".equals(lastToast()));
+        assertTrue(forget.findViewById(R.id.bt_fp_tijiao).isEnabled());
     }
 
     @Test

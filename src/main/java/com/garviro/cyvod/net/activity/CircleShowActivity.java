@@ -162,16 +162,11 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
 
         initView();
 
-        NoAttentionAsyncTask task3 = new NoAttentionAsyncTask();
-        task3.execute();
-
         initLocation();
 
         recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
 
         Log.e(TAG, "res:" + followstate);
-        DynamicAsyncTask task = new DynamicAsyncTask();
-        task.execute();
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         circlemoreAdapter = new CircleShowAdapter(getApplicationContext(), dynamicList, android.R.attr.width);
@@ -255,6 +250,11 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
                 }
             }
         };
+
+        NoAttentionAsyncTask task3 = new NoAttentionAsyncTask();
+        task3.execute();
+        DynamicAsyncTask task = new DynamicAsyncTask();
+        task.execute();
 
     }
 

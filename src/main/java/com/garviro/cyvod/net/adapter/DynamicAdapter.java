@@ -153,11 +153,11 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         // Header and footer rows carry no bean, so binding stops before getRealPosition is used.
-        if (getItemViewType(position) == TYPE_HEADER) {
+        if (holder.getItemViewType() == TYPE_HEADER) {
             return;
         }
 
-        if (getItemViewType(position) == TYPE_FOOTER) {
+        if (holder.getItemViewType() == TYPE_FOOTER) {
             return;
         }
         if (holder instanceof ViewHolder) {
@@ -166,7 +166,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
             //得到动态的相应数据
             int pos = getRealPosition(holder);
             Log.e(" DgetRealPosition()", "" + pos);
-            // pos must lie within dynamicList; with a header this relies on getItemViewType having
+            // pos must lie within dynamicList; with a header this relies on the holder's view type having
             // already routed position 0 away.
             final DynamicBean dynamic = dynamicList.get(pos);
             Log.e(TAG, dynamic.toString());

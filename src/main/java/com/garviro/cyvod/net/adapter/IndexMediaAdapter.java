@@ -152,11 +152,11 @@ public class IndexMediaAdapter extends RecyclerView.Adapter<IndexMediaAdapter.Vi
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Header and footer views are bound once, in onCreateViewHolder, and need no data.
-        if ((getItemViewType(position) == TYPE_HEADER)) {
+        if ((holder.getItemViewType() == TYPE_HEADER)) {
             return;
         }
 
-        if ((getItemViewType(position) == TYPE_FOOTER)) {
+        if ((holder.getItemViewType() == TYPE_FOOTER)) {
             return;
         }
         // Always true, since every holder extends ViewHolder.

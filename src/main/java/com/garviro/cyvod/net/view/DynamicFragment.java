@@ -163,60 +163,6 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
         }catch (Exception e){
             e.printStackTrace();
         }
-        if (userid != null) {
-            recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext(), LinearLayoutManager.VERTICAL, false));
-            Log.e(TAG, "dynamicList:" + dynamicList);
-            dynamicAdapter = new DynamicAdapter(getContext(), dynamicList, android.R.attr.width);
-            DynamicAsyncTask dynamic = new DynamicAsyncTask();
-            dynamic.execute();
-            UserPostAsyncTask userpost = new UserPostAsyncTask();
-            userpost.execute();
-            FHeadAsyncTask fHeadAsyncTask = new FHeadAsyncTask();
-            fHeadAsyncTask.execute();
-            UserChecksAsyncTask userChecksAsyncTask = new UserChecksAsyncTask();
-            userChecksAsyncTask.execute();
-            CumulativeDaysAsyncTask cumulativeDaysAsyncTask=new CumulativeDaysAsyncTask();
-            cumulativeDaysAsyncTask.execute();
-            MaxContinuousDaysAsyncTask maxContinuousDaysAsyncTask=new MaxContinuousDaysAsyncTask();
-            maxContinuousDaysAsyncTask.execute();
-            initRefresh();
-            setHeaderView(recyclerView);
-
-            dynamicAdapter.setOnClickMyCircleView(new DynamicAdapter.onClickMyCircleView() {
-                @Override
-                public void myTextViewClicl(String name, int id) {
-                    Log.e(TAG, "name:" + name + "id:" + id);
-                    interfaceCircleName = name;
-                    CircleAsyncTask circleTask = new CircleAsyncTask();
-                    circleTask.execute();
-
-                }
-            });
-            dynamicAdapter.setonClickMyHeadView(new DynamicAdapter.onClickMyHeadView() {
-                @Override
-                public void myHandTextViewClicl(String releaseId, int id) {
-                    Log.e(TAG, "releaseid:" + releaseId + "id:" + id);
-                    interfacereleaseid = releaseId;
-                    Intent intent1=new Intent(getContext(), UserInformationActivity.class);
-                    intent1.putExtra("releaseid",interfacereleaseid);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getContext().startActivity(intent1);
-
-                }
-            });
-        } else if (orderid != null) {
-            userid = orderid;
-            recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext(), LinearLayoutManager.VERTICAL, false));
-            DynamicAsyncTask dynamic = new DynamicAsyncTask();
-            dynamic.execute();
-            dynamicAdapter.setHasStableIds(true);
-            dynamicAdapter = new DynamicAdapter(getContext(), dynamicList, android.R.attr.width);
-            setHeaderView(recyclerView);
-        } else {
-            llNull = (LinearLayout) view.findViewById(R.id.ll_circle_nologin);
-            llNull.setVisibility(View.VISIBLE);
-        }
-
         circlehandler = new Handler() {
             public void handleMessage(android.os.Message msg) {
                 if (msg.what == 1) {
@@ -355,6 +301,60 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                 }
             }
         };
+
+        if (userid != null) {
+            recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext(), LinearLayoutManager.VERTICAL, false));
+            Log.e(TAG, "dynamicList:" + dynamicList);
+            dynamicAdapter = new DynamicAdapter(getContext(), dynamicList, android.R.attr.width);
+            DynamicAsyncTask dynamic = new DynamicAsyncTask();
+            dynamic.execute();
+            UserPostAsyncTask userpost = new UserPostAsyncTask();
+            userpost.execute();
+            FHeadAsyncTask fHeadAsyncTask = new FHeadAsyncTask();
+            fHeadAsyncTask.execute();
+            UserChecksAsyncTask userChecksAsyncTask = new UserChecksAsyncTask();
+            userChecksAsyncTask.execute();
+            CumulativeDaysAsyncTask cumulativeDaysAsyncTask=new CumulativeDaysAsyncTask();
+            cumulativeDaysAsyncTask.execute();
+            MaxContinuousDaysAsyncTask maxContinuousDaysAsyncTask=new MaxContinuousDaysAsyncTask();
+            maxContinuousDaysAsyncTask.execute();
+            initRefresh();
+            setHeaderView(recyclerView);
+
+            dynamicAdapter.setOnClickMyCircleView(new DynamicAdapter.onClickMyCircleView() {
+                @Override
+                public void myTextViewClicl(String name, int id) {
+                    Log.e(TAG, "name:" + name + "id:" + id);
+                    interfaceCircleName = name;
+                    CircleAsyncTask circleTask = new CircleAsyncTask();
+                    circleTask.execute();
+
+                }
+            });
+            dynamicAdapter.setonClickMyHeadView(new DynamicAdapter.onClickMyHeadView() {
+                @Override
+                public void myHandTextViewClicl(String releaseId, int id) {
+                    Log.e(TAG, "releaseid:" + releaseId + "id:" + id);
+                    interfacereleaseid = releaseId;
+                    Intent intent1=new Intent(getContext(), UserInformationActivity.class);
+                    intent1.putExtra("releaseid",interfacereleaseid);
+                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    getContext().startActivity(intent1);
+
+                }
+            });
+        } else if (orderid != null) {
+            userid = orderid;
+            recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext(), LinearLayoutManager.VERTICAL, false));
+            DynamicAsyncTask dynamic = new DynamicAsyncTask();
+            dynamic.execute();
+            dynamicAdapter.setHasStableIds(true);
+            dynamicAdapter = new DynamicAdapter(getContext(), dynamicList, android.R.attr.width);
+            setHeaderView(recyclerView);
+        } else {
+            llNull = (LinearLayout) view.findViewById(R.id.ll_circle_nologin);
+            llNull.setVisibility(View.VISIBLE);
+        }
 
         return view;
     }
