@@ -224,7 +224,7 @@ public class StartJobsTest extends AppTest {
         waitFor(() -> adapterCount(index.getView().findViewById(R.id.recycler_view)) >= 5);
         RecyclerView friends = social.getView().findViewById(R.id.recycler_friend);
         waitFor(() -> adapterCount(friends) >= 2 && shows(friends, "lisi"));
-        waitFor(() -> shows(dynamic.getView(), "demo") && adapterCount(dynamic.getView().findViewById(R.id.recycler_dynamic_circle)) > 1);
+        waitFor(() -> shows(dynamic.getView(), "demo") && adapterCount(dynamic.getView().findViewById(R.id.recycler_dynamic_circle)) > 2); // header, posts, footer
         waitFor(() -> text(my, R.id.tv_first_login).equals("demo"));
     }
 
