@@ -1,5 +1,6 @@
 // Stand-in for the app's back end (WebService.asmx / clientService.asmx JSON methods, WebService2.asmx
-// SOAP methods, the .ashx upload handlers, stored files and .aspx pages), over an in-memory H2 database.
+// SOAP methods, the .ashx upload handlers, stored files and .aspx pages), over an in-memory H2 database,
+// and the chat server (ChatServer) under /chat/.
 // Listens on 127.0.0.1 ports 80 and 8080 for every host name (a hosts file maps them to 127.0.0.1).
 package stubserver;
 
@@ -42,6 +43,7 @@ public final class StubServer {
     private static Db db;
     private static JsonMethods json;
     private static SoapMethods soap;
+    private static ChatServer chat;
     private static Path uploads;
     private static Path files;
     private static final List<Integer> bound = new ArrayList<>();
@@ -57,6 +59,7 @@ public final class StubServer {
             System.getProperties().put("stubserver.connection", db.con);
             json = new JsonMethods(db);
             soap = new SoapMethods(db, json);
+            chat = new ChatServer(db);
             uploads = Files.createTempDirectory("cyvod-files");
             Path dir = Db.stubsDir();
             files = dir == null ? null : dir.resolve("files");
@@ -102,6 +105,8 @@ public final class StubServer {
                 String method = path.substring(asmx + 6).trim();
                 if (method.equals("UploadQuanZi")) uploadQuanZi(ex);
                 else jsonCall(ex, method);
+            } else if (post && lower.startsWith("/chat/")) {
+                chatCall(ex, path.substring(6));
             } else if (post && lower.endsWith(".asmx")) {
                 soapCall(ex);
             } else if (post && lower.endsWith("/handlerupload.ashx")) {
@@ -140,6 +145,16 @@ public final class StubServer {
         JsonObject reply = new JsonObject();
         reply.addProperty("d", d);
         send(ex, 200, "application/json; charset=utf-8", reply.toString());
+    }
+
+    private static void chatCall(HttpExchange ex, String method) throws Exception {
+        Map<String, String> p = info(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        JsonObject reply;
+        synchronized (db) {
+            reply = chat.call(method, p);
+        }
+        if (reply == null) send(ex, 403, "application/json; charset=utf-8", "{\"error\":\"refused\"}");
+        else send(ex, 200, "application/json; charset=utf-8", reply.toString());
     }
 
     /** The fields of {'info':{...}} (single or double quotes; an empty body gives none) as strings. */

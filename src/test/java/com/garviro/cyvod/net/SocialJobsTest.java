@@ -26,7 +26,6 @@ import com.garviro.cyvod.net.activity.UserInformationActivity;
 import com.garviro.cyvod.net.im.BadgeView;
 import com.garviro.cyvod.net.im.ChatActivity;
 import com.garviro.cyvod.net.im.Common;
-import com.garviro.cyvod.net.im.MsgBean;
 import com.garviro.cyvod.net.im.MsgDB;
 import com.garviro.cyvod.net.sidebar.SideBarLayout;
 import com.garviro.cyvod.net.view.ContactFriendNewPage;
@@ -35,12 +34,12 @@ import com.garviro.cyvod.net.view.SocialPage;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -61,9 +60,8 @@ public class SocialJobsTest extends AppTest {
     }
 
     @Test
-    public void friendListSortsFriendsUnderTheirLettersAndCountsUnreadMessages() {
+    public void friendListSortsFriendsUnderTheirLetters() {
         logIn("1", "demo");
-        MsgDB.getInstance(context).saveMsg(new MsgBean("2", "1", 0, "明天开会", "", 1, new Date()));
         MainActivity main = start(MainActivity.class);
         RecyclerView list = friendList(main);
         List<String> names = shownTexts(list, R.id.tv_friends);
@@ -72,8 +70,6 @@ public class SocialJobsTest extends AppTest {
         assertEquals("L", text(shownRow(list, lisi), R.id.tv_key));
         assertEquals(View.VISIBLE, shownRow(list, lisi).findViewById(R.id.tv_key).getVisibility());
         assertEquals("W", text(shownRow(list, wangwu), R.id.tv_key));
-        waitFor(() -> "1".equals(badge(shownRow(list, lisi))));
-        assertNull(badge(shownRow(list, wangwu)));
 
         // Searching narrows the list and marks the letter of the first match on the A-Z bar.
         View page = socialPage(main);
@@ -84,18 +80,37 @@ public class SocialJobsTest extends AppTest {
         assertEquals(Color.parseColor("#3F8CE8"), ((TextView) bar.getChildAt('W' - 'A')).getCurrentTextColor());
         ((EditText) page.findViewById(R.id.edt_search)).setText("");
         assertEquals(names.size(), list.getAdapter().getItemCount());
+    }
 
-        // Reading the chat clears lisi's count; a newer message from wangwu is counted.
-        drain(main);
-        shownRow(list, lisi).findViewById(R.id.tv_friends).performClick();
-        ChatActivity chat = start(ChatActivity.class, awaitStarted(main));
-        ListView messages = chat.findViewById(R.id.lv_chat_msg);
-        assertEquals("明天开会", text(messages.getAdapter().getView(0, null, messages), R.id.tv_from_content));
-        MsgDB.getInstance(context).saveMsg(new MsgBean("3", "1", 0, "收到", "", 1, new Date()));
-        RecyclerView again = friendList(start(MainActivity.class));
-        List<String> namesAgain = shownTexts(again, R.id.tv_friends);
-        waitFor(() -> "1".equals(badge(shownRow(again, namesAgain.indexOf("wangwu")))));
-        assertNull(badge(shownRow(again, namesAgain.indexOf("lisi"))));
+    @Test
+    public void chatMessagesReachTheFriendWhoseListCountsThemUntilRead() {
+        logIn("1", "demo");
+        ChatActivity chat = openChat(start(MainActivity.class), "lisi");
+        assertEquals("lisi", text(chat, R.id.tv_chat_friend_name));
+        say(chat, "周五下午三点见");
+        assertEquals("", text(chat, R.id.et_chat_msg));
+        say(chat, "带上样品");
+        assertEquals(List.of("me: 周五下午三点见", "me: 带上样品"), drawn(chat));
+
+        // On the same phone, lisi's list counts both on demo's row; reading them clears the count.
+        logIn("2", "lisi");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = friendList(main.get());
+        int demo = shownTexts(list, R.id.tv_friends).indexOf("demo");
+        waitFor(() -> "2".equals(badge(shownRow(list, demo))));
+        ChatActivity read = openChat(main.get(), "demo");
+        assertEquals(List.of("friend: 周五下午三点见", "friend: 带上样品"), drawn(read));
+        main.pause().resume();
+        waitFor(() -> badge(shownRow(list, demo)) == null);
+        say(read, "好的");
+
+        logIn("1", "demo");
+        MainActivity back = start(MainActivity.class);
+        RecyclerView mine = friendList(back);
+        List<String> names = shownTexts(mine, R.id.tv_friends);
+        waitFor(() -> "1".equals(badge(shownRow(mine, names.indexOf("lisi")))));
+        assertNull(badge(shownRow(mine, names.indexOf("wangwu"))));
+        assertEquals(List.of("me: 周五下午三点见", "me: 带上样品", "friend: 好的"), drawn(openChat(back, "lisi")));
     }
 
     @Test
@@ -251,32 +266,6 @@ public class SocialJobsTest extends AppTest {
     }
 
     @Test
-    public void chatKeepsTheSentMessageForTheNextOpening() {
-        logIn("1", "demo");
-        MainActivity main = start(MainActivity.class);
-        RecyclerView list = friendList(main);
-        int lisi = shownTexts(list, R.id.tv_friends).indexOf("lisi");
-        drain(main);
-        shownRow(list, lisi).findViewById(R.id.tv_friends).performClick();
-        Intent next = awaitStarted(main);
-        assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("2", next.getStringExtra("friendId"));
-        ChatActivity chat = start(ChatActivity.class, next);
-        assertEquals("lisi", text(chat, R.id.tv_chat_friend_name));
-
-        ListView messages = chat.findViewById(R.id.lv_chat_msg);
-        int count = messages.getAdapter().getCount();
-        ((EditText) chat.findViewById(R.id.et_chat_msg)).setText("周五下午三点见");
-        click(chat.getWindow().getDecorView(), R.id.bt_chat_send);
-        assertEquals("", text(chat, R.id.et_chat_msg));
-        assertEquals(count + 1, messages.getAdapter().getCount());
-        assertEquals("周五下午三点见", lastMessage(messages));
-
-        ChatActivity reopened = start(ChatActivity.class, next);
-        assertEquals("周五下午三点见", lastMessage(reopened.findViewById(R.id.lv_chat_msg)));
-    }
-
-    @Test
     public void chatRefusesAnEmptyMessageAndALoggedOutUser() {
         ChatActivity loggedOut = start(ChatActivity.class, chatIntent("2", "lisi"));
         assertTrue(loggedOut.isFinishing());
@@ -286,8 +275,7 @@ public class SocialJobsTest extends AppTest {
         ChatActivity chat = start(ChatActivity.class, chatIntent("2", "lisi"));
         ListView messages = chat.findViewById(R.id.lv_chat_msg);
         int count = messages.getAdapter().getCount();
-        ((EditText) chat.findViewById(R.id.et_chat_msg)).setText("   ");
-        click(chat.getWindow().getDecorView(), R.id.bt_chat_send);
+        say(chat, "   ");
         assertEquals("消息不能为空", lastToast());
         assertEquals(count, messages.getAdapter().getCount());
     }
@@ -451,9 +439,30 @@ public class SocialJobsTest extends AppTest {
         return null;
     }
 
-    private static String lastMessage(ListView messages) {
-        View row = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
-        return text(row, R.id.tv_to_content);
+    /** Opens the chat with the named friend from the friend list, as a tap on the name does. */
+    private static ChatActivity openChat(MainActivity main, String friend) {
+        RecyclerView list = friendList(main);
+        int row = shownTexts(list, R.id.tv_friends).indexOf(friend);
+        drain(main);
+        shownRow(list, row).findViewById(R.id.tv_friends).performClick();
+        return start(ChatActivity.class, awaitStarted(main));
+    }
+
+    private static void say(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_chat_msg)).setText(text);
+        click(chat.getWindow().getDecorView(), R.id.bt_chat_send);
+    }
+
+    /** The chat's messages as drawn: "friend: text" on the friend's side, "me: text" on the user's own. */
+    private static List<String> drawn(ChatActivity chat) {
+        ListView messages = chat.findViewById(R.id.lv_chat_msg);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+            View row = messages.getAdapter().getView(i, null, messages);
+            boolean friends = row.findViewById(R.id.ll_to).getVisibility() == View.GONE;
+            out.add(friends ? "friend: " + text(row, R.id.tv_from_content) : "me: " + text(row, R.id.tv_to_content));
+        }
+        return out;
     }
 
     private static int informIcon(ChatSettingsActivity settings) {

@@ -2,6 +2,8 @@ package com.garviro.cyvod.net.im;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,8 +24,9 @@ import java.util.List;
 
 /**
  * Chat with one friend (extras "friendId", "friendName"). The conversation is kept in the local
- * store MsgDB and shown through ChatAdapter; a sent message is saved there and shown at once.
- * The avatars are the ones the opener put into Common.
+ * store MsgDB and shown through ChatAdapter; a sent message is saved there, shown at once and sent
+ * to the friend through the chat server (Common). While the chat is shown, the user's messages are
+ * fetched from the chat server every few seconds. The avatars are the ones the opener put into Common.
  */
 public class ChatActivity extends AppCompatActivity {
     private String myId;
@@ -34,6 +37,25 @@ public class ChatActivity extends AppCompatActivity {
     private ChatAdapter adapter;
     private ListView lvMsg;
     private EditText etMsg;
+    //what = 1: 收到了新消息, 重新显示; what = 0: 发送失败
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                loadMsgs();
+            } else {
+                Toast.makeText(getApplicationContext(), "发送失败", Toast.LENGTH_SHORT).show();
+            }
+        }
+    };
+    //聊天界面显示时每3秒取一次消息
+    private Runnable receiver = new Runnable() {
+        @Override
+        public void run() {
+            Common.receiveMsgs(handler);
+            handler.postDelayed(this, 3000);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +69,6 @@ public class ChatActivity extends AppCompatActivity {
             finish();
             return;
         }
-        Common.imLogin(this);
         msgDB = MsgDB.getInstance(this);
 
         TextView tvName = (TextView) findViewById(R.id.tv_chat_friend_name);
@@ -84,11 +105,32 @@ public class ChatActivity extends AppCompatActivity {
         loadMsgs();
     }
 
-    //从本地取出双方的消息, 按时间排序显示, 并记下已读
+    @Override
+    protected void onResume() {
+        super.onResume();
+        handler.post(receiver);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(receiver);
+    }
+
+    //从本地取出自己发出的和收到的消息 (同一手机上别的用户的那一份不算), 按时间排序显示, 并记下已读
     private void loadMsgs() {
-        List<MsgBean> received = msgDB.queryMsg(friendId, myId);
+        List<MsgBean> received = new ArrayList<>();
         msgList.clear();
-        msgList.addAll(msgDB.queryMsg(myId, friendId));
+        for (MsgBean msg : msgDB.queryMsg(myId, friendId)) {
+            if (msg.getToOrFrom() == 0) {
+                msgList.add(msg);
+            }
+        }
+        for (MsgBean msg : msgDB.queryMsg(friendId, myId)) {
+            if (msg.getToOrFrom() == 1) {
+                received.add(msg);
+            }
+        }
         msgList.addAll(received);
         Collections.sort(msgList, new Comparator<MsgBean>() {
             @Override
@@ -109,6 +151,7 @@ public class ChatActivity extends AppCompatActivity {
         }
         MsgBean msg = new MsgBean(myId, friendId, 0, text, "", 0, new Date());
         msgDB.saveMsg(msg);
+        Common.sendMsg(msg, handler);
         msgList.add(msg);
         adapter.notifyDataSetChanged();
         lvMsg.setSelection(msgList.size() - 1);

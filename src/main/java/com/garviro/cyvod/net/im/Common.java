@@ -16,10 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garviro.cyvod.net.adapter.FriendMyAdapter;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -31,19 +35,23 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Chat helper: the avatars of the open chat, the user's id, the local chat login and the unread
- * counts of every contact, taken from the local message store (MsgDB).
+ * Chat helper: the avatars of the open chat, the user's id, the chat client (login to the chat server,
+ * sending, and fetching the user's messages into the local message store MsgDB) and the unread
+ * counts of every contact, taken from MsgDB.
  */
 public class Common {
     private static final String TAG = "Common";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final String APIURL = "http://api.videohub.example/WebService.asmx/";
     private static final String cyvodurl = "http://www.videohub.example/";
+    private static final String CHATURL = "http://chat.videohub.example/chat/";
+    //与聊天服务器的往来(登录、发送、取消息)逐个按次序进行, 登录换人不会插到之前的发送前面
+    private static final ExecutorService chatServer = Executors.newSingleThreadExecutor();
 
     private static Bitmap myImage = null; //自己的头像
     private static Bitmap friendImage = null; //对方的头像
     private static Context appContext = null; //登录聊天时记下的上下文
-    private static String imUserId = null; //已登录聊天的用户id
+    private static String imId = null, imPwd = null, imToken = null; //聊天用户、密码与登录令牌 (只在 chatServer 中读写)
     private static Map<String, String> messagesCount = null; //好友id -> 未读条数
     private static boolean checkSkipped = false; //统计时还没有上下文
 
@@ -189,16 +197,16 @@ public class Common {
         }
     }
 
-    //在后台统计每个好友发来而未读的消息数, msg.obj 为 Map(好友id -> 条数), 没有时为 null
+    //在后台取来发给自己的消息, 再统计每个好友发来而未读的消息数, msg.obj 为 Map(好友id -> 条数), 没有时为 null
     public static void checkEveryContactChatMessage(final Handler handler) {
-        new Thread(new Runnable() {
+        chatServer.execute(new Runnable() {
             @Override
             public void run() {
                 Message msg = handler.obtainMessage();
                 msg.obj = countUnread();
                 handler.sendMessage(msg);
             }
-        }).start();
+        });
     }
 
     private static Map<String, String> countUnread() {
@@ -207,10 +215,8 @@ public class Common {
             checkSkipped = true;
             return null;
         }
-        if (imUserId == null) {
-            imLogin(context);
-        }
-        String myId = imUserId;
+        receive();
+        String myId = imId;
         if (myId == null) {
             return null;
         }
@@ -237,16 +243,110 @@ public class Common {
                 .putInt(myId + "_" + friendId, receivedCount).apply();
     }
 
-    //保存聊天登录的用户 (与 "info" 一起在退出登录时清除); 没有聊天服务器, 密码不保存
-    public static void storeLoginInfo(String id, String pwd, Context context) {
+    //保存聊天登录的用户和密码 (与 "info" 一起在退出登录时清除), 之后的聊天往来以此用户登录
+    public static void storeLoginInfo(final String id, final String pwd, Context context) {
         appContext = context.getApplicationContext();
-        context.getSharedPreferences("info", Context.MODE_PRIVATE).edit().putString("imId", id).commit();
+        context.getSharedPreferences("info", Context.MODE_PRIVATE).edit().putString("imId", id).putString("imPwd", pwd).commit();
+        chatServer.execute(new Runnable() {
+            @Override
+            public void run() {
+                imId = id;
+                imPwd = pwd;
+                imToken = null;
+            }
+        });
     }
 
-    //登录聊天: 没有聊天服务器, 只在本地按保存的登录信息记下当前聊天用户
+    //登录聊天服务器 (在后台进行)
     public static void imLogin(Context context) {
         appContext = context.getApplicationContext();
-        imUserId = appContext.getSharedPreferences("info", Context.MODE_PRIVATE).getString("imId", null);
-        Log.i(TAG, "chat login: " + imUserId);
+        chatServer.execute(new Runnable() {
+            @Override
+            public void run() {
+                imToken = null;
+                try {
+                    token();
+                    Log.i(TAG, "chat login: " + imId);
+                } catch (Exception e) {
+                    Log.e(TAG, "chat login: " + e);
+                }
+            }
+        });
+    }
+
+    //在后台把消息发给好友, 发送失败时向 handler 发 what = 0
+    static void sendMsg(final MsgBean msg, final Handler handler) {
+        chatServer.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    chat("send", "token", token(), "to", msg.getMsgTo(), "text", msg.getMsgText());
+                } catch (Exception e) {
+                    Log.e(TAG, "send: " + e);
+                    handler.sendEmptyMessage(0);
+                }
+            }
+        });
+    }
+
+    //在后台取来发给自己的消息, 收到新消息时向 handler 发 what = 1
+    static void receiveMsgs(final Handler handler) {
+        chatServer.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (receive() > 0) {
+                    handler.sendEmptyMessage(1);
+                }
+            }
+        });
+    }
+
+    //取来聊天服务器上发给自己的消息, 作为收到的消息 (to_or_from = 1) 存入 MsgDB; 返回条数
+    private static int receive() {
+        try {
+            String token = token();
+            if (token == null) {
+                return 0;
+            }
+            JSONArray msgs = chat("fetch", "token", token).getJSONArray("messages");
+            MsgDB msgDB = new MsgDB(appContext);
+            for (int i = 0; i < msgs.length(); i++) {
+                JSONObject m = msgs.getJSONObject(i);
+                msgDB.saveMsg(new MsgBean(m.getString("from"), imId, 0, m.getString("text"), "", 1, new Date(m.getLong("time"))));
+            }
+            return msgs.length();
+        } catch (Exception e) {
+            Log.e(TAG, "fetch: " + e);
+            return 0;
+        }
+    }
+
+    //聊天服务器的登录令牌, 还没登录时以保存的用户登录; 没有用户时为 null
+    private static String token() throws Exception {
+        if (imToken == null) {
+            if (imId == null) {
+                SharedPreferences info = appContext.getSharedPreferences("info", Context.MODE_PRIVATE);
+                imId = info.getString("imId", null);
+                imPwd = info.getString("imPwd", null);
+            }
+            if (imId != null) {
+                imToken = chat("login", "UserId", imId, "Password", imPwd).getString("token");
+            }
+        }
+        return imToken;
+    }
+
+    private static JSONObject chat(String method, String... keyValues) throws Exception {
+        JSONObject body = new JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.put(keyValues[i], keyValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(CHATURL + method).post(RequestBody.create(JSON, body.toString())).build();
+        Response response = new OkHttpClient().newCall(request).execute();
+        String reply = response.body().string();
+        if (!response.isSuccessful()) {
+            throw new IOException(method + ": " + response.code() + " " + reply);
+        }
+        return new JSONObject(reply);
     }
 }

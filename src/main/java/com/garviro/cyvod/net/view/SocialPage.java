@@ -583,7 +583,9 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
     @Override
     public void onResume() {
         super.onResume();
-
+        if (friendAdapter != null) {
+            Common.checkEveryContactChatMessage(chatInfromHandler); //从聊天回来时重新统计未读消息
+        }
     }
 
     @Override
