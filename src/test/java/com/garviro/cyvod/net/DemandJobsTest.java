@@ -9,6 +9,8 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.sharesdk.framework.Platform;
+
 import com.garviro.cyvod.net.activity.ChengguoJieduanActivity;
 import com.garviro.cyvod.net.activity.ChengguoduijieActivity;
 import com.garviro.cyvod.net.activity.DemandListActivity;
@@ -60,10 +62,13 @@ public class DemandJobsTest extends AppTest {
         click(popup, R.id.iv_share_wechat);
         ShareAction shared = ShareAction.lastShare;
         assertEquals(intent.getBundleExtra("标签名").getString("url1"), shared.getMedia().toUrl());
+        click(popup, R.id.iv_share_linkedin);
+        assertEquals(shared.getMedia().getTitle() + shared.getMedia().toUrl(), Platform.lastShare.getText());
         click(popup, R.id.iv_share_mycicle);
         Intent toCircle = started(MyShareActivity.class);
         assertEquals("1", toCircle.getStringExtra("userid"));
         assertEquals(shared.getMedia().toUrl(), toCircle.getStringExtra("url"));
+        start(MyShareActivity.class, toCircle);
     }
 
     @Test
@@ -77,6 +82,7 @@ public class DemandJobsTest extends AppTest {
             click(more.getWindow().getDecorView(), FORM_ITEMS[i]);
             Intent intent = started(DemandListActivity.class);
             assertEquals(forms.getAdapter().getItem(i), intent.getBundleExtra("标签名").getString("tagsname"));
+            assertEquals("http://www.demo-service.example/mobileweb/web/demand.aspx", intent.getBundleExtra("标签名").getString("url1"));
         }
 
         click(more.getWindow().getDecorView(), R.id.tv_InventionPatent);
@@ -217,6 +223,8 @@ public class DemandJobsTest extends AppTest {
         View popup = popup().getContentView();
         click(popup, R.id.iv_share_sina);
         assertEquals("http://www.most.gov.cn/index.htm", ShareAction.lastShare.getMedia().toUrl());
+        click(popup, R.id.iv_share_linkedin);
+        assertEquals("国家科技部  | 样例站点http://www.most.gov.cn/index.htm", Platform.lastShare.getText());
         click(popup, R.id.iv_share_mycicle);
         Intent toCircle = started(MyShareActivity.class);
         assertEquals("国家科技部  | 样例站点", toCircle.getStringExtra("title"));
@@ -256,6 +264,7 @@ public class DemandJobsTest extends AppTest {
         click(popup, R.id.iv_share_mycicle);
         Intent toCircle = started(MyShareActivity.class);
         assertEquals("2", toCircle.getStringExtra("zid"));
+        assertTrue(toCircle.getStringExtra("url").endsWith("ViewNotice.aspx?id=2"));
         assertEquals("0", toCircle.getStringExtra("Tag"));
     }
 
@@ -321,11 +330,10 @@ public class DemandJobsTest extends AppTest {
         return show;
     }
 
-    /** MyFragment's "我的订阅" (it answers the second tap), then the titles MySubscriptionsActivity lists. */
+    /** MyFragment's "我的订阅" (one tap), then the titles MySubscriptionsActivity lists. */
     private List<String> mySubscriptionTitles() {
         MainActivity main = start(MainActivity.class);
         waitFor(() -> main.findViewById(R.id.tv_my_subscribe) != null);
-        click(main.getWindow().getDecorView(), R.id.tv_my_subscribe);
         click(main.getWindow().getDecorView(), R.id.tv_my_subscribe);
         Intent intent = started(MySubscriptionsActivity.class);
         assertEquals("我的订阅", intent.getBundleExtra("标签名").getString("tagsname"));

@@ -615,6 +615,9 @@ public class FeedJobsTest extends AppTest {
         click(item(found, 0), R.id.tv_circle_follow_name);
         assertEquals("您不是管理员，不能选择该圈子，请关注其它圈子再选择！", lastToast());
         assertFalse(searching.isFinishing());
+        ((EditText) searching.findViewById(R.id.et_choosecircle_search)).setText("没有这个圈子");
+        click(searching.getWindow().getDecorView(), R.id.tv_choosecircle_searchenter);
+        until(() -> "查询不到任何相关圈子".equals(lastToast()));
 
         // an administrator may choose the admin-only circle
         login("3", "wangwu", "3");
@@ -701,6 +704,9 @@ public class FeedJobsTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         replies();
         assertEquals("发布成功", lastToast());
+        // the page's text (ShareWebActivity hands its title) is kept as the post's Contents
+        JSONObject post = new JSONArray(server("SearchDynamic", "PageNo", "0", "PageSize", "1", "UserId", "1")).getJSONObject(0);
+        assertEquals("基于深度学习的缺陷检测", post.getString("Contents"));
 
         // circle 1 shows the shared page first, with the comment
         CircleShowActivity circle = openCircle("1", "科技创新交流");

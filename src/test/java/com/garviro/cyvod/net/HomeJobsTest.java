@@ -552,6 +552,23 @@ public class HomeJobsTest extends AppTest {
         assertEquals("1", stage.getStringExtra("TradeStatus"));
         ChengguoJieduanActivity shown = start(ChengguoJieduanActivity.class, stage);
         assertEquals(0, ((ImageView) shown.findViewById(R.id.iv_chengguo_stage)).getDrawable().getLevel());
+
+        // a type-65 video (the form reads its id as "demandId") shows its stage too once docked
+        MoreClassificationActivity more = start(MoreClassificationActivity.class);
+        click(more.getWindow().getDecorView(), R.id.tv_A);
+        IndexMoreMenleiActivity farming = start(IndexMoreMenleiActivity.class, lastStarted(more, IndexMoreMenleiActivity.class));
+        rowWithTitle(loaded(farming.getWindow().getDecorView(), R.id.recycler_view_more), FARM).performClick();
+        Intent farm = lastStarted(farming, PlayActivity.class);
+        PlayActivity first = playing(farm);
+        click(first.getWindow().getDecorView(), R.id.bt_media_duijie);
+        ChengguoduijieActivity form65 = start(ChengguoduijieActivity.class, lastStarted(first, ChengguoduijieActivity.class));
+        fillDocking(form65, "吴九", "示例研究院", "13800000007", "wujiu@example.com");
+        chooseTradeTypes(form65, 0);
+        click(form65.getWindow().getDecorView(), R.id.tv_duijie_tijiao);
+        waitFor(form65::isFinishing);
+        PlayActivity second = playing(farm);
+        click(second.getWindow().getDecorView(), R.id.bt_media_duijie);
+        assertEquals("1", lastStarted(second, ChengguoJieduanActivity.class).getStringExtra("TradeStatus"));
     }
 
     @Test

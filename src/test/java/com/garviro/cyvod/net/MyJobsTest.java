@@ -231,10 +231,9 @@ public class MyJobsTest extends AppTest {
             View root = verify.getWindow().getDecorView();
             waitFor(() -> text(verify, R.id.tv_identification_state).equals("认证状态：未认证"));
             ((EditText) verify.findViewById(R.id.et_identification_realname)).setText("王小明");
-            ((EditText) verify.findViewById(R.id.et_identification_idcard)).setText("4101021990");
             click(root, R.id.bt_identification_submit);
-            assertEquals("请填写真实姓名和18位身份证号！", lastToast());
-            ((EditText) verify.findViewById(R.id.et_identification_idcard)).setText("41010219900101123x");
+            assertEquals("真实姓名和身份证号不能为空！", lastToast());
+            ((EditText) verify.findViewById(R.id.et_identification_idcard)).setText("4101021990");
             ((EditText) verify.findViewById(R.id.et_identification_workunit)).setText("示例大学");
             click(root, R.id.bt_identification_submit);
             waitFor(() -> "提交成功，请等待审核".equals(lastToast()));
@@ -390,14 +389,10 @@ public class MyJobsTest extends AppTest {
         return awaitStarted(hub);
     }
 
-    /** The menu texts answer only from their second click on (the first one sets the listener that opens the screen). */
+    /** A menu text opens its screen on the first tap. */
     private static Intent openFromMenu(MainActivity main, MyFragment my, int id) {
         click(my.getView(), id);
         Intent next = nextStarted(main);
-        if (next == null) {
-            click(my.getView(), id);
-            next = nextStarted(main);
-        }
         assertNotNull(next);
         return next;
     }

@@ -122,6 +122,8 @@ public class TopicJobsTest extends AppTest {
         RecyclerView rv = page.findViewById(R.id.recycler_topic_show);
         String content = "我们工厂上了MES系统，交付周期缩短了两成。";
         waitFor(() -> texts(rv, R.id.frt_topic_disscussion_text_view).contains(content));
+        row(rv, texts(rv, R.id.frt_topic_disscussion_text_view).indexOf(content)).findViewById(R.id.ll_topic_discussion_comment).performClick();
+        assertEquals("#智能制造#", started(TopicActivity.class).getStringExtra("topictitle"));
         row(rv, texts(rv, R.id.frt_topic_disscussion_text_view).indexOf(content))
                 .findViewById(R.id.frt_topic_disscussion_text_view).performClick();
         Intent open = started(TopicDiscussionShowActivity.class);
@@ -240,6 +242,10 @@ public class TopicJobsTest extends AppTest {
         ChooseTopicActivity chooser = start(ChooseTopicActivity.class, choose.intent);
         RecyclerView rv = chooser.findViewById(R.id.recycler_publish_topic);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 2);
+        RecyclerView.Adapter<?> full = rv.getAdapter();
+        ((EditText) chooser.findViewById(R.id.et_choosetopic_search)).setText("topicup没有这个话题");
+        click(chooser.getWindow().getDecorView(), R.id.tv_choosetopic_searchenter);
+        waitFor(() -> "查询不到任何相关话题".equals(lastToast()) && rv.getAdapter() != full);
         RecyclerView.Adapter<?> all = rv.getAdapter();
         ((EditText) chooser.findViewById(R.id.et_choosetopic_search)).setText("新能源");
         click(chooser.getWindow().getDecorView(), R.id.tv_choosetopic_searchenter);

@@ -97,6 +97,14 @@ public class ChooseCircleActivity extends AppCompatActivity {
         userid = sp.getString("id", null);
         Log.e(TAG,"在SharedPreferences语句中的info："+info);
 
+        handler = new Handler(){
+            @Override
+            public void handleMessage(Message msg) {
+                if(msg.what==3){
+                    Toast.makeText(getApplicationContext(),"查询不到任何相关圈子",Toast.LENGTH_SHORT).show();
+                }
+            }
+        };
         circleList.clear();
         initView();
         //调用异步加载

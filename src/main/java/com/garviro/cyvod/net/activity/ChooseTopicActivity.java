@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -91,6 +92,14 @@ public class ChooseTopicActivity extends AppCompatActivity {
         //读取数据
         usertype= sp.getString("userType", null);
 
+        handler = new Handler(){
+            @Override
+            public void handleMessage(Message msg) {
+                if(msg.what==3){
+                    Toast.makeText(getApplicationContext(),"查询不到任何相关话题",Toast.LENGTH_SHORT).show();
+                }
+            }
+        };
         topicList.clear();
         initview();
         new TopicAsyncTask().execute();

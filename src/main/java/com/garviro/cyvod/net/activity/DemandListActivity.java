@@ -268,7 +268,8 @@ public class DemandListActivity extends AppCompatActivity {
         Log.e(TAG, "url:" + url1);
         web = new UMWeb(url1);//分享链接
         Log.e(TAG, "tagname4444:" + demandform);
-        web.setTitle(demandform + "  | 示例平台");//分享标题
+        title = demandform + "  | 示例平台";
+        web.setTitle(title);//分享标题
         picture = "NewWeb/img/Ckclient.png";
         Log.e(TAG, "picture:" + picture);
 
@@ -323,6 +324,7 @@ public class DemandListActivity extends AppCompatActivity {
                 myShareIntent.putExtra("title", demandform);
                 myShareIntent.putExtra("url", url1);//打开网址跳转所需
                 myShareIntent.putExtra("picture", picture);//图片
+                myShareIntent.putExtra("Tag", "0");
                 startActivity(myShareIntent);
             }
         });

@@ -60,8 +60,8 @@ public class IndentificationActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String realName = etRealName.getText().toString().trim();
                 String idCard = etIdCard.getText().toString().trim();
-                if (realName.equals("") || !idCard.matches("\\d{17}[\\dXx]")) {
-                    Toast.makeText(getApplicationContext(), "请填写真实姓名和18位身份证号！", Toast.LENGTH_SHORT).show();
+                if (realName.equals("") || idCard.equals("")) {
+                    Toast.makeText(getApplicationContext(), "真实姓名和身份证号不能为空！", Toast.LENGTH_SHORT).show();
                 } else {
                     btSubmit.setEnabled(false);
                     new SetAutuInfoAsyncTask().execute(realName, idCard.toUpperCase(), etWorkUnit.getText().toString().trim());

@@ -1084,6 +1084,7 @@ public class MoreClassificationActivity extends AppCompatActivity implements Vie
                 Intent intent = new Intent(MoreClassificationActivity.this, DemandListActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("tagsname",tvNationalStandard.getText().toString());
+                bundle.putString("url1","http://www.demo-service.example/mobileweb/web/demand.aspx");
                 intent.putExtra("标签名",bundle);
                 startActivity(intent);
             }
@@ -1094,6 +1095,7 @@ public class MoreClassificationActivity extends AppCompatActivity implements Vie
                 Intent intent = new Intent(MoreClassificationActivity.this, DemandListActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("tagsname",tvIndustryStandard.getText().toString());
+                bundle.putString("url1","http://www.demo-service.example/mobileweb/web/demand.aspx");
                 intent.putExtra("标签名",bundle);
                 startActivity(intent);
             }
@@ -1107,6 +1109,7 @@ public class MoreClassificationActivity extends AppCompatActivity implements Vie
                 Intent intent = new Intent(MoreClassificationActivity.this, DemandListActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("tagsname",tvTreatiseOnWorks.getText().toString());
+                bundle.putString("url1","http://www.demo-service.example/mobileweb/web/demand.aspx");
                 intent.putExtra("标签名",bundle);
                 startActivity(intent);
             }
@@ -1117,6 +1120,7 @@ public class MoreClassificationActivity extends AppCompatActivity implements Vie
                 Intent intent = new Intent(MoreClassificationActivity.this, DemandListActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("tagsname",tvInventionPatent.getText().toString());
+                bundle.putString("url1","http://www.demo-service.example/mobileweb/web/demand.aspx");
                 intent.putExtra("标签名",bundle);
                 startActivity(intent);
             }
@@ -1127,6 +1131,7 @@ public class MoreClassificationActivity extends AppCompatActivity implements Vie
                 Intent intent = new Intent(MoreClassificationActivity.this, DemandListActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("tagsname",tvUtilityModelPatent.getText().toString());
+                bundle.putString("url1","http://www.demo-service.example/mobileweb/web/demand.aspx");
                 intent.putExtra("标签名",bundle);
                 startActivity(intent);
             }
@@ -1137,6 +1142,7 @@ public class MoreClassificationActivity extends AppCompatActivity implements Vie
                 Intent intent = new Intent(MoreClassificationActivity.this, DemandListActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("tagsname",tvIndustrialDesignPatent.getText().toString());
+                bundle.putString("url1","http://www.demo-service.example/mobileweb/web/demand.aspx");
                 intent.putExtra("标签名",bundle);
                 startActivity(intent);
             }
@@ -1147,6 +1153,7 @@ public class MoreClassificationActivity extends AppCompatActivity implements Vie
                 Intent intent = new Intent(MoreClassificationActivity.this, DemandListActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("tagsname",tvComputerSoftwareCopyright.getText().toString());
+                bundle.putString("url1","http://www.demo-service.example/mobileweb/web/demand.aspx");
                 intent.putExtra("标签名",bundle);
                 startActivity(intent);
             }
@@ -1160,6 +1167,7 @@ public class MoreClassificationActivity extends AppCompatActivity implements Vie
                 Intent intent = new Intent(MoreClassificationActivity.this, DemandListActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("tagsname",tvIndependentResearch.getText().toString());
+                bundle.putString("url1","http://www.demo-service.example/mobileweb/web/demand.aspx");
                 intent.putExtra("标签名",bundle);
                 startActivity(intent);
             }
@@ -1170,6 +1178,7 @@ public class MoreClassificationActivity extends AppCompatActivity implements Vie
                 Intent intent = new Intent(MoreClassificationActivity.this, DemandListActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("tagsname",tvIndependentNewTechnology.getText().toString());
+                bundle.putString("url1","http://www.demo-service.example/mobileweb/web/demand.aspx");
                 intent.putExtra("标签名",bundle);
                 startActivity(intent);
             }
@@ -1180,6 +1189,7 @@ public class MoreClassificationActivity extends AppCompatActivity implements Vie
                 Intent intent = new Intent(MoreClassificationActivity.this, DemandListActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("tagsname",tvDrawing.getText().toString());
+                bundle.putString("url1","http://www.demo-service.example/mobileweb/web/demand.aspx");
                 intent.putExtra("标签名",bundle);
                 startActivity(intent);
             }
@@ -1190,6 +1200,7 @@ public class MoreClassificationActivity extends AppCompatActivity implements Vie
                 Intent intent = new Intent(MoreClassificationActivity.this, DemandListActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("tagsname",tvPlatform.getText().toString());
+                bundle.putString("url1","http://www.demo-service.example/mobileweb/web/demand.aspx");
                 intent.putExtra("标签名",bundle);
                 startActivity(intent);
             }
@@ -1200,6 +1211,7 @@ public class MoreClassificationActivity extends AppCompatActivity implements Vie
                 Intent intent = new Intent(MoreClassificationActivity.this, DemandListActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("tagsname",tvPersonnel.getText().toString());
+                bundle.putString("url1","http://www.demo-service.example/mobileweb/web/demand.aspx");
                 intent.putExtra("标签名",bundle);
                 startActivity(intent);
             }

@@ -82,7 +82,7 @@ public class MyShareActivity extends AppCompatActivity{
         title = intent.getStringExtra("title");
         url =  intent.getStringExtra("url");Log.e(TAG,"url:"+url);
         picture2 =  intent.getStringExtra("picture");picture =cyvodurl+picture2 ;
-        contents =  intent.getStringExtra("parseDescible");Log.e(TAG,"contents:"+contents);
+        contents =  intent.getStringExtra("contents");Log.e(TAG,"contents:"+contents);
         Tag =  intent.getStringExtra("Tag"); Log.e(TAG,"Tag:"+Tag);
         if(!Tag.equals("3")){Tag =  "0";}
 

@@ -309,6 +309,7 @@ public class PlayActivity extends AppCompatActivity implements OnClickListener,
 						if (duijievalue.equals("[]")) {
 							Intent intent = new Intent(PlayActivity.this, ChengguoduijieActivity.class);
 							intent.putExtra("musicid", id);
+							intent.putExtra("demandId", id);
 							Log.e("PlayActivity", "musicid" + id);
 							intent.putExtra("releaserid", detailBeans.MediaUpLoaderId);
 							Log.e("PlayActivity", "releaserid" + detailBeans.MediaUpLoaderId);

@@ -285,7 +285,8 @@ public class SearchZCZNActivity extends AppCompatActivity {
         Log.e(TAG, "url:" + url1);
 
         web = new UMWeb(url1);
-        web.setTitle(tagname +"  | 样例站点");
+        title = tagname +"  | 样例站点";
+        web.setTitle(title);
         Log.e(TAG,"tagname4444:" + tagname);
         picture="NewWeb/img/Ckclient.png";
         Log.e(TAG,"picture:"+picture);

@@ -397,6 +397,7 @@ public class TopicActivity extends AppCompatActivity {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     mBeans.TopicDiscussionId = jsonObject.getString("TopicDiscussionId");
                     mBeans.TopicId = jsonObject.getString("TopicId");
+                    mBeans.TopicTitle = jsonObject.getString("TopicTitle");
                     mBeans.TopicUserName = jsonObject.getString("UserName");
                     mBeans.TopicUserID = jsonObject.getString("UserId");
                     if (jsonObject.getString("Images") != null) {

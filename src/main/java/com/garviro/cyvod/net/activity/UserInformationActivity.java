@@ -316,6 +316,7 @@ public class UserInformationActivity extends AppCompatActivity {
     public static void restartActivity(Activity activity) {
         Intent intent = new Intent();
         intent.setClass(activity, activity.getClass());
+        intent.putExtras(activity.getIntent());
         activity.startActivity(intent);
         activity.overridePendingTransition(0, 0);
         activity.finish();

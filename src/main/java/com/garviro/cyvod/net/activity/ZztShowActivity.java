@@ -906,7 +906,7 @@ public class ZztShowActivity extends AppCompatActivity implements AMapLocationLi
         initLocation();
         clienttype = "android";
 
-        url = APIURL+"RecordBehavior";
+        String url = APIURL+"RecordBehavior";
         params.put("EventId",eventid);
         params.put("PurposeId",purposeid);
         params.put("UserId",userid);
@@ -934,7 +934,7 @@ public class ZztShowActivity extends AppCompatActivity implements AMapLocationLi
         initLocation();
         clienttype = "android";
 
-        url = APIURL+"RecordBehavior";
+        String url = APIURL+"RecordBehavior";
         params.put("EventId",eventid);
         params.put("PurposeId",purposeid);
         params.put("UserId",userid);

@@ -114,7 +114,6 @@ public class TopicListAdapter extends RecyclerView.Adapter<TopicListAdapter.View
                     Intent intent = new Intent(mContext, TopicActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("topicid", topic.TopicId);
-                    // Uses the lowercase key "topictitle", while TopicAdapter passes "topicTitle".
                     bundle.putString("topictitle",topic.TopicTitle);
                     intent.putExtras(bundle);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -309,6 +309,7 @@ public class MyFragment extends Fragment implements AMapLocationListener {
                             initBehavior();
                         }
                     });
+                    tvMyInvitation.performClick();
 
                 } else {
                     Toast.makeText(getActivity(), "您还没有登录", Toast.LENGTH_SHORT).show();
@@ -333,6 +334,7 @@ public class MyFragment extends Fragment implements AMapLocationListener {
                             startActivity(intent);
                         }
                     });
+                    tvMyCollection.performClick();
 
                 } else {
                     Toast.makeText(getActivity(), "您还没有登录", Toast.LENGTH_SHORT).show();
@@ -357,6 +359,7 @@ public class MyFragment extends Fragment implements AMapLocationListener {
                             startActivity(intent);
                         }
                     });
+                    tvMySubscribe.performClick();
 
                 } else {
                     Toast.makeText(getActivity(), "您还没有登录", Toast.LENGTH_SHORT).show();
@@ -380,6 +383,7 @@ public class MyFragment extends Fragment implements AMapLocationListener {
                             startActivity(intent);
                         }
                     });
+                    tvMyNews.performClick();
 
                 } else {
                     Toast.makeText(getActivity(), "您还没有登录", Toast.LENGTH_SHORT).show();
