@@ -77,6 +77,7 @@ public class FeedJobsTest extends AppTest {
         View header = item(rv, 0);
         until(() -> rv.getAdapter().getItemCount() > 2 && text(header, R.id.tv_circle_login).equals("demo"));
         replies();
+        assertEquals(View.GONE, feed.getView().findViewById(R.id.ll_circle_nologin).getVisibility());
 
         JSONObject counts = new JSONArray(server("SearchUserPost", "UserId", "1")).getJSONObject(0);
         assertEquals(counts.getString("dynamiccount"), text(header, R.id.tv_circle_user_show_dynamic_count));

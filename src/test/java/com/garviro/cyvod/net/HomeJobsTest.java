@@ -3,6 +3,7 @@ package com.garviro.cyvod.net;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -49,6 +50,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -202,9 +204,11 @@ public class HomeJobsTest extends AppTest {
         MoreClassificationActivity more = start(MoreClassificationActivity.class, lastStarted(main, MoreClassificationActivity.class));
         View root = more.getWindow().getDecorView();
 
+        assertTrue(more.findViewById(R.id.tv_tip_science).isShown() && !more.findViewById(R.id.tv_C).isShown());
         click(root, R.id.btn_hyml);
         assertEquals(View.VISIBLE, more.findViewById(R.id.layout_hyml).getVisibility());
         assertEquals(View.GONE, more.findViewById(R.id.layout_kjlm).getVisibility());
+        assertTrue(more.findViewById(R.id.tv_C).isShown() && !more.findViewById(R.id.tv_tip_science).isShown());
         click(root, R.id.btn_kjlm);
         assertEquals(View.VISIBLE, more.findViewById(R.id.layout_kjlm).getVisibility());
         assertEquals(View.GONE, more.findViewById(R.id.layout_hyml).getVisibility());
@@ -589,6 +593,8 @@ public class HomeJobsTest extends AppTest {
         ChengguoJieduanActivity demand = start(ChengguoJieduanActivity.class, new Intent(context, ChengguoJieduanActivity.class)
                 .putExtra("TradeStatus", "5").putExtra("SecondId", "65"));
         assertEquals(4, ((ImageView) demand.findViewById(R.id.iv_chengguo_stage)).getDrawable().getLevel());
+        assertNotEquals(((GradientDrawable) ((ImageView) result.findViewById(R.id.iv_chengguo_stage)).getDrawable().getCurrent()).getColor().getDefaultColor(),
+                ((GradientDrawable) ((ImageView) demand.findViewById(R.id.iv_chengguo_stage)).getDrawable().getCurrent()).getColor().getDefaultColor());
         assertEquals("供需对接", text(demand, R.id.tv_chengguojiaoyi));
         click(demand.getWindow().getDecorView(), R.id.iv_show_back_chengguo);
         assertTrue(demand.isFinishing());

@@ -316,6 +316,7 @@ public class MyJobsTest extends AppTest {
 
         MyAssignGradeActivity grade = start(MyAssignGradeActivity.class, next);
         assertEquals("2099-12-31", text(grade, R.id.tv_assign_submittime));
+        assertEquals("0.0", text(grade, R.id.tv_assign_score));
         ((RatingBar) grade.findViewById(R.id.ratingbar)).setRating(4);
         assertEquals("4.0", text(grade, R.id.tv_assign_score));
         ((RatingBar) grade.findViewById(R.id.rb_fit)).setRating(5);
