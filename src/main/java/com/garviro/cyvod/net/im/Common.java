@@ -309,7 +309,7 @@ public class Common {
                 return 0;
             }
             JSONArray msgs = chat("fetch", "token", token).getJSONArray("messages");
-            MsgDB msgDB = new MsgDB(appContext);
+            MsgDB msgDB = MsgDB.getInstance(appContext);
             for (int i = 0; i < msgs.length(); i++) {
                 JSONObject m = msgs.getJSONObject(i);
                 msgDB.saveMsg(new MsgBean(m.getString("from"), imId, 0, m.getString("text"), "", 1, new Date(m.getLong("time"))));
