@@ -312,6 +312,12 @@ public class SocialJobsTest extends AppTest {
         assertEquals("wangwu@example.com", text(profile, R.id.tv_userinfo_email));
         assertEquals("管理员用户", text(profile, R.id.tv_userinfo_role));
         assertEquals("1600", text(profile, R.id.tv_userinfo_score));
+
+        // coming back to the profile restarts it for the same user
+        ActivityController<UserInformationActivity> shown = Robolectric.buildActivity(UserInformationActivity.class, profileIntent("3")).setup();
+        shown.pause().resume();
+        UserInformationActivity again = start(UserInformationActivity.class, nextStarted(shown.get()));
+        waitFor(() -> text(again, R.id.tv_userinfo_name).equals("wangwu"));
     }
 
     @Test
