@@ -309,7 +309,7 @@ public class Common {
                 return 0;
             }
             JSONArray msgs = chat("fetch", "token", token).getJSONArray("messages");
-            MsgDB msgDB = MsgDB.getInstance(appContext);
+            MsgDB msgDB = new MsgDB(appContext); //本线程自己的一份: 共用的 MsgDB 每次用完就关闭数据库, 界面线程同时在读
             for (int i = 0; i < msgs.length(); i++) {
                 JSONObject m = msgs.getJSONObject(i);
                 msgDB.saveMsg(new MsgBean(m.getString("from"), imId, 0, m.getString("text"), "", 1, new Date(m.getLong("time"))));
