@@ -1172,7 +1172,6 @@ public class PlayActivity extends AppCompatActivity implements OnClickListener,
 		recyclerComment.setNestedScrollingEnabled(false);
 		recyclerComment.setLayoutManager(layoutManager);
 
-		new NumAsyncTask().execute();
 		handlerComment = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -1181,6 +1180,7 @@ public class PlayActivity extends AppCompatActivity implements OnClickListener,
 				}
 			}
 		};
+		new NumAsyncTask().execute();
 		new CommentAsyncTask().execute();
 	}
 

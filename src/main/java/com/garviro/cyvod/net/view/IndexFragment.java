@@ -121,7 +121,6 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
         // 1080 becomes 1070.
         int width = outMetrics.widthPixels - 10;
         adapterIndex = new IndexMediaAdapter(getActivity(), mediaList,width);  //初始化视频列表适配器
-        new MediaAsyncTask().execute();
         initRefresh();
         // The header is attached after the adapter is set on the list. Its views are filled later
         // by initBanner and setView.
@@ -141,6 +140,7 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
                 }
             }
         };
+        new MediaAsyncTask().execute();
 
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("info",Context.MODE_PRIVATE);
         // This is null when no "id" has been stored under "info".

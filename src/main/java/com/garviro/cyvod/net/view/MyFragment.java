@@ -113,16 +113,6 @@ public class MyFragment extends Fragment implements AMapLocationListener {
         id = preferences.getString("id", null);
 
         usertype = preferences.getString("userType", null);
-        new HeadAsyncTask().execute();
-
-        initView();
-
-        //初始化定位
-        initLocation();
-        Log.e(TAG, "behavior-----------" + eventid);
-
-        //初始化用户信息
-        initLogin();
 
         //定义Handler
         handler = new Handler() {
@@ -144,6 +134,17 @@ public class MyFragment extends Fragment implements AMapLocationListener {
                 }
             }
         };
+        new HeadAsyncTask().execute();
+
+        initView();
+
+        //初始化定位
+        initLocation();
+        Log.e(TAG, "behavior-----------" + eventid);
+
+        //初始化用户信息
+        initLogin();
+
         return view;
     }
 
