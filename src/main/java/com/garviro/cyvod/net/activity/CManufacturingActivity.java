@@ -91,7 +91,6 @@ public class CManufacturingActivity extends AppCompatActivity implements IndexMe
         int itemWidth = (outMetrics.widthPixels) - 10;
         adapterIndex = new IndexMediaAdapter(getApplicationContext(), mediaList,itemWidth);
 
-        new MediaAsyncTask().execute();
         initRefresh();
         adapterIndex.setOnItemClickListener(this);
         //主线程通过handler和子线程通信
@@ -99,6 +98,7 @@ public class CManufacturingActivity extends AppCompatActivity implements IndexMe
             @Override
             public void handleMessage(Message msg){
                 if(msg.what==1){
+                    mediaList.addAll((List<MediaBean>) msg.obj);
                     adapterIndex.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
                     adapterIndex.notifyItemRemoved(adapterIndex.getItemCount() - 1);
@@ -106,6 +106,7 @@ public class CManufacturingActivity extends AppCompatActivity implements IndexMe
             }
 
         };
+        new MediaAsyncTask().execute();
         userid = getApplicationContext().getSharedPreferences("info", Context.MODE_PRIVATE).getString("id", null);
         if(userid!=null){
             initBehavior();
@@ -123,8 +124,8 @@ public class CManufacturingActivity extends AppCompatActivity implements IndexMe
         mRefeshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                adapterIndex.notifyDataSetChanged();
                 mediaList.clear();
+                adapterIndex.notifyDataSetChanged();
                 pagenum = 0;
                 mRefeshLayout.setRefreshing(false);
                 new MediaAsyncTask().execute();
@@ -210,7 +211,7 @@ public class CManufacturingActivity extends AppCompatActivity implements IndexMe
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Log.e(TAG, "111111111111111111mediaList:" + String.valueOf(mediaList));
+            Log.e(TAG, "111111111111111111mediaList:" + String.valueOf(mediaList.size()));
             return mediaList;
         }
 
@@ -225,6 +226,7 @@ public class CManufacturingActivity extends AppCompatActivity implements IndexMe
             JSONObject jsonObject1 = new JSONObject(jsonData);
             String jsonObject2 = jsonObject1.getString("d");
             JSONArray jsonArray = new JSONArray(jsonObject2);
+            List<MediaBean> pageList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 mBeans = new MediaBean();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -242,13 +244,14 @@ public class CManufacturingActivity extends AppCompatActivity implements IndexMe
                 mBeans.MediaId = jsonObject.getString("MusId");
                 mBeans.MediaType = jsonObject.getString("SecondId");
                 mBeans.MediaBrowse = jsonObject.getString("clicks");
-                mediaList.add(mBeans);
+                pageList.add(mBeans);
 
             }
             Message message = new Message();
             message.what = 1;
+            message.obj = pageList;
             mediaHandler.sendMessage(message);
-            Log.e(TAG, "-----111:" + mediaList.toString());
+            Log.e(TAG, "-----111:" + pageList.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
