@@ -70,6 +70,7 @@ public class ChatSettingsActivity extends AppCompatActivity implements AMapLocat
     String url;
     private String Obj;
     private String ObjId;
+    private boolean behaviorPending = false;
     String cyvodurl = "http://www.videoshare.example/";
 
     @Override
@@ -454,11 +455,18 @@ public class ChatSettingsActivity extends AppCompatActivity implements AMapLocat
         }else {
             Log.e(TAG, ("经纬度" + "------------------null"));
         }
+        if (behaviorPending) {
+            behaviorPending = false;
+            postBehavior();
+        }
     }
 
     private void initBehavior(){
+        behaviorPending = true;
         initLocation();
+    }
 
+    private void postBehavior(){
         clienttype="android";
         url="http://api.videoshare.example/WebService.asmx/RecordBehavior";
 
