@@ -120,6 +120,7 @@ public class ChengguoduijieActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
+                choices.clear();
                 for(TradeTypeBean ttb : tradeTypeBeanList) {
                     tradeLists.add(ttb.name);
                 }
