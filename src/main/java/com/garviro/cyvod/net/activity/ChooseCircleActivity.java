@@ -107,6 +107,8 @@ public class ChooseCircleActivity extends AppCompatActivity {
         };
         circleList.clear();
         initView();
+        tvsearchcircle.setEnabled(false);
+        tvsearchdistory.setEnabled(false);
         //调用异步加载
         new CircleAsyncTask().execute();
     }
@@ -202,6 +204,8 @@ public class ChooseCircleActivity extends AppCompatActivity {
             //完成相关的绑定
             recycler.setLayoutManager(layoutManager);
             recycler.setAdapter(adapter);
+            tvsearchcircle.setEnabled(true);
+            tvsearchdistory.setEnabled(true);
             /**
              * 监听添加点击事件
              * */
@@ -273,7 +277,7 @@ public class ChooseCircleActivity extends AppCompatActivity {
             adapter.ChooseOnClick(new CircleFollowAdapter.ClickListener() {
                 @Override
                 public void ClickListener(View v, int position) {
-                    if(circleList.get(position).CircleId.toString().equals("60") &&
+                    if(circleList.get(position).Administration.toString().equals("1") &&
                                     !info.equals("3         ")){
                         Log.e(TAG,"在jsonArray判断与语句中的info："+info);
                         Log.e(TAG,"在jsonArray判断与语句中的圈子id："+circleList.get(position).CircleId.toString());
@@ -346,6 +350,8 @@ public class ChooseCircleActivity extends AppCompatActivity {
     public static void restartActivity(Activity act) {
         Intent intent = new Intent();
         intent.setClass(act, act.getClass());
+        intent.putExtras(act.getIntent());
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         act.startActivity(intent);
         //配置动画效果
         act.overridePendingTransition(0, 0);
