@@ -92,7 +92,6 @@ public static final String TAG ="CircleFollowList";
         circleid = bundle.getString("circleid");
         createrid = bundle.getString("createrid");
         initView();
-        new CircleFollowAsyncTask().execute();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         circleFollowListAdapter = new CircleFollowListAdapter(getApplicationContext(), FollowList, android.R.attr.width,userid);
         recyclerView.setLayoutManager(layoutManager);
@@ -110,6 +109,9 @@ public static final String TAG ="CircleFollowList";
                     case 2:
                         Toast.makeText(getApplicationContext(), "移除好友成功", Toast.LENGTH_SHORT).show();
                         FollowList.clear();
+                        circleFollowListAdapter.notifyDataSetChanged();
+                        pagenum = 0;
+                        new CircleFollowAsyncTask().execute();
                         Log.e(TAG, "移除好友成功lllll");
                         break;
 
@@ -122,6 +124,7 @@ public static final String TAG ="CircleFollowList";
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
+                        FollowList.addAll((List<CircleFollowBean>) msg.obj);
                         circleFollowListAdapter.notifyDataSetChanged();//1.notifyDataSetChanged
                         mRefeshLayout.setRefreshing(false);
                         Log.e(TAG, "CircleShowActivityItem:" + circleFollowListAdapter.getItemCount());
@@ -131,6 +134,7 @@ public static final String TAG ="CircleFollowList";
                 }
             }
         };
+        new CircleFollowAsyncTask().execute();
     }
     private void initView() {
         recyclerView=(RecyclerView)findViewById(R.id.recycler_follow_more);
@@ -153,11 +157,12 @@ public static final String TAG ="CircleFollowList";
         mRefeshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                circleFollowListAdapter.notifyDataSetChanged();//1.notifyDataSetChanged
                 FollowList.clear();
+                circleFollowListAdapter.notifyDataSetChanged();//1.notifyDataSetChanged
                 pagenum = 0;//把当前加载的页数置为0
                 pagenum = 0;//把当前加载的页数置为0
                 mRefeshLayout.setRefreshing(false);
+                new CircleFollowAsyncTask().execute();
             }
         });
 
@@ -212,6 +217,7 @@ public static final String TAG ="CircleFollowList";
             String r = jsonObject1.getString("d");
 
             JSONArray jsonArray = new JSONArray(r);
+            ArrayList<CircleFollowBean> loaded = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 //这里的jsonArray表示list
                 mBeans = new CircleFollowBean();
@@ -222,11 +228,12 @@ public static final String TAG ="CircleFollowList";
                 mBeans.FollowimageName = cyvodurl + jsonObject.getString("imageName");
                 mBeans.FollowUserName = jsonObject.getString("UserName");
 
-                FollowList.add(mBeans);
+                loaded.add(mBeans);
                 Log.e(TAG, "mBeans.FollowUserName" + mBeans.FollowUserName);
             }
             Message message = new Message();
             message.what = 1;//为1的时候，执行加载逻辑
+            message.obj = loaded;
             dynaHandler.sendMessage(message);//告诉主线程UI可以刷新了
         } catch (Exception e) {
             e.printStackTrace();
