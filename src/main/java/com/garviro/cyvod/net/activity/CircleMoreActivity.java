@@ -100,7 +100,6 @@ public static final String TAG ="CircleMoreActivity";
                 commcontent = etsearchcircle.getText().toString();
                 Log.e("commcontent获取的圈子名字：", commcontent);
                 Log.v(TAG, "进来了获取的圈子名字：：：");
-                searchdynamicList.clear();
                 new SearchCiecleAsyncTask().execute();//按圈子名搜索
             }
         });
@@ -124,7 +123,6 @@ public static final String TAG ="CircleMoreActivity";
                 } else {
                     etsearchcircle.setText("");
                     commcontent = "";
-                    searchdynamicList.clear();
                     new SearchCiecleAsyncTask().execute();//清空搜索条件后重新搜索
                 }
             }
@@ -243,9 +241,10 @@ public static final String TAG ="CircleMoreActivity";
     class SearchCiecleAsyncTask extends AsyncTask<String, Void, List<SearchCircleBean>> {
         @Override
         protected List<SearchCircleBean> doInBackground(String... strings) {
+            searchdynamicList = new ArrayList<>();
             //1.往服务器发送数据
             String postBody =
-                    "{'info':{'MyStatus':'"+userid+"','SortType':'1','CircleName':'"+commcontent+"'}"+"}";
+                    "{'info':{'MyStatus':'"+userid+"','SortType':'1','CircleName':"+JSONObject.quote(commcontent)+"}"+"}";
             OkHttpClient client = new OkHttpClient();
             RequestBody body = RequestBody.create(JSON, postBody);
 
@@ -275,7 +274,7 @@ public static final String TAG ="CircleMoreActivity";
         protected void onPostExecute(List<SearchCircleBean> ss) {
             super.onPostExecute(ss);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-            searchCircleAdapter = new SearchCircleAdapter(CircleMoreActivity.this, searchdynamicList, android.R.attr.width, userid);
+            searchCircleAdapter = new SearchCircleAdapter(CircleMoreActivity.this, (ArrayList<SearchCircleBean>) ss, android.R.attr.width, userid);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(searchCircleAdapter);
 
