@@ -215,6 +215,9 @@ public class CircleNearActivity extends AppCompatActivity implements AMapLocatio
             if (nearbySearchResult != null && nearbySearchResult.getNearbyInfoList() != null &&
                     nearbySearchResult.getNearbyInfoList().size() > 1
                     ) {
+                id = "";
+                distance = new ArrayList<>();
+                userBeanList = new ArrayList<>();
                 for (int m = 0; m < nearbySearchResult.getNearbyInfoList().size(); m++) {
                     NearbyInfo nearbyInfo = nearbySearchResult.getNearbyInfoList().get(m);
                     // Skips the current user's own record so they are not listed as nearby.
@@ -222,8 +225,8 @@ public class CircleNearActivity extends AppCompatActivity implements AMapLocatio
                     // for the adapter.
                     if (!nearbyInfo.getUserID().equals(userid)) {
                         Log.e(TAG, "id:" + nearbyInfo.getUserID() + "   ----userid:" + userid);
-                        // id is never cleared, so a second search result in the same activity
-                        // appends to the earlier ids instead of replacing them.
+                        // id starts empty for each search result, so a second result replaces
+                        // the earlier ids.
                         id = id + nearbyInfo.getUserID() + ",";
                         // distance is filled here in search order while userBeanList is filled
                         // from the server reply, so the adapter pairs them by index and relies on
@@ -265,6 +268,16 @@ public class CircleNearActivity extends AppCompatActivity implements AMapLocatio
     @Override
     public void onNearbyInfoUploaded(int i) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        NearbySearch.getInstance(CircleNearActivity.this.getApplicationContext()).removeNearbyListener(this);
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
     }
 
 
