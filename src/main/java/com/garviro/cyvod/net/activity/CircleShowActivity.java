@@ -388,8 +388,8 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
         mRefeshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                circlemoreAdapter.notifyDataSetChanged();
                 dynamicList.clear();
+                circlemoreAdapter.notifyDataSetChanged();
                 pagenum = 0;
                 DynamicAsyncTask task = new DynamicAsyncTask();
                 task.execute();
@@ -476,7 +476,7 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
 
                 mBeans.DynamicUserID = mediaList.getString("UserId");   //用户id
 
-                if (mediaList.getString("Images") != null) {    //获得发布的图片
+                if (!mediaList.getString("Images").isEmpty()) {    //获得发布的图片
 
                     if (mediaList.getString("Images").toString().contains("|")) {
 
@@ -549,7 +549,13 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
 
                 Log.e(TAG, "举报数：" + mBeans.DynamicReport);
 
-                dynamicList.add(mBeans);
+                final DynamicBean bean = mBeans;
+                dynaHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dynamicList.add(bean);
+                    }
+                });
                 Log.e("动态信息获取：", mBeans.DynamicUserHead );
             }
 
