@@ -133,14 +133,12 @@ public class CreatCircleActivity extends AppCompatActivity {
                 } else if (description.equals("")) {
                     Toast.makeText(getApplicationContext(), "您的圈子简介不能为空！", Toast.LENGTH_SHORT).show();
                 } else if (choose==1) {
-                    Toast.makeText(getApplicationContext(), "创建成功！", Toast.LENGTH_SHORT).show();
                     Log.e(TAG, "获取的圈子名字：" + circlename);
                     new CreatCircleAsyncTask().execute();
                     finish();
                 }else if (password.equals("") || password2.equals("")) {
                     Toast.makeText(getApplicationContext(), "您的口令不能为空！", Toast.LENGTH_SHORT).show();
                 }else if (password.equals(password2) && choose ==0) {
-                    Toast.makeText(getApplicationContext(), "创建成功！", Toast.LENGTH_SHORT).show();
                     Log.e(TAG, "创建成功！");
                     new CreatCircleAsyncTask().execute();
                     finish();
@@ -266,6 +264,7 @@ public class CreatCircleActivity extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(0);
             }
             return circlevalue;
         }
