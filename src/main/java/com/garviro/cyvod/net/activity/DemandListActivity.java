@@ -111,9 +111,6 @@ public class DemandListActivity extends AppCompatActivity {
         initView();
         //定义现行布局管理器
         recyclerDemand.setLayoutManager(new LinearLayoutManagerWrapper(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
-        //定义异步任务，显示页面显示需求
-        DemandAsyncTask demandAsyncTask = new DemandAsyncTask();
-        demandAsyncTask.execute();
         demandAdapter = new DemandListAdapter(getApplicationContext(), demandList, width);
         //设置Adapter
         recyclerDemand.setAdapter(demandAdapter);
@@ -124,6 +121,7 @@ public class DemandListActivity extends AppCompatActivity {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
+                    demandList.addAll((List<DemandBean>) msg.obj);
                     demandAdapter.notifyDataSetChanged();
                     swipeRefreshLayout.setRefreshing(false);
                     demandAdapter.notifyItemRemoved(demandAdapter.getItemCount() - 1);
@@ -133,6 +131,9 @@ public class DemandListActivity extends AppCompatActivity {
                 }
             }
         };
+        //定义异步任务，显示页面显示需求
+        DemandAsyncTask demandAsyncTask = new DemandAsyncTask();
+        demandAsyncTask.execute();
 
     }
 
@@ -146,8 +147,8 @@ public class DemandListActivity extends AppCompatActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                demandAdapter.notifyDataSetChanged();
                 demandList.clear();
+                demandAdapter.notifyDataSetChanged();
                 pagenum = 0;
                 //定义异步任务，重新显示数据
                 DemandAsyncTask demandAsyncTask = new DemandAsyncTask();
@@ -422,6 +423,7 @@ public class DemandListActivity extends AppCompatActivity {
             String demandData = jsonData.getString("d");
             Log.e(TAG, "value;;;;;" + demandData);
             JSONArray jsonArray = new JSONArray(demandData);
+            List<DemandBean> parsedList = new ArrayList<>();
             //循环赋值
             for (int i = 0; i < jsonArray.length(); i++) {
                 mBeans = new DemandBean();
@@ -435,11 +437,12 @@ public class DemandListActivity extends AppCompatActivity {
                 mBeans.DemandImages = jsonObject.getString("iamges");
                 mBeans.DemandForm = jsonObject.getString("resultform");
                 mBeans.DemandTagName = jsonObject.getString("tagname");
-                demandList.add(mBeans);
+                parsedList.add(mBeans);
             }
             //通知hanler完成！
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = parsedList;
             demandHandler.sendMessage(msg);
         } catch (JSONException e) {
             e.printStackTrace();
