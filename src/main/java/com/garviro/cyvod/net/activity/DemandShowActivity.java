@@ -249,6 +249,9 @@ public class DemandShowActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (userid!=null){
+                    if (duijievalue == null) {
+                        return;
+                    }
                     if(duijievalue.equals("[]")){
                         Intent intent = new Intent(DemandShowActivity.this,ChengguoduijieActivity.class);
                         intent.putExtra("demandId",demandId);// 用来获取对接详情的时候用到的ID
@@ -278,6 +281,9 @@ public class DemandShowActivity extends AppCompatActivity {
      * @param v
      */
     private void initPopWindow(final View v) {
+        if (mBeans == null) {
+            return;
+        }
         View view = LayoutInflater.from(this).inflate(R.layout.item_share_popupwindows,null,false);
         ivWeChat = (ImageView) view.findViewById(R.id.iv_share_wechat);
         ivWeChatCicle = (ImageView) view.findViewById(R.id.iv_share_wxcircle);
@@ -441,8 +447,10 @@ public class DemandShowActivity extends AppCompatActivity {
                 picture = new StringBuilder(cyvodurl).append(jsonObject.getString("img_url")).toString();
                 demandList.add(mBeans);
             }
-            msg.what = 1;
-            demandHandler.sendMessage(msg);
+            if (mBeans != null) {
+                msg.what = 1;
+                demandHandler.sendMessage(msg);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
