@@ -96,7 +96,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
     String cyvodurl = "http://www.app-service.example/";
     private List<CommentBean> commentList = new ArrayList<>();
 
-    private Boolean like;//是否已点赞
+    private Boolean like = false;//是否已点赞
     FlexibleRichTextView mFlexibleRichTextView;
     private int mStatus = 1;//文本的状态
     ArrayList<DynamicBean> dynamicList = new ArrayList<>();
@@ -116,6 +116,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dynamic_show);
+        mContext = this;
 
         /*获取用户ID*/
         SharedPreferences pref = getApplicationContext().getSharedPreferences("info", MODE_PRIVATE);
@@ -452,7 +453,9 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
             @Override
             public void onRefresh() {
                 commentList.clear();
-                commentAdapter.notifyDataSetChanged();
+                if (commentAdapter != null) {
+                    commentAdapter.notifyDataSetChanged();
+                }
                 new CommentAsyncTask().execute("");
                 mRefeshLayout.setRefreshing(false);
             }
@@ -511,6 +514,9 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
         btDuiJie.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (duijievalue == null) {
+                    return;
+                }
                 if (duijievalue.equals("[]")){
                     Intent intent = new Intent(DynamicShowActivity.this,ChengguoduijieActivity.class);
                     intent.putExtra("demandId",dynamicid);
@@ -754,7 +760,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
 
                     //筛选图片是一张还是多张：
 
-                    if (jsonObject.getString("Images") != null) {
+                    if (!jsonObject.getString("Images").isEmpty()) {
                         if (jsonObject.getString("Images").toString().contains("|")) {
                             String[] urls = jsonObject.getString("Images").toString().split("\\|");
                             //将图文信息的ImagesUrl存入URL集合（这样用集合的原因是图片个数不同）：
@@ -955,6 +961,9 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
                 circleBeans.PasswordTag = jsonObject.getString("PasswordTag");
                 circleBeans.CreaterId = jsonObject.getString("CreaterId");
                 circleBeans.CreatePassword = jsonObject.getString("CreatePassword");
+            }
+            if (jsonArray.length() == 0) {
+                return;
             }
             Message msg = new Message();
             msg.what = 1;
