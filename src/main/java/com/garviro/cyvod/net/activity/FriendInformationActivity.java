@@ -119,7 +119,7 @@ public class FriendInformationActivity extends AppCompatActivity implements AMap
                     tvEmail = (TextView) findViewById(R.id.tv_my_info_email);
                     tvEmail.setText(mBeans.userEmail);
                     ivStar = (ImageView) findViewById(R.id.iv_star);
-                    int iScore = Integer.parseInt(mBeans.userScore);
+                    int iScore = (int) Double.parseDouble(mBeans.userScore);
                     if (iScore < 400) {
                         ivStar.getDrawable().setLevel(0);
                     } else if (400 <= iScore && iScore <= 699) {
@@ -210,6 +210,9 @@ public class FriendInformationActivity extends AppCompatActivity implements AMap
         btSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mBeans == null) {
+                    return;
+                }
                 intentChat=new Intent(FriendInformationActivity.this, ChatActivity.class);
                 intentChat.putExtra("friendId", mBeans.userId);
                 intentChat.putExtra("friendName",mBeans.userName);
