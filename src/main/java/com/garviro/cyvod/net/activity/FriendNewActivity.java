@@ -47,6 +47,7 @@ public class FriendNewActivity extends AppCompatActivity implements AMapLocation
     String url;
     UserBean userBean;
     private List<UserBean> userBeanList = new ArrayList<UserBean>();
+    private List<UserBean> fetchedList = new ArrayList<UserBean>();
     String userid, username, friendid, friendname,agreeResult,ignoreResult;
     TextView tvAgree, tvIgnore;
     //声明AMapLocationClient类对象
@@ -78,10 +79,12 @@ public class FriendNewActivity extends AppCompatActivity implements AMapLocation
                 if (msg.what == 1) {
                     Toast.makeText(getApplicationContext(), "已同意", Toast.LENGTH_SHORT).show();
                     userBeanList.clear();
+                    newAdapter.notifyDataSetChanged();
                     new NewAsyncTask().execute();
                 } else if (msg.what == 2) {
                     Toast.makeText(getApplicationContext(), "已忽略", Toast.LENGTH_SHORT).show();
                     userBeanList.clear();
+                    newAdapter.notifyDataSetChanged();
                     new NewAsyncTask().execute();
                 }
             }
@@ -120,7 +123,7 @@ public class FriendNewActivity extends AppCompatActivity implements AMapLocation
                         userBean.userPicture = cyvodurl + "NewWeb/img/default.png";
                     else
                         userBean.userPicture = cyvodurl + jsonObject.getString("imageName");
-                    userBeanList.add(userBean);
+                    fetchedList.add(userBean);
                 }
             }
         } catch (Exception e) {
@@ -248,6 +251,7 @@ public class FriendNewActivity extends AppCompatActivity implements AMapLocation
 
         @Override
         protected List<UserBean> doInBackground(String... params) {
+            fetchedList = new ArrayList<UserBean>();
             String postBody = "{'info':{'UserId':'" + userid +
                     "'}}";
 
@@ -269,12 +273,13 @@ public class FriendNewActivity extends AppCompatActivity implements AMapLocation
                 e.printStackTrace();
             }
 
-            return userBeanList;
+            return fetchedList;
         }
 
         @Override
         protected void onPostExecute(List<UserBean> result) {
             super.onPostExecute(result);
+            userBeanList = result;
             LinearLayoutManager layoutmanager = new LinearLayoutManager(FriendNewActivity.this.getBaseContext());
             newAdapter = new FriendNewAdapter(FriendNewActivity.this.getBaseContext(), userBeanList, android.R.attr.width);
             recyclerView.setLayoutManager(layoutmanager);
