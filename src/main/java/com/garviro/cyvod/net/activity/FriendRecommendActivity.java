@@ -79,7 +79,7 @@ public class FriendRecommendActivity extends AppCompatActivity implements AMapLo
                     Toast.makeText(getApplicationContext(),"添加失败", Toast.LENGTH_SHORT).show();
                 } else if (msg.what == 1) {
                     Toast.makeText(getApplicationContext(),"添加成功", Toast.LENGTH_SHORT).show();
-                    userBeanList.clear();
+                    userBeanList = new ArrayList<>();
                      new RecommendAsyncTask().execute();
                     initBehavior();
                 }
@@ -226,14 +226,14 @@ public class FriendRecommendActivity extends AppCompatActivity implements AMapLo
             LinearLayoutManager layoutmanager = new LinearLayoutManager(
                     FriendRecommendActivity.this.getBaseContext());
             recommendAdapter = new FriendRecommendAdapter(
-                    FriendRecommendActivity.this.getBaseContext(), userBeanList, android.R.attr.width);
+                    FriendRecommendActivity.this.getBaseContext(), result, android.R.attr.width);
             recyclerView.setLayoutManager(layoutmanager);
             recyclerView.setAdapter(recommendAdapter);
             recommendAdapter.addOnClick(new FriendRecommendAdapter.MyClickListener() {
                 @Override
                 public void clickListener(View v, int position) {
-                    friendid = userBeanList.get(position).userId;
-                    friendname = userBeanList.get(position).userName;
+                    friendid = result.get(position).userId;
+                    friendname = result.get(position).userName;
                     new AddFriendAsyncTask().execute();
 
                 }
@@ -281,14 +281,18 @@ public class FriendRecommendActivity extends AppCompatActivity implements AMapLo
         } else {
             Log.e(TAG, "经纬度------------------null");
         }
+        recordBehavior();
     }
 
     private void initBehavior() {
         eventid = "33";//好友推荐记录
         purposeid = "33";//好友推荐
-        initLocation();
         clienttype = "android";
         url = "http://api.mediasite.example/WebService.asmx/RecordBehavior";
+        initLocation();
+    }
+
+    private void recordBehavior() {
         params.put("EventId", eventid);
         params.put("PurposeId", purposeid);
         params.put("UserId", userid);
