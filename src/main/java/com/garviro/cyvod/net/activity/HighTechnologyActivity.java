@@ -83,19 +83,20 @@ public class HighTechnologyActivity extends AppCompatActivity implements IndexMe
         int width = outMetrics.widthPixels - 10;
         adapterIndex = new IndexMediaAdapter(getApplicationContext(), mediaList, width);
 
-        new MediaAsyncTask().execute();//异步初始化新闻
         initRefresh();
         adapterIndex.setOnItemClickListener(this);
         mediaHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
+                    mediaList.addAll((List<MediaBean>) msg.obj);
                     adapterIndex.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
                     adapterIndex.notifyItemRemoved(adapterIndex.getItemCount() - 1);
                 }
             }
         };
+        new MediaAsyncTask().execute();//异步初始化新闻
         //获取登录时的用户名
         SharedPreferences pre = getApplicationContext().getSharedPreferences("info", 0);
         userid = pre.getString("id", null);
@@ -116,8 +117,8 @@ public class HighTechnologyActivity extends AppCompatActivity implements IndexMe
         mRefeshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                adapterIndex.notifyDataSetChanged();
                 mediaList.clear();
+                adapterIndex.notifyDataSetChanged();
                 pagenum = 0;
                 mRefeshLayout.setRefreshing(false); //取消圆形进度条的状态
                 new MediaAsyncTask().execute();//调用AsyncTask访问数据加载
@@ -184,6 +185,7 @@ public class HighTechnologyActivity extends AppCompatActivity implements IndexMe
             JSONObject jsonObject = new JSONObject(responseData);
             String zhengceData = jsonObject.getString("d");
             JSONArray jsonArray = new JSONArray(zhengceData);
+            List<MediaBean> parsed = new ArrayList<MediaBean>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 mBeans = new MediaBean();
                 JSONObject reader = jsonArray.getJSONObject(i);
@@ -201,12 +203,13 @@ public class HighTechnologyActivity extends AppCompatActivity implements IndexMe
                 mBeans.MediaId = reader.getString("MusId");
                 mBeans.MediaType = reader.getString("SecondId");
                 mBeans.MediaBrowse = reader.getString("clicks");
-                mediaList.add(mBeans);
+                parsed.add(mBeans);
             }
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = parsed;
             mediaHandler.sendMessage(msg);
-            Log.e(TAG, "-----111:" + mediaList.toString());
+            Log.e(TAG, "-----111:" + parsed.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
