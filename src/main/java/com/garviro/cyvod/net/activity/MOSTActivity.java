@@ -70,8 +70,6 @@ public class MOSTActivity extends AppCompatActivity {
         source = tagname;
         //将layoutManager放置于recyclerView,,指定方向 纵向
         recyclerZzt.setLayoutManager(new LinearLayoutManagerWrapper(getApplicationContext(), OrientationHelper.VERTICAL,false));
-        //调用AsyncTask访问数据加载
-        new ZztAsyncTask().execute();
         zztAdapter = new ZztListAdapter(getApplicationContext(), zztList, width);
         recyclerZzt.setAdapter(zztAdapter);
 
@@ -81,12 +79,15 @@ public class MOSTActivity extends AppCompatActivity {
             public void handleMessage(Message msg) {
                 //更新适配器
                 if (msg.what == 1) {
+                    zztList.addAll((List<ZztBean>) msg.obj);
                     zztAdapter.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
                     zztAdapter.notifyItemRemoved(zztAdapter.getItemCount() - 1);
                 }
             }
         };
+        //调用AsyncTask访问数据加载
+        new ZztAsyncTask().execute();
     }
 
     //下拉刷新
@@ -102,8 +103,8 @@ public class MOSTActivity extends AppCompatActivity {
         mRefeshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                zztAdapter.notifyDataSetChanged();
                 zztList.clear();
+                zztAdapter.notifyDataSetChanged();
                 pagenum = 0;
                 new ZztAsyncTask().execute();//调用AsyncTask访问数据加载
                 mRefeshLayout.setRefreshing(false); //取消圆形进度条的状态
@@ -175,6 +176,7 @@ public class MOSTActivity extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject(responseData);
             String zhengceData = jsonObject.getString("d");
             JSONArray jsonArray = new JSONArray(zhengceData);
+            ArrayList<ZztBean> pageList = new ArrayList<ZztBean>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 mBeans = new ZztBean();
                 JSONObject reader = jsonArray.getJSONObject(i);
@@ -191,11 +193,12 @@ public class MOSTActivity extends AppCompatActivity {
                 mBeans.ZztTime = reader.getString("fabu_time");
                 mBeans.ZztPicture = cyvodurl + reader.getString("home_img");
 
-                zztList.add(mBeans);
+                pageList.add(mBeans);
                 Log.e(TAG,reader.getString("type"));
             }
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = pageList;
             zztHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
