@@ -392,7 +392,10 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
                 amapLocation.setCoordType(1);
 
                 // latitude and longitude are boxed Doubles that stay null until the first
-                // successful location fix. Unboxing them here before that point throws.
+                // successful location fix. Before that point there is nothing to upload.
+                if (latitude == null || longitude == null) {
+                    return null;
+                }
                 LatLonPoint latLonPoint = new LatLonPoint(latitude, longitude);
 
                 amapLocation.setPoint(latLonPoint);
@@ -404,6 +407,14 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
 
     @Override
     protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        if (nearbySearch != null) {
+            nearbySearch.stopUploadNearbyInfoAuto();
+        }
         super.onDestroy();
     }
 
@@ -508,6 +519,7 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
 
                     }
                     //安装apk
+                    dialog.dismiss();
                     Looper.prepare();
                     checkInstall();
                     Looper.loop();
@@ -663,7 +675,7 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
 
             JSONArray jsonArray = new JSONArray(d);
 
-            // A single Message object is reused for every array element. The handler only compares
+            // A single Message object is filled for every array element and a copy of it is sent. The handler only compares
             // the last-written ServerVersionCode with myVersionCode, so with several entries the
             // final one decides.
             Message msg = new Message();
@@ -674,7 +686,7 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
                 // NumberFormatException, which the JSONException catch does not handle.
                 ServerVersionCode = Integer.parseInt(jsonObject1.getString("versionCode"));
                 msg.what = 0;
-                handler.sendMessage(msg);
+                handler.sendMessage(Message.obtain(msg));
                 Log.e(TAG, "AndroidURL:" + AndroidURL + ",ServerVersionCode:" + ServerVersionCode);
 
             }
