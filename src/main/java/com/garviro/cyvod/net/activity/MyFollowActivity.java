@@ -134,10 +134,6 @@ public class MyFollowActivity extends AppCompatActivity implements AMapLocationL
 
         recyclerMyfollow.setLayoutManager(new LinearLayoutManagerWrapper(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
 
-        //执行异步任务
-        DynamicAsyncTask dynamicAsyncTask = new DynamicAsyncTask();
-        dynamicAsyncTask.execute();
-
         //初始化Adapter
         DynamicAdapter = new DynamicAdapter(getApplicationContext(), dynamicList, width);
         recyclerMyfollow.setAdapter(DynamicAdapter);
@@ -180,6 +176,9 @@ public class MyFollowActivity extends AppCompatActivity implements AMapLocationL
                 }
             }
         };
+        //执行异步任务
+        DynamicAsyncTask dynamicAsyncTask = new DynamicAsyncTask();
+        dynamicAsyncTask.execute();
 
         circlehandler = new Handler() {
             @Override
@@ -227,8 +226,8 @@ public class MyFollowActivity extends AppCompatActivity implements AMapLocationL
         mRefeshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                DynamicAdapter.notifyDataSetChanged();
                 dynamicList.clear();
+                DynamicAdapter.notifyDataSetChanged();
                 //清空当前页数
                 pagenum = 0;
 
@@ -354,7 +353,7 @@ public class MyFollowActivity extends AppCompatActivity implements AMapLocationL
                     }
                 }
 
-                if (jasonObject.getString("Images") != null) {
+                if (!jasonObject.getString("Images").isEmpty()) {
                     if (jasonObject.getString("Images").toString().contains("|")) {
                         String fu[] = jasonObject.getString("Images").toString().split("\\|");
                         for (String murl : fu) {
@@ -395,7 +394,13 @@ public class MyFollowActivity extends AppCompatActivity implements AMapLocationL
 
                 Log.e(TAG, "举报数：" + mBeans.DynamicReport);
 
-                dynamicList.add(mBeans);
+                final DynamicBean bean = mBeans;
+                myfollowHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dynamicList.add(bean);
+                    }
+                });
             }
 
             Message message = new Message();
@@ -444,6 +449,9 @@ public class MyFollowActivity extends AppCompatActivity implements AMapLocationL
                 circleBeans.CreatePassword = jasonObject.getString("CreatePassword");
 
 
+            }
+            if (jsonArray.length() == 0) {
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
