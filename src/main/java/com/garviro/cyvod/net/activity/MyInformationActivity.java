@@ -104,7 +104,7 @@ public class MyInformationActivity extends AppCompatActivity {
 					tvRegistTime.setText(mBeans.userRegistTime);
 					tvEmail.setText(mBeans.userEmail);
 					tvScore.setText(mBeans.userScore);
-                    int i=Integer.parseInt(mBeans.userScore);
+                    int i=(int)Double.parseDouble(mBeans.userScore);
 					if (i < 400) {
                         ivStar.getDrawable().setLevel(0);
                     } else if (400 <= i && i <= 699) {
