@@ -59,6 +59,7 @@ public class MyShareActivity extends AppCompatActivity{
     String publishtopicvalue,topicvalue,topicid,topictitle;
 
     String array;
+    AlertDialog publishDialog;
 
     TopicDiscussionBean topBeans;
     private ArrayList<TopicReferBean> mList = new ArrayList<TopicReferBean>();//分享至话题讨论用到它哦
@@ -92,6 +93,7 @@ public class MyShareActivity extends AppCompatActivity{
             @Override
             public void handleMessage(Message msg) {
                 if(msg.what==0){
+                    if(publishDialog!=null){publishDialog.dismiss();}
                     Toast.makeText(getApplicationContext(),"发布失败",Toast.LENGTH_SHORT).show();
                 }else if(msg.what==1){
                     Toast.makeText(getApplicationContext(),"发布成功",Toast.LENGTH_SHORT).show();
@@ -224,13 +226,7 @@ public class MyShareActivity extends AppCompatActivity{
 
                     array="#"+strarray[i]+"#";
 
-                    new SetTopicTitleNewShareAsyncTask().execute();
-
-                    try {
-                        Thread.sleep(400);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    new SetTopicTitleNewShareAsyncTask().execute(array);
 
 
                 }
@@ -259,6 +255,7 @@ public class MyShareActivity extends AppCompatActivity{
                 .setMessage("正在发布...").create();
         alertDialog.setCancelable(false);
         alertDialog.show();
+        publishDialog = alertDialog;
     }
 
     @Override
@@ -357,7 +354,7 @@ public class MyShareActivity extends AppCompatActivity{
 
                     topicvalue = topBeans.TopicTitle;
 
-                    new ShareToTopicAsyncTask().execute();
+                    new ShareToTopicAsyncTask().execute(topBeans.TopicTitle);
 
                 }
 
@@ -413,9 +410,12 @@ public class MyShareActivity extends AppCompatActivity{
                     parseToCircleJSON(responseData);
 
 
+                } else {
+                    handler.sendEmptyMessage(0);
                 }
             } catch (IOException e) {
                e.printStackTrace();
+               handler.sendEmptyMessage(0);
             }
 
             return null;
@@ -472,7 +472,7 @@ public class MyShareActivity extends AppCompatActivity{
 
 
 
-            String  requestBody = "{'info':{'TopicTitle':"+ quote(topicvalue) +",'UserId':"+ quote(userid) +",'ShareCommentContent':"+ quote(commcontent) +",'ShareTitle':"+ quote(title) +",'ShareUrl':"+ quote(url) +",'ShareImages':"+ quote(picture2) +",'DiscussionContents':"+quote(contents)+",'Tag':"+ quote(Tag) +"}}";
+            String  requestBody = "{'info':{'TopicTitle':"+ quote(params[0]) +",'UserId':"+ quote(userid) +",'ShareCommentContent':"+ quote(commcontent) +",'ShareTitle':"+ quote(title) +",'ShareUrl':"+ quote(url) +",'ShareImages':"+ quote(picture2) +",'DiscussionContents':"+quote(contents)+",'Tag':"+ quote(Tag) +"}}";
 
             OkHttpClient client = new OkHttpClient();
             RequestBody requestBodys = RequestBody.create(JSON,requestBody);
@@ -510,7 +510,7 @@ public class MyShareActivity extends AppCompatActivity{
         @Override
         protected String doInBackground(String... strings) {
 
-            String requestBody = "{'info':{'TopicTitle':"+quote(array)+"}}";
+            String requestBody = "{'info':{'TopicTitle':"+quote(strings[0])+"}}";
             OkHttpClient client = new OkHttpClient();
             RequestBody requestBodys = RequestBody.create(JSON,requestBody);
             Request request = new Request.Builder()
