@@ -81,8 +81,8 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
     private Handler handler = new Handler();
     MediaBean mBeans;
     /**
-     * Shared by the adapter and the background parser, so rows added off the main thread go
-     * straight into the list the adapter reads.
+     * Read by the adapter; the background parser hands each page to mediaHandler, which adds the
+     * rows on the main thread.
      */
     private List<MediaBean>mediaList = new ArrayList<MediaBean>();
     Handler mediaHandler;
@@ -149,7 +149,6 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
         //取出数据
         userid = preferences.getString("id", null);
         //实例化Adapter,OkHttp异步
-        new MediaSubAsyncTask().execute();
         Log.e("=========","mediaList:" + mediaList);
         adapterIndex = new IndexMoreMediaAdapter(getApplicationContext(), mediaList, width);
         adapterIndex.setOnItemClickListener(this);
@@ -162,7 +161,8 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
                 switch (msg.what) {
                     case 1:
                         //通知适配器更新数据
-                        adapterIndex.notifyItemRemoved(adapterIndex.getItemCount() - 1);
+                        mediaList.addAll((List<MediaBean>) msg.obj);
+                        adapterIndex.notifyDataSetChanged();
                         break;
                     case 0:
                         break;
@@ -171,6 +171,7 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
                 }
             }
         };
+        new MediaSubAsyncTask().execute();
         // Location and behaviour recording happen only for a logged-in user, meaning an "id" is
         // stored in the "info" preferences.
         if (userid != null) {
@@ -218,8 +219,8 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
                /*
                 更新数据
                  */
-                adapterIndex.notifyDataSetChanged();
                 mediaList.clear();
+                adapterIndex.notifyDataSetChanged();
                 pagenum = 0;
                 new MediaSubAsyncTask().execute();
                 //更新完后调用该方法结束刷新
@@ -287,6 +288,7 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
             // "d" holds the result array as a JSON string, so it is parsed a second time.
             String array = data.getString("d");
             JSONArray zstArray = new JSONArray(array);
+            List<MediaBean> page = new ArrayList<MediaBean>();
             for (int i = 0; i < zstArray.length(); i++) {
                 mBeans = new MediaBean();
                 JSONObject obj = zstArray.getJSONObject(i);
@@ -307,7 +309,7 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
                 mBeans.MediaType = obj.getString("SecondId");
                 mBeans.MediaBrowse = obj.getString("clicks");
                 Log.e(TAG, "消息：" + mBeans.toString());
-                mediaList.add(mBeans);
+                page.add(mBeans);
             }
             Message msg = new Message();
             // An empty page sends 0 so the handler leaves the list as it is.
@@ -316,6 +318,7 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
                 mediaHandler.sendMessage(msg);
             } else {
                 msg.what = 1;
+                msg.obj = page;
                 mediaHandler.sendMessage(msg);
             }
         } catch (Exception e) {
@@ -325,6 +328,9 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
     //定位
     public void initLocation() {
         //初始化client
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(this.getApplicationContext());
         //设置定位参数
         mLocationOption = new AMapLocationClientOption();
@@ -359,6 +365,15 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
         } else {
             Log.e(TAG, "经纬度------------------null");
         }
+    }
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
     }
     //记录用户行为
     private void initBehavior() {
