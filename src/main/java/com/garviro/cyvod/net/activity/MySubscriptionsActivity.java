@@ -117,7 +117,6 @@ public class MySubscriptionsActivity extends AppCompatActivity {
         LinearLayoutManager mLayoutManager = new LinearLayoutManagerWrapper(getApplicationContext(), OrientationHelper.VERTICAL, false);
         recyclerZzt.setLayoutManager(mLayoutManager);
         //实例化Adapter,OkHttp异步
-        new ZztSubAsyncTask().execute();
         zztAdapter = new ZztListAdapter(getApplicationContext(), zztList,width);
         recyclerZzt.setAdapter(zztAdapter);
         initRefresh();
@@ -127,6 +126,7 @@ public class MySubscriptionsActivity extends AppCompatActivity {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
+                        zztList.addAll((List<ZztBean>) msg.obj);
                         //通知适配器更新数据
                         zztAdapter.notifyDataSetChanged();
                         //停止刷新
@@ -140,6 +140,7 @@ public class MySubscriptionsActivity extends AppCompatActivity {
                 }
             }
         };
+        new ZztSubAsyncTask().execute();
 
     }
     private void initRefresh() {
@@ -156,8 +157,8 @@ public class MySubscriptionsActivity extends AppCompatActivity {
                /*
                 更新数据
                  */
-                zztAdapter.notifyDataSetChanged();
                 zztList.clear();
+                zztAdapter.notifyDataSetChanged();
                 pagenum = 0;
                 new ZztSubAsyncTask().execute();
                 //更新完后调用该方法结束刷新
@@ -234,6 +235,7 @@ public class MySubscriptionsActivity extends AppCompatActivity {
             // "d" wraps the array as a string and has to be parsed again.
             String array = data.getString("d");
             JSONArray zstArray = new JSONArray(array);
+            ArrayList<ZztBean> page = new ArrayList<ZztBean>();
             for (int i = 0; i < zstArray.length(); i++) {
                 mBeans = new ZztBean();
                 JSONObject obj = zstArray.getJSONObject(i);
@@ -251,7 +253,7 @@ public class MySubscriptionsActivity extends AppCompatActivity {
                 mBeans.ZztLaiyuan = obj.getString("laiyuan");
                 mBeans.ZztTime = obj.getString("fabu_time");
                 mBeans.ZztPicture = cyvodurl + obj.getString("home_img");
-                zztList.add(mBeans);
+                page.add(mBeans);
                 Log.e(TAG, obj.getString("type"));
             }
             Message msg = new Message();
@@ -261,6 +263,7 @@ public class MySubscriptionsActivity extends AppCompatActivity {
                 zztHandler.sendMessage(msg);
             } else {
                 msg.what = 1;
+                msg.obj = page;
                 zztHandler.sendMessage(msg);
             }
         } catch (Exception e) {
