@@ -306,6 +306,7 @@ public class PlayActivity extends AppCompatActivity implements OnClickListener,
 				@Override
 				public void onClick(View v) {
 					if (userid != null) {
+						if (duijievalue == null) return;
 						if (duijievalue.equals("[]")) {
 							Intent intent = new Intent(PlayActivity.this, ChengguoduijieActivity.class);
 							intent.putExtra("musicid", id);
@@ -360,6 +361,7 @@ public class PlayActivity extends AppCompatActivity implements OnClickListener,
 					purposeid = "48";
 					initLocation();
 					initBehavior();
+					if (informtatus == null) return;
 					if (informtatus) {
 						AlertDialog.Builder dialog = new AlertDialog.Builder(PlayActivity.this);
 						dialog.setTitle("举报提示：");
@@ -771,7 +773,7 @@ public class PlayActivity extends AppCompatActivity implements OnClickListener,
 					Toast.makeText(getApplicationContext(), "评论失败", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 1) {
 					Toast.makeText(getApplicationContext(), "评论成功", Toast.LENGTH_SHORT).show();
-					commentList.clear();
+					commentList = new ArrayList<>();
 					new CommentAsyncTask().execute();
 					etComment.setText("");
 				}
@@ -782,7 +784,7 @@ public class PlayActivity extends AppCompatActivity implements OnClickListener,
 			public void handleMessage(Message msg) {
 				if (msg.what == 0) {
 				} else if (msg.what == 1) {
-					commentList.clear();
+					commentList = new ArrayList<>();
 					new CommentAsyncTask().execute();
 				}
 			}
@@ -953,8 +955,9 @@ public class PlayActivity extends AppCompatActivity implements OnClickListener,
 					mediaPlayer.reset();
 					mediaPlayer.setDataSource(path);
 					mediaPlayer.setDisplay(surfaceView.getHolder());
-					mediaPlayer.prepare();
 					mediaPlayer.setOnPreparedListener(new PreparedListener(position));
+					position = 0;
+					mediaPlayer.prepareAsync();
 				} catch (Exception e) {
 				}
 			}
@@ -1484,7 +1487,6 @@ public class PlayActivity extends AppCompatActivity implements OnClickListener,
 		public void surfaceCreated(SurfaceHolder holder) {
 			if (position > 0) {
 				play(position);
-				position = 0;
 			}
 		}
 
