@@ -152,7 +152,7 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
                     if (searchtitle.equals("")) {    // 判断搜索内容是否为空，若为空，提示输入搜索内容
                         Toast.makeText(SearchActivity.this, "请输入搜素内容", Toast.LENGTH_SHORT).show();
                     } else {
-                        mediaList.clear();
+                        mediaList = new ArrayList<MediaBean>();
                         if(userid!=null)
                         {
                             eventid="35";
@@ -195,10 +195,8 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
         etSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    searchtitle = etSearch.getText().toString(); //搜索内容
-                    mediaList.clear();
-                    new SearchAsyncTask().execute();
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
+                    tvSearch.performClick();
                 }
                 return false;
             }
@@ -244,7 +242,7 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
             @Override
             public void onClick(View view) {
                 btButton.setText("搜政策▼");
-                mediaList.clear();
+                mediaList = new ArrayList<MediaBean>();
                 popupWindow.dismiss();
             }
         });
@@ -273,6 +271,7 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
                 msg.what = 1;
                 handler.sendMessage(msg);
             } else {
+                handler.sendEmptyMessage(0);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     mBeans = new MediaBean();
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -310,6 +309,7 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
                 msg.what = 1;
                 handler.sendMessage(msg);
             } else {
+                handler.sendEmptyMessage(0);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     zztBean = new ZztBean();
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -362,6 +362,7 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
     }
 
     class SearchAsyncTask extends AsyncTask<String, Void, List<MediaBean>> {
+        private String mediaData;
         @Override
         protected List<MediaBean> doInBackground(String... strings) {
             String page = String.valueOf(pagenum);
@@ -374,8 +375,7 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
             try {
                 Response response = call.execute();
                 if (response.isSuccessful()) {
-                    String responseData = response.body().string();
-                    parseMediaJSON(responseData);
+                    mediaData = response.body().string();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -386,6 +386,10 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
         @Override
         protected void onPostExecute(List<MediaBean> result) {
             super.onPostExecute(result);
+            mediaList = new ArrayList<MediaBean>();
+            if (mediaData != null) {
+                parseMediaJSON(mediaData);
+            }
             LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseContext());
             searchAdapter = new SearchAdapter(getBaseContext(), mediaList,width);
             recyclerView.setLayoutManager(layoutManager);
