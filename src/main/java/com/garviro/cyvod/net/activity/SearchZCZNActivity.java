@@ -120,7 +120,6 @@ public class SearchZCZNActivity extends AppCompatActivity {
 
         //加载网络请求
         recyclerZzt.setLayoutManager(new LinearLayoutManagerWrapper(getApplicationContext(), RecyclerView.VERTICAL, false));
-        new ZztAsyncTask().execute();
         zztAdapter = new ZztListAdapter(getApplicationContext(), zztList,width);
         recyclerZzt.setAdapter(zztAdapter);
         initRefresh();
@@ -129,12 +128,14 @@ public class SearchZCZNActivity extends AppCompatActivity {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
+                    zztList.addAll((List<ZztBean>) msg.obj);
                     zztAdapter.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
                     zztAdapter.notifyItemRemoved(zztAdapter.getItemCount() - 1);
                 }
             }
         };
+        new ZztAsyncTask().execute();
         shareHandler=new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -158,8 +159,8 @@ public class SearchZCZNActivity extends AppCompatActivity {
         mRefeshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                zztAdapter.notifyDataSetChanged();
                 zztList.clear();
+                zztAdapter.notifyDataSetChanged();
                 pagenum = 0;
                 new ZztAsyncTask().execute();
                 mRefeshLayout.setRefreshing(false);
@@ -430,6 +431,7 @@ public class SearchZCZNActivity extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject(jsonData);
             String dd = jsonObject.getString("d");
             JSONArray jsonArray = new JSONArray(dd);
+            ArrayList<ZztBean> page = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 mBeans = new ZztBean();
                 JSONObject jsonObjectData = jsonArray.getJSONObject(i);
@@ -445,11 +447,12 @@ public class SearchZCZNActivity extends AppCompatActivity {
                 mBeans.ZztLaiyuan = jsonObjectData.getString("laiyuan");
                 mBeans.ZztTime = jsonObjectData.getString("fabu_time");
                 mBeans.ZztPicture = cyvodurl + jsonObjectData.getString("home_img");
-                zztList.add(mBeans);
+                page.add(mBeans);
                 Log.e(TAG, jsonObjectData.getString("type"));
             }
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = page;
             zztHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
