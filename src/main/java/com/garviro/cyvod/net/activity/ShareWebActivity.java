@@ -239,12 +239,12 @@ public class ShareWebActivity extends AppCompatActivity implements AMapLocationL
                 Log.e("host","链接域名："+host);
 
                 if(host.equals("piyao.kepuchina.cn")){
-                    String str=title2.substring(3);
+                    String str=title2.length()>=3?title2.substring(3):title;
                     title=str;
                 }else if(host.equals("mp.weixin.qq.com")){
                     title = title2;
                 }else if(sharetitle.equals("科普中国-辟谣文章")){
-                    String str=title2.substring(3);
+                    String str=title2.length()>=3?title2.substring(3):title;
                     title=str;
                 }else if(sharetitle.equals("null")){
                     title = doc.head().getElementsByTag("title").text();
