@@ -114,6 +114,7 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
     String userid;
     String publishvalue;
     private AlertDialog mDialog;
+    private AlertDialog alertDialog;
     private GridAdapter Gadapter;
     private static final int RESULT_LOAD_IMAGE = 1;// 打开图片标识码
     String picturePath;
@@ -336,7 +337,7 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
     }
 
     public void alert() {
-        AlertDialog alertDialog = new AlertDialog.Builder(this)
+        alertDialog = new AlertDialog.Builder(this)
                 .setMessage("正在发布...")
                 .create();
         alertDialog.setCancelable(false);
@@ -826,6 +827,14 @@ public class TalkPublishActivity extends AppCompatActivity implements AdapterVie
                 e.printStackTrace();
             }
             return publishvalue;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            if (alertDialog != null && alertDialog.isShowing()) {
+                alertDialog.dismiss();
+            }
         }
 
     }
