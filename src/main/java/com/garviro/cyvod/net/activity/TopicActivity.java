@@ -164,6 +164,7 @@ public class TopicActivity extends AppCompatActivity {
         dynaHandler = new Handler() {
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
+                    topicdiscussionList.addAll((List<TopicDiscussionBean>) msg.obj);
                     topicAdapter.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
                     Log.e(TAG, "TopicActivity:" + topicAdapter.getItemCount());
@@ -299,8 +300,8 @@ public class TopicActivity extends AppCompatActivity {
             mRefeshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    topicAdapter.notifyDataSetChanged();
                     topicdiscussionList.clear();
+                    topicAdapter.notifyDataSetChanged();
                     pagenum = 0;//分页加载的时候每次下拉刷新是重新进行设置0
                     new TopicTitleDiscussionAsyncTask().execute();
                     new SearchTopicTitleAsyncTask().execute();
@@ -391,6 +392,7 @@ public class TopicActivity extends AppCompatActivity {
                 JSONObject jsonObject1 = new JSONObject(responseData);
                 String value = jsonObject1.getString("d");
                 JSONArray jsonArray = new JSONArray(value);
+                List<TopicDiscussionBean> parsed = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     List<String> murls = new ArrayList<String>();
                     mBeans = new TopicDiscussionBean();
@@ -400,7 +402,7 @@ public class TopicActivity extends AppCompatActivity {
                     mBeans.TopicTitle = jsonObject.getString("TopicTitle");
                     mBeans.TopicUserName = jsonObject.getString("UserName");
                     mBeans.TopicUserID = jsonObject.getString("UserId");
-                    if (jsonObject.getString("Images") != null) {
+                    if (!jsonObject.isNull("Images") && !jsonObject.getString("Images").equals("")) {
                         if (jsonObject.getString("Images").toString().contains("|")) {
                             String[] urls = jsonObject.getString("Images").toString().split("\\|");
                             for (String s : urls) {
@@ -413,7 +415,7 @@ public class TopicActivity extends AppCompatActivity {
                             Log.e(TAG, "----11---------" + jsonObject.getString("Images"));
                             mBeans.TopicDiscussionImages.add(cyvodurl + jsonObject.getString("Images"));
                         }
-                    } else if (jsonObject.getString("Images") == null) {
+                    } else {
                         Log.e(TAG, "===================没有图片没有图片没有图片没有图片");
                         mBeans.TopicDiscussionImages.add(null);
                     }
@@ -443,10 +445,11 @@ public class TopicActivity extends AppCompatActivity {
                     mBeans.ShareUrl = jsonObject.getString("ShareUrl");
                     mBeans.ShareCommentContent = jsonObject.getString("ShareCommentContent");
                     Log.e(TAG, "话题标题：" + mBeans.ShareTitle);
-                    topicdiscussionList.add(mBeans);
+                    parsed.add(mBeans);
                 }
                 Message msg = new Message();
                 msg.what = 1;
+                msg.obj = parsed;
                 dynaHandler.sendMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
