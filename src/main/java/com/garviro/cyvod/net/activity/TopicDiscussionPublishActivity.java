@@ -129,6 +129,8 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
     Double latitude;//纬度
     Double longitude;//经度
     Handler handler;
+    private AlertDialog publishDialog;
+    private volatile boolean imageUploadFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,6 +160,7 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
 
             @Override
             public void handleMessage(Message msg) {
+                if (publishDialog != null) publishDialog.dismiss();
                 if(msg.what ==0){
                     Toast.makeText(getApplicationContext(), "发布失败", Toast.LENGTH_SHORT).show();
                 }else if(msg.what ==1){
@@ -391,6 +394,7 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
         AlertDialog alertDialog = new AlertDialog.Builder(this).setMessage("正在发布...").create();
         alertDialog.setCancelable(false);
         alertDialog.show();
+        publishDialog = alertDialog;
     }
 
     //初始化图片网格
@@ -664,7 +668,7 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
                         if ("string".equals(starttgname)) {
                             String string = xmlPullParser.nextText();
                             Log.e(TAG, "eeeeeeeeee:" + string);
-                            String ticket = string.substring(string.length() - 3);
+                            String ticket = string.length() >= 3 ? string.substring(string.length() - 3) : "";
                             if ("jpg".equals(ticket)) {
                                 respondimages = string.substring(8);
                             }
@@ -785,6 +789,7 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    imageUploadFailed = !selectList.isEmpty();
                 }
                 return responseLine;
 
@@ -807,6 +812,11 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
         protected String doInBackground(String... params) {
 
             Log.e(TAG, "进来了发布动态:");
+            if (imageUploadFailed) {
+                imageUploadFailed = false;
+                handler.sendEmptyMessage(0);
+                return publishvalue;
+            }
             if (respondimages == null){respondimages = "";}
             String postBody = "{'info':{'TopicTitle':" + JSONObject.quote(topictitle) + ",'UserId':" + JSONObject.quote(userid)
                     + ",'DiscussionContents':" + JSONObject.quote(discussioncontent)
@@ -824,9 +834,12 @@ public class TopicDiscussionPublishActivity extends AppCompatActivity implements
                     String responseData = response.body().string();
                     //解析JSON
                     parseCommJSON(responseData);
+                } else {
+                    handler.sendEmptyMessage(0);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(0);
             }
             return publishvalue;
         }
