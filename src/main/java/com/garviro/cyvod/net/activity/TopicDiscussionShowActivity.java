@@ -331,7 +331,9 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 commentList.clear();
-                commentAdapter.notifyDataSetChanged();
+                if (commentAdapter != null) {
+                    commentAdapter.notifyDataSetChanged();
+                }
                 new TopicDiscussionShowActivity.CommentAsyncTask().execute();
                 mRefeshLayout.setRefreshing(false);
             }
@@ -445,6 +447,9 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
         btLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (like == null) {
+                    return;
+                }
                 if (like == true) {
                     btLike.getBackground().setAlpha(255);
                     btLike.setBackgroundResource(R.drawable.icon_like_new1);
@@ -545,7 +550,7 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
                                 murls.add(murl);
                                 mBeans.TopicDiscussionImages.add(murl);
                             }
-                        } else {
+                        } else if (!jsonObject.getString("Images").isEmpty()) {
                             murls.add(cyvodurl + jsonObject.getString("Images"));
                             Log.e(TAG, "----1111--murlDynamiic" + cyvodurl + jsonObject.getString("Images"));
                             mBeans.TopicDiscussionImages.add(cyvodurl + jsonObject.getString("Images"));
@@ -779,6 +784,9 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
     class TopicAsyncTask extends AsyncTask<String, Void, List<TopicBean>> {
         @Override
         protected List<TopicBean> doInBackground(String... params) {
+            if (mBeans == null) {
+                return null;
+            }
             String postBody = "{'info':{'UserId':" + jsonString(userid) + ",'TopicTitle':" + jsonString(mBeans.TopicTitle) + "}}";
             OkHttpClient client5 = new OkHttpClient();
             RequestBody requestBody5 = RequestBody.create(JSON, postBody);
@@ -822,9 +830,11 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
                 tmBeans.TopicFollowStatus = jsonObject.getString("followTopicstatus");
                 tmBeans.TopicFollowCounts = jsonObject.getString("TopicFollowcounts");
             }
-            Message msg = new Message();
-            msg.what = 1;
-            topichandler.sendMessage(msg);
+            if (jsonArray.length() > 0) {
+                Message msg = new Message();
+                msg.what = 1;
+                topichandler.sendMessage(msg);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
