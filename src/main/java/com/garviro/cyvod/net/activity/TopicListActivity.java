@@ -128,7 +128,7 @@ public class TopicListActivity extends AppCompatActivity {
                 commcontent = etsearchtopic.getText().toString();
                 Log.e("commcontent获取的话题名字：", commcontent);
                 Log.v(TAG, "进来了获取的话题名字：：：");
-                searchtopicList.clear();
+                searchtopicList = new ArrayList<>();
                 new SearchTopicAsyncTask().execute();
             }
         });
@@ -151,7 +151,7 @@ public class TopicListActivity extends AppCompatActivity {
                 }else {
                     etsearchtopic.setText("");
                     commcontent = "";
-                    searchtopicList.clear();
+                    searchtopicList = new ArrayList<>();
                     new SearchTopicAsyncTask().execute();
                 }
 
@@ -191,6 +191,7 @@ public class TopicListActivity extends AppCompatActivity {
             JSONObject jsonObject1 = new JSONObject(responseData);
             String jsonStr = jsonObject1.getString("d");
             JSONArray jsonArray = new JSONArray(jsonStr);
+            ArrayList<TopicBean> list = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 mBeans = new TopicBean();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -204,10 +205,11 @@ public class TopicListActivity extends AppCompatActivity {
                 mBeans.Contents = jsonObject.getString("Contents");
                 mBeans.DiscussionCounts = jsonObject.getString("DiscussionCounts");
                 mBeans.TopicFollowStatus = jsonObject.getString("followTopicstatus");
-                searchtopicList.add(mBeans);
+                list.add(mBeans);
                 Log.e("话题id信息获取：", mBeans.TopicId);
                 Log.e(TAG, "mBeans.TopicTitle" + mBeans.TopicTitle);
             }
+            searchtopicList = list;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -235,6 +237,9 @@ public class TopicListActivity extends AppCompatActivity {
                 circleBeans.PasswordTag = jsonObject.getString("PasswordTag");
                 circleBeans.CreaterId = jsonObject.getString("CreaterId");
                 circleBeans.CreatePassword = jsonObject.getString("CreatePassword");
+            }
+            if (jsonArray.length() == 0) {
+                return;
             }
             Message msg = new Message();
             msg.what = 1;
