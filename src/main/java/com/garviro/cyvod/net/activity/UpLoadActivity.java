@@ -104,7 +104,7 @@ public class UpLoadActivity extends AppCompatActivity  implements AMapLocationLi
                         if (msg.what == 11) {
                         }
                     }
-                    if (userType.equals("0") || userType.equals("3")) {
+                    if ("0".equals(userType) || "3".equals(userType)) {
                         if (msg.what == 13) {
                             llupload.setVisibility(View.GONE);
                             llnoRenZheng.setVisibility(View.VISIBLE);
@@ -217,6 +217,7 @@ public class UpLoadActivity extends AppCompatActivity  implements AMapLocationLi
             } else {
                 JSONArray jsonArray = new JSONArray(value);
                 for (int i = 0; i < jsonArray.length(); i++) {
+                    msg = new Message();
                     audit = jsonArray.getJSONObject(i).getString("Audit");
                     if (audit.equals("1")) {
                         msg.what = 1;
