@@ -125,7 +125,7 @@ public class UserInformationActivity extends AppCompatActivity {
                     tvEmail.setText(mBeans.userEmail);
                     tvScore.setText(mBeans.userScore);
 
-                    int score = Integer.parseInt(mBeans.userScore);
+                    int score = (int) Double.parseDouble(mBeans.userScore);
                     if (score < 400) {
                         ivUserStar.getDrawable().setLevel(0);
                     } else if (400 <= score && score <= 699) {
@@ -296,7 +296,7 @@ public class UserInformationActivity extends AppCompatActivity {
                 Log.e(TAG, "昵称:" + mBeans.userName);
                 userList.add(mBeans);
             }
-            msg.what = 1;
+            msg.what = mBeans != null ? 1 : 0;
             handler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
