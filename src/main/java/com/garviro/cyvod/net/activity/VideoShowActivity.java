@@ -103,6 +103,7 @@ public class VideoShowActivity extends Activity  implements AMapLocationListener
     private RadioGroup rgoriginal;
 
     private Handler handler, handler1, hanlderUp;
+    private AlertDialog progressDialog;
     private byte[] buffer = null;
 
     static final String SERVICE_NS = "http://vodns.example/";
@@ -179,6 +180,9 @@ public class VideoShowActivity extends Activity  implements AMapLocationListener
                     finish();
                 } else if (msg.what == 1) {
                     Log.e(TAG, "-----文件上传失败");
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     Toast.makeText(VideoShowActivity.this, "上传失败", Toast.LENGTH_LONG).show();
                 }
             }
@@ -246,17 +250,18 @@ public class VideoShowActivity extends Activity  implements AMapLocationListener
                     ccontrol = "ND";
                     rbvisitor.setEnabled(true);
                     rbregister.setEnabled(true);
-                    rgpcontrol.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-                        @Override
-                        public void onCheckedChanged(RadioGroup group, int checkedId) {
-                            if (checkedId == rbregister.getId()) {
-                                pcontrol = "R";
-                            }
-                            if (checkedId == rbvisitor.getId()) {
-                                pcontrol = "G";
-                            }
-                        }
-                    });
+                    pcontrol = rgpcontrol.getCheckedRadioButtonId() == rbregister.getId() ? "R" : "G";
+                }
+            }
+        });
+        rgpcontrol.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == rbregister.getId()) {
+                    pcontrol = "R";
+                }
+                if (checkedId == rbvisitor.getId()) {
+                    pcontrol = "G";
                 }
             }
         });
@@ -289,11 +294,11 @@ public class VideoShowActivity extends Activity  implements AMapLocationListener
     //弹出进度条
     public void alert(){
 
-        AlertDialog dialog=new AlertDialog.Builder(this)
+        progressDialog=new AlertDialog.Builder(this)
                 .setMessage("正在上传...")
                 .create();
-        dialog.setCancelable(false);
-        dialog.show();
+        progressDialog.setCancelable(false);
+        progressDialog.show();
     }
     private View.OnClickListener listener=new View.OnClickListener() {
         @Override
@@ -492,7 +497,9 @@ public class VideoShowActivity extends Activity  implements AMapLocationListener
                                     + end);
 
                     dataOutputStream.writeBytes(end);
-                    dataOutputStream.write(buffer);
+                    if (buffer != null) {
+                        dataOutputStream.write(buffer);
+                    }
 
                     dataOutputStream.writeBytes(end);
                     dataOutputStream.writeBytes(twoHyphens + boundary
@@ -605,6 +612,10 @@ public class VideoShowActivity extends Activity  implements AMapLocationListener
             protected void onPostExecute(String  result) {
                 videoState = result;
                 super.onPostExecute(result);
+                if (result == null) {
+                    hanlderUp.sendEmptyMessage(1);
+                    return;
+                }
                 new UpLoadAsyncTask().execute(SERVICE_URL);//第二个异步
             }
 
@@ -765,9 +776,12 @@ public class VideoShowActivity extends Activity  implements AMapLocationListener
                 if (response.isSuccessful()) {
                     String jsonData = response.body().string();
                     parseAgreeJSON(jsonData);
+                } else {
+                    hanlderUp.sendEmptyMessage(1);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                hanlderUp.sendEmptyMessage(1);
             }
             return uploadResult;
         }
