@@ -101,6 +101,7 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private Handler handler;
     private Handler hanlderUp;
+    private AlertDialog uploadDialog;
     private TextView tvorigin;
     private String imageState = null;
     private String videoState = null;
@@ -155,6 +156,9 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
                 }else if(msg.what == 1) {
                     Log.e(TAG, "-----文件上传失败");
                     Toast.makeText(VideoShowZixunActivity.this, "上传失败", Toast.LENGTH_LONG).show();
+                    if (uploadDialog != null) {
+                        uploadDialog.dismiss();
+                    }
                 }
             }
         };
@@ -215,17 +219,18 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
                         ccontrol = "ND";
                         rbvisitor.setEnabled(true);
                         rbregister.setEnabled(true);
-                        rgpcontrol.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-                            @Override
-                            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                                if (i == rbregister.getId()){
-                                    pcontrol = "R";
-                                }
-                                if (i == rbvisitor.getId()){
-                                    pcontrol = "G";
-                                }
-                            }
-                        });
+                        pcontrol = rgpcontrol.getCheckedRadioButtonId() == rbregister.getId() ? "R" : "G";
+                    }
+                }
+            });
+            rgpcontrol.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                    if (i == rbregister.getId()){
+                        pcontrol = "R";
+                    }
+                    if (i == rbvisitor.getId()){
+                        pcontrol = "G";
                     }
                 }
             });
@@ -259,6 +264,7 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
         AlertDialog dialog = new AlertDialog.Builder(this).setMessage("正在上传...").create();
         dialog.setCancelable(false);
         dialog.show();
+        uploadDialog = dialog;
     }
     private View.OnClickListener listener = new View.OnClickListener() {
         @Override
@@ -390,6 +396,7 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
             }
         }catch (Exception e){
             e.printStackTrace();
+            hanlderUp.sendEmptyMessage(1);
         }
     }
     // 通过拼接的方式构造请求内容，实现文件传输
@@ -422,7 +429,9 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
                             .writeBytes("Content-Disposition: form-data; name=\"MyPicture\";filename=\""
                                     + newName + "\"" + end);
                     dataOutputStream.writeBytes(end);
-                    dataOutputStream.write(buffer);
+                    if (buffer != null) {
+                        dataOutputStream.write(buffer);
+                    }
                     dataOutputStream.writeBytes(end);
                     dataOutputStream.writeBytes(twoHyphens + boundary + twoHyphens
                             + end);
@@ -520,6 +529,10 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
             protected void onPostExecute(String result) {
                 videoState = result;
                 super.onPostExecute(result);
+                if (result == null) {
+                    hanlderUp.sendEmptyMessage(1);
+                    return;
+                }
                 new UpLoadAsyncTask().execute(SERVICE_URL);
             }
 
@@ -603,9 +616,12 @@ public class VideoShowZixunActivity extends AppCompatActivity implements AMapLoc
                 if(response.isSuccessful()){
                     String responseData = response.body().string();
                     parseAgreeJSON(responseData);
+                }else{
+                    hanlderUp.sendEmptyMessage(1);
                 }
             }catch (IOException e){
                 e.printStackTrace();
+                hanlderUp.sendEmptyMessage(1);
             }
             return uploadResult;
         }
