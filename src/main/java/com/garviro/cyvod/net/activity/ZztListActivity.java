@@ -85,21 +85,17 @@ public class ZztListActivity extends AppCompatActivity implements AMapLocationLi
         initLocation();
         initBehavior();
         recyclerZzt.setLayoutManager(new LinearLayoutManagerWrapper(getApplicationContext(), LinearLayoutManager.VERTICAL, false));//设置布局管理器
-        // The task starts before the adapter is created, but both share zztList, so rows parsed
-        // later still show once the handler sends message 1.
-        new ZztAsyncTask().execute();//返回的zztList;
         zztAdapter = new ZztListAdapter(getApplicationContext(),zztList,width);
         recyclerZzt.setAdapter(zztAdapter);
         //刷新
         initRefresh();
-        // The handler is assigned after the first task has started. parseZztJSON reaches it
-        // through zztHandler, so a very fast response would find the field still unset.
         zztHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                // Message 1 is the only one handled. It is sent by parseZztJSON after a page has
-                // been appended to zztList.
+                // Message 1 is the only one handled. It is sent by parseZztJSON with a parsed
+                // page, which is appended to zztList here.
                 if (msg.what == 1) {
+                    zztList.addAll((List<ZztBean>) msg.obj);
                     zztAdapter.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
                     zztAdapter.notifyItemRemoved(zztAdapter.getItemCount()-1);
@@ -107,6 +103,7 @@ public class ZztListActivity extends AppCompatActivity implements AMapLocationLi
                 }
             }
         };
+        new ZztAsyncTask().execute();//返回的zztList;
     }
 
     private void initRefresh() {
@@ -119,11 +116,11 @@ public class ZztListActivity extends AppCompatActivity implements AMapLocationLi
         mRefeshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                zztAdapter.notifyDataSetChanged();
                 // The list is cleared and paging goes back to page 0, so the refresh reloads from
                 // the first page. The refresh spinner is stopped at once and does not wait for the
                 // request.
                 zztList.clear();
+                zztAdapter.notifyDataSetChanged();
                 pagenum=0;
                 new ZztAsyncTask().execute();
                 mRefeshLayout.setRefreshing(false);
@@ -202,6 +199,7 @@ public class ZztListActivity extends AppCompatActivity implements AMapLocationLi
             // is parsed a second time from that string.
             String value = jsonObject.getString("d");
             JSONArray jsonArray = new JSONArray(value);
+            ArrayList<ZztBean> pageBeans = new ArrayList<ZztBean>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 mBeans = new ZztBean();
                 JSONObject jsonObjectItem = jsonArray.getJSONObject(i);
@@ -221,13 +219,14 @@ public class ZztListActivity extends AppCompatActivity implements AMapLocationLi
                 // home_img is a relative name, and cyvodurl is put in front of it to build the
                 // full image address.
                 mBeans.ZztPicture = cyvodurl+jsonObjectItem.getString("home_img");
-                // This runs on the AsyncTask background thread and adds to the same list the
-                // adapter reads.
-                zztList.add(mBeans);
+                // This runs on the AsyncTask background thread, so items are gathered in a
+                // separate list and handed to the main thread.
+                pageBeans.add(mBeans);
                 Log.e("ZztListActivity",jsonObjectItem.getString("type"));
             }
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = pageBeans;
             // The handler, created on the main thread, does the UI notify. A parse error throws
             // before this line, so that page never triggers a notify.
             zztHandler.sendMessage(msg);
