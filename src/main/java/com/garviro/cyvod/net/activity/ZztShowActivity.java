@@ -383,7 +383,7 @@ public class ZztShowActivity extends AppCompatActivity implements AMapLocationLi
         web.setThumb(image); //缩略图
 
         HtmlUtil htmlUtil = new HtmlUtil();
-        parseDescible = Html.fromHtml(describle);
+        parseDescible = Html.fromHtml(describle == null ? "" : describle);
 
         web.setDescription(parseDescible.toString());//描述
         Log.e(TAG, "parseDescible:"+parseDescible);
