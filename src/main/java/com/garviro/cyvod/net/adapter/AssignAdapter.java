@@ -69,9 +69,9 @@ public class AssignAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // A row's label is taken from mArrayS by position, so row 0 shows "1 ". There are only 99
-        // labels, so position 99 or higher would be out of range.
-        holder.tvnum.setText(mArrayS.get(position));
+        // A row's label is built from its position, so row 0 shows "1 ", in the same form as the
+        // labels in mArrayS, and rows beyond the 99th are labelled too.
+        holder.tvnum.setText((position + 1) + " ");
         holder.tvnum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
