@@ -59,6 +59,7 @@ public class CircleFollowListAdapter extends RecyclerView.Adapter<CircleFollowLi
     public void setHeaderView(View headerView) {
         mHeaderView = headerView;
         notifyItemInserted(0);
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public int getRealPosition(RecyclerView.ViewHolder holder) {
@@ -78,8 +79,8 @@ public class CircleFollowListAdapter extends RecyclerView.Adapter<CircleFollowLi
             return TYPE_HEADER;
         }
         // With a header, the last adapter position is treated as the footer. getItemCount adds
-        // only one for the header, so the last FollowList entry is shown as the footer instead of
-        // as a row.
+        // one slot for the header and one for the footer, so every FollowList entry is shown as
+        // a row.
         if (position + 1 == getItemCount()) {
             return TYPE_FOOTER;
         } else {
@@ -169,8 +170,8 @@ public class CircleFollowListAdapter extends RecyclerView.Adapter<CircleFollowLi
     }
     @Override
     public int getItemCount() {
-        // One extra item is counted for the header. No separate slot is counted for the footer.
-        return mHeaderView == null ? FollowList.size() : FollowList.size()+1;
+        // One extra item is counted for the header and one for the footer.
+        return mHeaderView == null ? FollowList.size() : FollowList.size()+2;
     }
 
     //加载foot
