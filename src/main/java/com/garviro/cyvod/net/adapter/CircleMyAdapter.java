@@ -125,12 +125,16 @@ public class CircleMyAdapter extends RecyclerView.Adapter<CircleMyAdapter.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        // Rows are read as dynamicList.get(position) with no header offset. getRealPosition is the
-        // helper that subtracts one for the header.
-        holder.nineLayout.setUrlList(dynamicList.get(position).DynamicImages);
+        // The header row binds no data. Rows are read from the list with one subtracted for the
+        // header when it is set.
+        if (getItemViewType(position) == TYPE_HEADER) {
+            return;
+        }
+        final int realPosition = mHeaderView == null ? position : position - 1;
+        holder.nineLayout.setUrlList(dynamicList.get(realPosition).DynamicImages);
 
 
-        final DynamicBean dynamic = dynamicList.get(position);
+        final DynamicBean dynamic = dynamicList.get(realPosition);
         String MyDynamicHead = dynamic.DynamicUserHead;
         // This field is overwritten on every bind, so it holds the id of the most recently bound
         // row, not of any particular row.
@@ -241,10 +245,12 @@ public class CircleMyAdapter extends RecyclerView.Adapter<CircleMyAdapter.ViewHo
         });
         holder.mFlexibleRichTextView.showText();
 
-        // This only turns the text view on. It never hides it, so a recycled holder keeps whatever
-        // visibility it had unless the share branch sets it.
+        // The text is hidden when the content is the literal "null"; the share branch below may
+        // show it again.
         if (!dynamic.DynamicContent.equals("null")) {
             holder.mFlexibleRichTextView.setVisibility(View.VISIBLE);
+        } else {
+            holder.mFlexibleRichTextView.setVisibility(View.GONE);
         }
         if (!dynamic.ShareId.equals("null")) {
             holder.llCircleUrl.setVisibility(View.VISIBLE);
