@@ -257,10 +257,12 @@ public class CircleShowAdapter extends RecyclerView.Adapter<CircleShowAdapter.Vi
                     }
                 });
                 holder.mFlexibleRichTextView.showText();
-                // Visibility is only ever set to VISIBLE here, so a recycled view keeps its
-                // earlier state when the content is "null".
+                // The text is hidden when the content is the literal "null".
                 if (!dynamic.DynamicContent.equals("null")){
                     holder.mFlexibleRichTextView.setVisibility(View.VISIBLE);
+                }
+                else {
+                    holder.mFlexibleRichTextView.setVisibility(View.GONE);
                 }
             // Tag "3" rows also show the report button, report text and divider; every other tag
             // hides all three.
