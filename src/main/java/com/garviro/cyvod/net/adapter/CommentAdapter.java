@@ -62,6 +62,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         // The text "null" in the image URL means the user has no avatar and the local placeholder
         // is shown instead.
         if(url.equals("null")){
+            Picasso.with(mContext).cancelRequest(holder.ivPicture);
             holder.ivPicture.setImageResource(R.drawable.head_image);
         }
         else {
