@@ -71,6 +71,7 @@ public class ContactFriendNewMsgAdapter extends BaseAdapter {
         // against it and the bundled default head image is shown instead of loading from the
         // server.
         if(url.equals(rootUrl+"anyType{}")){
+            Picasso.with(context).cancelRequest(holder.ivpicture);
             holder.ivpicture.setImageResource(R.drawable.head_image);
         }else {
             System.out.println("???"+url);
