@@ -72,9 +72,9 @@ public class IndexMoreMediaAdapter extends RecyclerView.Adapter<IndexMoreMediaAd
 
     @Override
     public int getItemCount() {
-        // The header, when set, takes one extra slot ahead of the media items; the footer adds no
-        // slot.
-        return mHeaderView == null ? mMediaList.size() : mMediaList.size() + 1;
+        // The header, when set, takes one extra slot ahead of the media items; the footer then
+        // takes one more slot after them.
+        return mHeaderView == null ? mMediaList.size() : mMediaList.size() + 2;
     }
 
     /**
@@ -90,8 +90,8 @@ public class IndexMoreMediaAdapter extends RecyclerView.Adapter<IndexMoreMediaAd
         if (position == 0) {
             return TYPE_HEADER;
         }
-        // With a header, the last position is shown as the footer, so the last media item in the
-        // list is never bound; with 3 items the count is 4, and position 3 becomes the footer.
+        // With a header, the extra last position is shown as the footer after every media item;
+        // with 3 items the count is 5, and position 4 becomes the footer.
         if ((position + 1)==getItemCount()) {
             return TYPE_FOOTER;
         }
