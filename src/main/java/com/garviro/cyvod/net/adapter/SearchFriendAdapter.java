@@ -45,7 +45,7 @@ public class SearchFriendAdapter extends RecyclerView.Adapter<SearchFriendAdapte
         tag = new Object();
         String url = user.userPicture;
         holder.ivHead.setTag(url);
-        Picasso.with(mContext).load(url).resize(200,100).centerCrop().into(holder.ivHead);
+        Picasso.with(mContext).load(url == null || url.isEmpty() ? null : url).resize(200,100).centerCrop().into(holder.ivHead);
         holder.tvName.setText(user.userName);
 
         holder.tvAdd.setOnClickListener(new View.OnClickListener() {
