@@ -196,6 +196,8 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
                     // visible for real text.
                     if(!(topicdiscussion.TopicDiscussionContent.equals("null"))){
                    holder.mFlexibleRichTextView.setVisibility(View.VISIBLE);
+                    } else {
+                   holder.mFlexibleRichTextView.setVisibility(View.GONE);
                     }
                 // Tag "3" shows the report button and its divider; any other tag hides both, so a
                 // recycled row never keeps them by mistake.
