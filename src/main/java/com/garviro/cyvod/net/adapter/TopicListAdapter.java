@@ -54,6 +54,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<TopicListAdapter.View
         mHeaderView = headerView;
         //插入第一条数据
         notifyItemInserted(0);
+        notifyItemInserted(topicList.size() + 1);
 
     }
 
@@ -71,8 +72,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<TopicListAdapter.View
         if (mHeaderView == null) return TYPE_NORMAL;
         if (position == 0) return TYPE_HEADER;
         // With a header, the last position is shown as the loading footer. Together with a count
-        // of size + 1, this leaves size - 1 topic rows, so the last topic in the list is not
-        // displayed.
+        // of size + 2, this leaves size topic rows, so every topic in the list is displayed.
         if (position  + 1 == getItemCount() ) return TYPE_FOOTER;
         return TYPE_NORMAL;
     }
@@ -152,7 +152,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<TopicListAdapter.View
 
     @Override
     public int getItemCount() {
-        return mHeaderView == null ? topicList.size() : topicList.size() + 1;
+        return mHeaderView == null ? topicList.size() : topicList.size() + 2;
     }
 
     @Override
