@@ -106,7 +106,7 @@ public class VideoGridViewAdapter extends BaseAdapter {
                 //add padding
                 viewHolder.img_video.setPadding(5, 5, 5, 5);
             }
-            // Rows without a bitmap keep the recycled view's old image and click listener.
+            // Rows without a bitmap have the image and click listener cleared below.
             viewHolder.img_video.setImageBitmap(bitmaps.get(position).getVideoBitmap());
             viewHolder.img_video.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -125,6 +125,9 @@ public class VideoGridViewAdapter extends BaseAdapter {
                 }
             });
 
+        } else {
+            viewHolder.img_video.setImageBitmap(null);
+            viewHolder.img_video.setOnClickListener(null);
         }
         return convertView;
     }
