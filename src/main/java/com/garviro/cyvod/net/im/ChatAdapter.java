@@ -172,11 +172,17 @@ public class ChatAdapter extends ArrayAdapter<MsgBean> {
             viewHolder.picView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    Uri videoUri;
+                    if (Build.VERSION.SDK_INT > 23) {  //根据Android版本获取Uri
+                        videoUri = FileProvider.getUriForFile(context,context.getApplicationContext().getPackageName()+".provider",videoFile);
+                    } else {
+                        videoUri = Uri.fromFile(videoFile);
+                    }
                     //查看原视频
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    // A plain file Uri is used here on every Android version, unlike the image
-                    // branch.
-                    intent.setDataAndType(Uri.fromFile(videoFile), "video/mp4");
+                    // The Uri is chosen by Android version, as in the image branch.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.setDataAndType(videoUri, "video/mp4");
                     context.startActivity(intent);
                 }
             });
