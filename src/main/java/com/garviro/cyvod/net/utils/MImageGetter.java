@@ -98,12 +98,12 @@ public class MImageGetter implements Html.ImageGetter {
     }
 
     /**
-     * Scales to android.R.attr.width, keeping the width:hight ratio.
+     * Scales to the screen width, keeping the width:hight ratio.
      */
     public LevelListDrawable getDrawableAdapter(Context Ctx,
                                                 LevelListDrawable lld, int width, int hight) {
         LevelListDrawable scaleLld = lld;
-        int newWidth = android.R.attr.width;
+        int newWidth = Ctx.getResources().getDisplayMetrics().widthPixels;
 
         scaleLld.setBounds(0, 0, newWidth, (int) newWidth * hight / width);
         return scaleLld;
