@@ -100,8 +100,7 @@ public class NetRequest {
             public void onResponse(Call call, Response response) throws IOException {
                 Log.e(TAG,"----------------------3");
 
-                // A non-2xx reply throws from OkHttp's callback and never reaches the
-                // DataCallBack.
+                // A non-2xx reply is closed and reported to the DataCallBack as a failure.
                 if (response.isSuccessful()) {
                     Log.e(TAG,"----------------------4");
 
@@ -113,7 +112,8 @@ public class NetRequest {
                 } else {
                     Log.e(TAG,"----------------------5");
 
-                    throw new IOException(String.valueOf(response));
+                    response.close();
+                    deliverDataFailure(request, new IOException(String.valueOf(response)), callBack);
                 }
             }
         });
