@@ -206,6 +206,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
         dynaHandler = new Handler() {
             public void handleMessage(android.os.Message msg) {
                 if (msg.what == 1) {
+                    dynamicList.addAll((List<DynamicBean>) msg.obj);
                     dynamicAdapter.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
                     Log.e(TAG, "DynamicFragmentItem:" + dynamicAdapter.getItemCount());
@@ -398,8 +399,8 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
 
             @Override
             public void onRefresh() {
-                dynamicAdapter.notifyDataSetChanged();
                 dynamicList.clear();
+                dynamicAdapter.notifyDataSetChanged();
                 pagenum = 0;
                 DynamicAsyncTask dynamic = new DynamicAsyncTask();
                 dynamic.execute();
@@ -506,6 +507,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
             JSONObject dataJson = new JSONObject(responseData);
             String value = dataJson.getString("d");
             JSONArray jsonArray = new JSONArray(value);
+            List<DynamicBean> loaded = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 final List<String> murls = new ArrayList<>();
                 mBeans = new DynamicBean();
@@ -538,7 +540,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                     }
 
                 }
-                if (jasonObject.getString("Images") != null) {
+                if (!jasonObject.getString("Images").isEmpty()) {
 
                     if (jasonObject.getString("Images").toString().contains("|")) {
                         String[] urls = jasonObject.getString("Images").toString().split("\\|");
@@ -576,11 +578,12 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                 mBeans.TopicId = jasonObject.getString("TopicId");
                 mBeans.TopicTitle = jasonObject.getString("TopicTitle");
                 Log.e(TAG, "举报数：" + mBeans.DynamicReport);
-                dynamicList.add(mBeans);
+                loaded.add(mBeans);
 
             }
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = loaded;
             dynaHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
@@ -884,9 +887,11 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                 circleBeans.CreaterId = jasonObject.getString("CreaterId");
                 circleBeans.CreatePassword = jasonObject.getString("CreatePassword");
             }
-            Message msg = new Message();
-            msg.what = 1;
-            circlehandler.sendMessage(msg);
+            if (jsonArray.length() > 0) {
+                Message msg = new Message();
+                msg.what = 1;
+                circlehandler.sendMessage(msg);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
