@@ -109,6 +109,16 @@ public class DynamicNearPage extends Fragment implements AMapLocationListener, N
         //启动定位
         mlocationClient.startLocation();
     }
+
+    @Override
+    public void onDestroy() {
+        NearbySearch.getInstance(getContext()).removeNearbyListener(this);
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
+    }
     /**
      * 开始搜索
      */
@@ -156,6 +166,9 @@ public class DynamicNearPage extends Fragment implements AMapLocationListener, N
         if(resultCode==1000){
             if(nearbySearchResult!=null&&nearbySearchResult.getNearbyInfoList()!=null&&nearbySearchResult.getNearbyInfoList().size()>0){
                 //有周边信息
+                id="";
+                distance=new ArrayList<>();
+                userBeanList=new ArrayList<>();
                 for(int i=0;i<nearbySearchResult.getNearbyInfoList().size();i++){
                     NearbyInfo nearbyInfo = nearbySearchResult.getNearbyInfoList().get(i);
                     id=id+nearbyInfo.getUserID()+",";
