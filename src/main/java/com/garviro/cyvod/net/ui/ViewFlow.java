@@ -96,6 +96,11 @@ public class ViewFlow extends ViewGroup {
         mHandler.postDelayed(mFlowRunnable, mTimeSpan);
     }
 
+    public void stopAutoFlowTimer() {
+        mAutoFlow = false;
+        mHandler.removeCallbacks(mFlowRunnable);
+    }
+
     public View getSelectedView() {
         int index = mCurrent - mFirst;
         return index >= 0 && index < getChildCount() ? getChildAt(index) : null;

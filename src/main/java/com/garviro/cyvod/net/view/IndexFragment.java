@@ -107,7 +107,7 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
         viewflowHandler = new Handler(){
             @Override
             public void handleMessage(@NonNull Message msg) {
-                if(msg.what == 1){
+                if(msg.what == 1 && getView() != null){
                     initBanner(viewimgList);  //初始化轮播图
                 }
             }
@@ -131,7 +131,8 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
         mediaHandler = new Handler(){
             @Override
             public void handleMessage(@NonNull Message msg) {
-                if(msg.what == 1){
+                if(msg.what == 1 && getView() != null){
+                    mediaList.addAll((List<MediaBean>) msg.obj);
                     adapterIndex.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
                     // After a full refresh this also reports the last adapter position as removed,
@@ -222,8 +223,8 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
                         });
                         return;
                     }
-                    // isLoading only blocks further requests during the 1000 ms delay. It is
-                    // cleared as soon as the task is started, not when its data arrives.
+                    // isLoading blocks further requests during the 1000 ms delay and while the
+                    // task runs. It is cleared when the task has finished.
                     if (!isLoading) {
                         isLoading = true;
                         handler.postDelayed(new Runnable() {
@@ -235,7 +236,6 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
                                 pagenum++;
                                 new MediaAsyncTask().execute(); //加载更多
                                 Log.e("test", "加载更多完成！");
-                                isLoading = false;
                             }
                         },1000);
                     }
@@ -355,6 +355,7 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
         try {
             String d = new JSONObject(responseData).getString("d");
 
+            List<MediaBean> page = new ArrayList<>();
             JSONArray jsonArray = new JSONArray(d);
             for (int i = 0; i < jsonArray.length(); i++) {
                 mBeans = new MediaBean();
@@ -375,16 +376,17 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
                 mBeans.MediaId = json.getString("MusId");
                 mBeans.MediaType = json.getString("SecondId");
                 mBeans.MediaBrowse = json.getString("clicks");
-                // The new page is appended, so mediaList grows across pages until a refresh clears
-                // it.
-                mediaList.add(mBeans);
+                // The new page is collected here and appended to mediaList on the main thread, so
+                // mediaList grows across pages until a refresh clears it.
+                page.add(mBeans);
             }
 
             // No notification is sent if parsing fails or the request is not successful.
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = page;
             mediaHandler.sendMessage(msg);
-            Log.e(TAG, "-----111:"+ mediaList.toString());
+            Log.e(TAG, "-----111:"+ page.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -498,6 +500,10 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
 
     @Override
     public void onDestroyView() {
+        viewFlow.stopAutoFlowTimer();
+        handler.removeCallbacksAndMessages(null);
+        viewflowHandler.removeCallbacksAndMessages(null);
+        mediaHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 
@@ -542,7 +548,9 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
             super.onPostExecute(zztBeans);
             // onPostExecute runs on the main thread, which is where views are added to the
             // flipper.
-            setView();
+            if (getView() != null) {
+                setView();
+            }
 
         }
     }
@@ -585,7 +593,7 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
         @Override
         protected void onPostExecute(List<MediaBean> mediabeans) {
             super.onPostExecute(mediabeans);
-
+            isLoading = false;
         }
     }
 
