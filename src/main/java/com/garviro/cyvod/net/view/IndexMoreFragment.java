@@ -118,9 +118,7 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
         // 10 pixels are taken off the screen width before it goes to the adapter. For example,
         // 1080 becomes 1070.
         width = (int) (outMetrics.widthPixels - 10);
-        // 异步加载Media列表
-        new MediaAsyncTask().execute();
-        // The task has only just started, so the list is normally still empty here.
+        // The first task starts once mediaHandler is set, so the list is still empty here.
         Log.e("=========", "mediaList:" + mediaList);
         adapterIndex = new IndexMoreMediaAdapter(getContext(), mediaList, width);
         adapterIndex.setOnItemClickListener(this);
@@ -130,14 +128,16 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        // Message 1 announces the removal of the last adapter position. The count
-                        // is read after the new beans were added. For example, with 8 items it
-                        // reports position 7 as removed.
-                        adapterIndex.notifyItemRemoved(adapterIndex.getItemCount()-1);
+                        // Message 1 carries a parsed page, which is appended here on the main
+                        // thread before the adapter is told the data changed.
+                        mediaList.addAll((List<MediaBean>) msg.obj);
+                        adapterIndex.notifyDataSetChanged();
                         break;
                 }
             }
         };
+        // 异步加载Media列表
+        new MediaAsyncTask().execute();
         // Behavior tracking and sharing both depend on a stored "id". With no logged-in user,
         // neither runs.
         SharedPreferences pref = getContext().getSharedPreferences("info", Context.MODE_PRIVATE);
@@ -407,6 +407,7 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
             // read as a string and then parsed a second time.
             String sInfo = jsonObjectD.getString("d");
             JSONArray jsonArray = new JSONArray(sInfo);
+            List<MediaBean> pageList = new ArrayList<MediaBean>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 // A new bean is made for each array element, so each row holds its own object even
                 // though mBeans is a field.
@@ -432,11 +433,12 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
                 mBeans.MediaBrowse = jsonObject.getString("clicks");
                 Log.e(TAG, "-----111:" + mBeans.MediaTag+"MediaTitle:"+mBeans.MediaTitle);
                 Log.e(TAG, "消息：" + mBeans.toString());
-                mediaList.add(mBeans);
+                pageList.add(mBeans);
             }
             // Message 1 is the only signal the adapter gets after a page has been appended.
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = pageList;
             mediaHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
@@ -642,11 +644,12 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
      * Each run fetches one page for the current tagname and pagenum.
      */
     class MediaAsyncTask extends AsyncTask<String, Void, List<MediaBean>> {
+        private final int pageNo = pagenum;
         @Override
         protected List<MediaBean> doInBackground(String... params) {
-            // pagenum is read when the task runs, not when it was queued. A refresh that resets it
-            // to 0 in between changes which page is fetched.
-            String page = String.valueOf(pagenum);
+            // pagenum is captured when the task is created, so each queued task keeps its own
+            // page.
+            String page = String.valueOf(pageNo);
             Log.e(TAG, "异步加载tagname" + tagname);
             // The body uses single-quoted JSON, and tagname is inserted without escaping, so a tag
             // name must not contain a single quote. pagenum is zero-based. With pagesize 4, the
@@ -668,10 +671,9 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
                 // A non-2xx response adds nothing and sends no message.
                 if (response.isSuccessful()) {
                     String responseData = response.body().string();
-                    // The parse runs here on the AsyncTask worker thread and appends straight into
-                    // mediaList, the same list the adapter reads. The adapter only hears about new
-                    // rows through the message that parseMediaJSON posts to mediaHandler on the
-                    // main thread.
+                    // The parse runs here on the AsyncTask worker thread into a page list. The
+                    // rows reach mediaList and the adapter through the message that parseMediaJSON
+                    // posts to mediaHandler on the main thread.
                     parseMediaJSON(responseData);
                     Log.e(TAG, responseData);
                 }
