@@ -131,10 +131,6 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
         // 1070.
         int width = outMetrics.widthPixels - 10;
         adapterIndex = new IndexMediaAdapter(getActivity(), this.mediaList, width);
-        // This first load runs before mediaHandler is assigned further down. The handler is only
-        // read once a response has been parsed on the background thread.
-        MediaAsyncTask task = new MediaAsyncTask();
-        task.execute();
         //3.刷新
         initRefresh();
         //4.点击事件
@@ -144,6 +140,7 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
+                    mediaList.addAll((List<MediaBean>) msg.obj);
                     adapterIndex.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
                     // This runs after the full notifyDataSetChanged and signals that the last item
@@ -153,6 +150,8 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
                 }
             }
         };
+        MediaAsyncTask task = new MediaAsyncTask();
+        task.execute();
         //6.初始化行为分析
         userid=getContext().getSharedPreferences("info", Context.MODE_PRIVATE).getString("id",null);
         // Behaviour is recorded only for a user with a stored "id"; the share button needs the
@@ -173,10 +172,10 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
         mRefeshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            // The adapter is notified before the list is cleared, so it still holds the old count
+            // The list is cleared and the adapter is told at once, so it holds no stale rows
             // until the next load posts message 1.
-            adapterIndex.notifyDataSetChanged();
             mediaList.clear();
+            adapterIndex.notifyDataSetChanged();
             // Refresh starts again from page 0 with an empty list, so the new page is not appended
             // to old results.
             pagenum =0; //分页
@@ -218,8 +217,8 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
                         });
                         return;
                     }
-                    // isLoading blocks further triggers only during the 1000 ms delay. It is
-                    // cleared right after the task is started, not when the response arrives.
+                    // isLoading blocks further triggers during the 1000 ms delay and the request.
+                    // It is cleared when the task has finished.
                     if (!isLoading) {
                         isLoading = true;
                         handler.postDelayed(new Runnable() {
@@ -230,7 +229,6 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
                                 MediaAsyncTask taskAdd = new MediaAsyncTask();
                                 taskAdd.execute();
                                 Log.e("test", "加载更多完成！");
-                                isLoading = false;
                             }
                         }, 1000);
                     }
@@ -448,6 +446,7 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
             // stop.
             String newString = json.getString("d");
             JSONArray array = new JSONArray(newString);
+            List<MediaBean> pageList = new ArrayList<>();
             // 2.循环，获取解析数据并存到集合mediaList
             for (int i = 0; i < array.length(); i++) {
                 mBeans = new MediaBean();
@@ -467,14 +466,15 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
                 mBeans.MediaId = obj.getString("MusId");
                 mBeans.MediaType = obj.getString("SecondId");
                 mBeans.MediaBrowse = obj.getString("clicks");
-                // This list is shared with the adapter and is changed here on the worker thread.
-                // The adapter is told only later, through message 1.
-                mediaList.add(mBeans);
+                // Rows are collected here and added to the shared list on the main thread,
+                // through message 1.
+                pageList.add(mBeans);
             }
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = pageList;
             mediaHandler.sendMessage(msg);
-            Log.e("IndexMoreMenleiFragment", "-----111:" + mediaList.toString());
+            Log.e("IndexMoreMenleiFragment", "-----111:" + pageList.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -591,7 +591,7 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Log.e("IndexMoreMenleiFragment", "111111111111111111mediaList:" + mediaList);
+            Log.e("IndexMoreMenleiFragment", "111111111111111111mediaList:" + mediaList.size());
             // The shared list itself is returned, not a copy; onPostExecute does nothing with it.
             return mediaList;
         }
@@ -599,6 +599,7 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
         @Override
         protected void onPostExecute(List<MediaBean> indexMoreResults) {
             super.onPostExecute(indexMoreResults);
+            isLoading = false;
         }
     }
 }
