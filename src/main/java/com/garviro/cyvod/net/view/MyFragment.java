@@ -118,6 +118,9 @@ public class MyFragment extends Fragment implements AMapLocationListener {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (msg.what == 0) {
                     Picasso.with(getActivity())
                             .load(headurl)
@@ -238,7 +241,8 @@ public class MyFragment extends Fragment implements AMapLocationListener {
             @Override
             public void onClick(View v) {
                 if (id != null) {
-                    if (usertype.equals("0") || usertype.equals("3")) {
+                    String type = userType != null ? userType : usertype;
+                    if ("0".equals(type) || "3".equals(type)) {
                         Intent intent = new Intent(getActivity(), IndentificationActivity.class);
                         startActivity(intent);
                     } else {
