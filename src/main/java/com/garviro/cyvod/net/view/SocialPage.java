@@ -83,6 +83,7 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
     private String cyvodurl = "http://www.videohub.example/";
 
     private List<UserBean> userBeanList = new ArrayList<>();
+    private List<UserBean> parsedFriends = new ArrayList<>();
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
@@ -295,6 +296,8 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             recycler.setLayoutManager(layoutManager);
             recycler.setNestedScrollingEnabled(false);
+            userBeanList.clear();
+            userBeanList.addAll(s);
             friendAdapter = new FriendMyAdapter(getContext(), userBeanList, android.R.attr.width);
             recycler.setAdapter(friendAdapter);
             Common.checkEveryContactChatMessage(chatInfromHandler);
@@ -309,6 +312,7 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
                 .url("http://api.videohub.example/WebService.asmx/SearchFriend")
                 .post(requestBody)
                 .build();
+        parsedFriends = new ArrayList<>();
         try {
             Response response = client.newCall(request1).execute();
             if (response.isSuccessful()) {
@@ -319,8 +323,9 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Collections.sort(userBeanList, new SortComparator());
-        return userBeanList;
+        List<UserBean> friends = parsedFriends;
+        Collections.sort(friends, new SortComparator());
+        return friends;
     }
 
 
@@ -348,7 +353,7 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
                     } else {
                         userBean.userPicture = cyvodurl + due.getString("imageName");
                     }
-                    userBeanList.add(userBean);
+                    parsedFriends.add(userBean);
                 }
                 msg.what = 0;
                 handler.sendMessage(msg);
