@@ -87,7 +87,6 @@ public class CircleMyActivity extends AppCompatActivity{
         setContentView(R.layout.activity_circle_my);
         Bundle bund = this.getIntent().getExtras();
         userid=bund.getString("myid");
-        new DynamicAsyncTask().execute();
         intView();
         LinearLayoutManager gridLayout = new LinearLayoutManager(getApplicationContext());
         Log.e(TAG, "dddddddddd" + dynamicList.toString());
@@ -141,6 +140,7 @@ public class CircleMyActivity extends AppCompatActivity{
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what==1) {
+                    dynamicList.addAll((List<DynamicBean>) msg.obj);
                     circleMyAdapter.notifyDataSetChanged();
                     mRefeshLayout.setRefreshing(false);
                     Log.e(TAG,"CircleShowActivityItem:"+circleMyAdapter.getItemCount());
@@ -148,6 +148,7 @@ public class CircleMyActivity extends AppCompatActivity{
                 }
             }
         };
+        new DynamicAsyncTask().execute();
 
       /*进入圈子操作*/
        circlehandler = new Handler(){
@@ -203,8 +204,8 @@ public class CircleMyActivity extends AppCompatActivity{
             @Override
             public void onRefresh() {
 
-                circleMyAdapter.notifyDataSetChanged();
                 dynamicList.clear();
+                circleMyAdapter.notifyDataSetChanged();
                 pagenum = 0;
                 new DynamicAsyncTask().execute();
                 mRefeshLayout.setRefreshing(false);
@@ -263,6 +264,7 @@ public class CircleMyActivity extends AppCompatActivity{
             JSONObject jsonObject1 = new JSONObject(responseData);
             String circle = jsonObject1.getString("d");
             JSONArray jsonArray = new JSONArray(circle);
+            List<DynamicBean> loaded = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 final List<String> murls = new ArrayList<>();
                 mBeans = new DynamicBean();
@@ -272,7 +274,7 @@ public class CircleMyActivity extends AppCompatActivity{
                 mBeans.DynamicUserName = jasonObject.getString("UserName");
                 mBeans.DynamicUserID = jasonObject.getString("UserId");
 
-                if (jasonObject.getString("Images") != null) {
+                if (!jasonObject.getString("Images").isEmpty()) {
                     if (jasonObject.getString("Images").toString().contains("|")) {
                         String[] path = jasonObject.getString("Images").toString().split("\\|");
                         for (String item:path) {
@@ -317,12 +319,13 @@ public class CircleMyActivity extends AppCompatActivity{
                 mBeans.ShareId = jasonObject.getString("ShareId");
                 mBeans.TopicId = jasonObject.getString("TopicId");
                 mBeans.TopicTitle = jasonObject.getString("TopicTitle");
-                dynamicList.add(mBeans);
+                loaded.add(mBeans);
                 Log.e("动态信息获取：", mBeans.DynamicUserHead);
                 Log.e("dongtai：", mBeans.DynamicUserName);
             }
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = loaded;
             dynaHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
@@ -455,6 +458,9 @@ public class CircleMyActivity extends AppCompatActivity{
                 circleBeans.PasswordTag = jasonObject.getString("PasswordTag");
                 circleBeans.CreaterId = jasonObject.getString("CreaterId");
                 circleBeans.CreatePassword = jasonObject.getString("CreatePassword");
+            }
+            if (jsonArray.length() == 0) {
+                return;
             }
             Message msg = new Message();
             msg.what = 1;
