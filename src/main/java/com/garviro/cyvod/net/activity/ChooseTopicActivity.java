@@ -115,7 +115,7 @@ public class ChooseTopicActivity extends AppCompatActivity {
                 commcontent = etsearchcircle.getText().toString();
                 Log.e("commcontent获取的圈子名字：",commcontent);
                 Log.v(TAG, "进来了获取的圈子名字：：：");
-                searchtopicList.clear();
+                searchtopicList = new ArrayList<>();
                 new SearchTopicAsyncTask().execute();
 
             }
@@ -134,7 +134,7 @@ public class ChooseTopicActivity extends AppCompatActivity {
                     //如果不是空的，则置空
                     etsearchcircle.setText("");
                     commcontent = "";
-                    searchtopicList.clear();
+                    searchtopicList = new ArrayList<>();
                     new SearchTopicAsyncTask().execute();
                 }
             }
