@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.sharesdk.framework.Platform;
@@ -26,6 +27,7 @@ import com.garviro.cyvod.net.activity.ZztShowActivity;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -142,7 +144,12 @@ public class DemandJobsTest extends AppTest {
         ChengguoduijieActivity form = start(ChengguoduijieActivity.class, intent);
         assertEquals("供需对接", text(form, R.id.tv_duijie_title));
         fillDocking(form, "王五", "示例公司", "13800000003", "wangwu@example.com");
+        // a type ticked in a dialog closed without 确定 is not kept
+        click(form.getWindow().getDecorView(), R.id.tv_duijie_type);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        ShadowDialog.getLatestDialog().dismiss();
         chooseTradeTypes(form, 0, 1);
+        assertEquals("研发合作 技术转让 ", text(form, R.id.tv_duijie_type));
         click(form.getWindow().getDecorView(), R.id.tv_duijie_tijiao);
         waitFor(() -> "提交成功，正在审核".equals(lastToast()));
 

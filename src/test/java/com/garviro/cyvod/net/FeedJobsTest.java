@@ -43,6 +43,7 @@ import com.garviro.cyvod.net.view.DynamicFragment;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -497,6 +498,8 @@ public class FeedJobsTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         replies();
         assertEquals("移除好友成功", lastToast());
+        replies();
+        assertEquals(List.of("lisi"), names(rv));
 
         CircleFollowListActivity after = show(CircleFollowListActivity.class, membersIntent);
         RecyclerView left = after.findViewById(R.id.recycler_follow_more);
@@ -627,6 +630,13 @@ public class FeedJobsTest extends AppTest {
         click(item(all, names(all).indexOf("官方公告")), R.id.tv_circle_follow_name);
         assertTrue(admin.isFinishing());
         assertEquals("60", shadowOf(admin).getResultIntent().getStringExtra("circleid"));
+
+        // coming back to the chooser restarts it for the screen that waits for the choice
+        ChooseCircleActivity resumed = Robolectric.buildActivity(ChooseCircleActivity.class,
+                new Intent(context, ChooseCircleActivity.class).putExtra("userid", "3")).setup().pause().resume().get();
+        Intent restarted = nextStarted(resumed);
+        assertTrue((restarted.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        assertEquals("3", restarted.getStringExtra("userid"));
     }
 
     // ---------------------------------------------------------------- attachments, links and re-sharing

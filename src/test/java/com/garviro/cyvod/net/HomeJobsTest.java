@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -303,6 +304,12 @@ public class HomeJobsTest extends AppTest {
         waitFor(() -> shown(list) && shownTexts(list, R.id.tv_zzt_title).equals(List.of("关于加快科技成果转化的若干措施")));
         shownRow(list, 0).findViewById(R.id.ll_zzt_list).performClick();
         assertEquals("1", lastStarted(search, ZztShowActivity.class).getStringExtra("zztid"));
+        // Enter in the field searches as the button does, in the chosen category
+        type(search, R.id.et_search, "创新券");
+        View field = search.findViewById(R.id.et_search);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> shown(list) && shownTexts(list, R.id.tv_zzt_title).equals(List.of("河南省科技创新券管理办法")));
 
         click(root, R.id.bt_search);
         popup().getContentView().findViewById(R.id.bt_gongxu).performClick();
