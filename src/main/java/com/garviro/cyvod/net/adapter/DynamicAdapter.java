@@ -293,6 +293,8 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
             //动态内容不为"null"时显示TextView控件
             if (!dynamic.DynamicContent.equals("null")) {
                 holder.mFlexibleRichTextView.setVisibility(View.VISIBLE);
+            } else {
+                holder.mFlexibleRichTextView.setVisibility(View.GONE);
             }
 
 
