@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10: supply and demand (list, forms, detail, docking, publishing) and policies (list, sources, detail, subscriptions). */
+/** Supply and demand (list, forms, detail, docking, publishing) and policies (list, sources, detail, subscriptions). */
 public class DemandJobsTest extends AppTest {
 
     /** The forms in the order of MoreClassificationActivity's 12 demand items (and DemandPublishActivity's spinner). */

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the feed tab, posts and their details, circles, and re-sharing pages into circles and topics. */
+/** The feed tab, posts and their details, circles, and re-sharing pages into circles and topics. */
 public class FeedJobsTest extends AppTest {
 
     // ---------------------------------------------------------------- the feed tab

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: home, categories, search and video play. A tall screen lays out whole lists. */
+/** Home, categories, search and video play. A tall screen lays out whole lists. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class HomeJobsTest extends AppTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: friends, friend requests, people search and nearby people, chat and chat settings. */
+/** Friends, friend requests, people search and nearby people, chat and chat settings. */
 public class SocialJobsTest extends AppTest {
 
     /** Each test is a new app process with its own data directory; the message store's singleton must follow. */
