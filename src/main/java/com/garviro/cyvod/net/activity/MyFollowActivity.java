@@ -145,8 +145,8 @@ public class MyFollowActivity extends AppCompatActivity implements AMapLocationL
             public void myTextViewClicl(String circleName, int id) {
 
                 interfaceCircleName = circleName;
-                CircleAsyncTask dynamicAsyncTask = new CircleAsyncTask();
-                dynamicAsyncTask.execute();
+                CircleAsyncTask circleAsyncTask = new CircleAsyncTask();
+                circleAsyncTask.execute();
 
             }
         });
