@@ -323,9 +323,8 @@ public class SocialPage extends Fragment implements AMapLocationListener, TextWa
         } catch (IOException e) {
             e.printStackTrace();
         }
-        List<UserBean> friends = parsedFriends;
-        Collections.sort(friends, new SortComparator());
-        return friends;
+        Collections.sort(parsedFriends, new SortComparator());
+        return parsedFriends;
     }
 
 
