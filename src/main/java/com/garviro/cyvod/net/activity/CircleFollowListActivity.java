@@ -160,7 +160,6 @@ public static final String TAG ="CircleFollowList";
                 FollowList.clear();
                 circleFollowListAdapter.notifyDataSetChanged();//1.notifyDataSetChanged
                 pagenum = 0;//把当前加载的页数置为0
-                pagenum = 0;//把当前加载的页数置为0
                 mRefeshLayout.setRefreshing(false);
                 new CircleFollowAsyncTask().execute();
             }

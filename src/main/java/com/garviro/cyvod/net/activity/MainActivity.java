@@ -447,7 +447,6 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
         // The dialog cannot be dismissed by back or an outside tap, so the user must choose one of
         // the two buttons.
         alert.setCancelable(false);
-        alert.setCancelable(false);
         alert.show();
     }
 

@@ -109,42 +109,35 @@ public class MyAssignGradeActivity extends Activity implements RatingBar.OnRatin
         // records no behavior.
         if (assignname.equals("网站登陆会话安全/可信评估")){
             num1="41";
-            num1="41";
             eventid="41";
             purposeid="41";
             initBehavior();
         }else if (assignname.equals("好友可见/访问控制评估")){
-            num1="42";
             num1="42";
             eventid="42";
             purposeid="42";
             initBehavior();
         }else if (assignname.equals("平台更新提示评估")){
             num1="43";
-            num1="43";
             eventid="43";
             purposeid="43";
             initBehavior();
         }else if (assignname.equals("用户信息安全警示评估")){
-            num1="44";
             num1="44";
             eventid="44";
             purposeid="44";
             initBehavior();
         }else if (assignname.equals("网站主体内容与推广内容界限")){
             num1="45";
-            num1="45";
             eventid="45";
             purposeid="45";
             initBehavior();
         }else if (assignname.equals("分级的版权保护机制评估")){
             num1="46";
-            num1="46";
             eventid="46";
             purposeid="46";
             initBehavior();
         }else if (assignname.equals("不良信息反馈评估")){
-            num1="47";
             num1="47";
             eventid="47";
             purposeid="47";
