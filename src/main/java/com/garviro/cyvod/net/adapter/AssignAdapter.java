@@ -13,7 +13,6 @@ import com.garviro.cyvod.net.R;
 import com.garviro.cyvod.net.activity.MyAssignGradeActivity;
 import com.garviro.cyvod.net.bean.AssignBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class AssignAdapter extends BaseAdapter {
@@ -21,16 +20,6 @@ public class AssignAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater mInflater;
     ViewHolder holder = null;
-    /**
-     * mArrayS holds the labels "1 " to "99 ", each with a trailing space. It is shared by every
-     * adapter instance.
-     */
-    static List<String> mArrayS = new ArrayList<String>();
-    static {
-        for (int i = 1; i <100; i++) {
-            mArrayS.add(i + " ");
-        }
-    }
 
     public AssignAdapter(Context baseContext, List<AssignBean> assignBeanList) {
         this.mList = assignBeanList;
@@ -69,8 +58,8 @@ public class AssignAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // A row's label is built from its position, so row 0 shows "1 ", in the same form as the
-        // labels in mArrayS, and rows beyond the 99th are labelled too.
+        // A row's label is built from its position, so row 0 shows "1 ", and rows beyond the 99th
+        // are labelled too.
         holder.tvnum.setText((position + 1) + " ");
         holder.tvnum.setOnClickListener(new View.OnClickListener() {
             @Override
