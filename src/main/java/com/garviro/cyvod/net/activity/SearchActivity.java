@@ -152,7 +152,6 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
                     if (searchtitle.equals("")) {    // 判断搜索内容是否为空，若为空，提示输入搜索内容
                         Toast.makeText(SearchActivity.this, "请输入搜素内容", Toast.LENGTH_SHORT).show();
                     } else {
-                        mediaList = new ArrayList<MediaBean>();
                         if(userid!=null)
                         {
                             eventid="35";
@@ -242,7 +241,6 @@ public class SearchActivity extends AppCompatActivity implements AMapLocationLis
             @Override
             public void onClick(View view) {
                 btButton.setText("搜政策▼");
-                mediaList = new ArrayList<MediaBean>();
                 popupWindow.dismiss();
             }
         });
