@@ -674,9 +674,9 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
 
             JSONArray jsonArray = new JSONArray(d);
 
-            // A single Message object is filled for every array element and a copy of it is sent. The handler only compares
-            // the last-written ServerVersionCode with myVersionCode, so with several entries the
-            // final one decides.
+            // A single Message object is filled for every array element and a copy of it is sent.
+            // The handler only compares the last-written ServerVersionCode with myVersionCode, so
+            // with several entries the final one decides.
             Message msg = new Message();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
