@@ -124,6 +124,8 @@ public static final String TAG ="CircleFollowList";
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
+                        // each reply is the whole member list, so it replaces the rows shown
+                        FollowList.clear();
                         FollowList.addAll((List<CircleFollowBean>) msg.obj);
                         circleFollowListAdapter.notifyDataSetChanged();//1.notifyDataSetChanged
                         mRefeshLayout.setRefreshing(false);
