@@ -342,6 +342,8 @@ public class FeedJobsTest extends AppTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         replies();
+        replies();
+        assertEquals(keep, text(item(rv, 0), R.id.rich_text_view));
 
         RecyclerView after = openMine("5").findViewById(R.id.recycler_circle_my);
         assertEquals(keep, text(item(after, 0), R.id.rich_text_view));

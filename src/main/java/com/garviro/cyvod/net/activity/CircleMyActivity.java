@@ -145,6 +145,12 @@ public class CircleMyActivity extends AppCompatActivity{
                     mRefeshLayout.setRefreshing(false);
                     Log.e(TAG,"CircleShowActivityItem:"+circleMyAdapter.getItemCount());
                     circleMyAdapter.notifyItemRemoved(circleMyAdapter.getItemCount()-1);
+                } else if (msg.what == 2) {
+                    // a post was deleted: the list is loaded again from the first page
+                    dynamicList.clear();
+                    circleMyAdapter.notifyDataSetChanged();
+                    pagenum = 0;
+                    new DynamicAsyncTask().execute();
                 }
             }
         };
@@ -410,7 +416,9 @@ public class CircleMyActivity extends AppCompatActivity{
     private void parseDynamicDeleteJson(String responseData) {
         try {
             JSONObject jsonObject1 = new JSONObject(responseData);
-            jsonObject1.getString("d");
+            if (jsonObject1.getString("d").equals("\"True\"")) {
+                dynaHandler.sendEmptyMessage(2);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
