@@ -209,6 +209,12 @@ public class StartJobsTest extends AppTest {
         click(root, R.id.bt_fp_tijiao);
         waitFor(() -> "用户名或邮箱错误！".equals(lastToast()));
         assertTrue(forget.findViewById(R.id.bt_fp_tijiao).isEnabled());
+
+        ShadowToast.reset();
+        ((EditText) forget.findViewById(R.id.et_fp_email)).setText("nobody@example.com");
+        click(root, R.id.bt_fp_tijiao);
+        waitFor(() -> "邮箱未注册".equals(lastToast()));
+        assertTrue(forget.findViewById(R.id.bt_fp_tijiao).isEnabled());
     }
 
     @Test

@@ -54,6 +54,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 0) {
+                    btfptj.setEnabled(true);
                     Toast.makeText(ForgetPasswordActivity.this, "邮箱未注册", Toast.LENGTH_SHORT).show();
                 } else if (msg.what == 1) {
                     //设置结果到EditText中
@@ -64,6 +65,9 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                 } else if (msg.what == 3) {
                     btfptj.setEnabled(false);
                     Toast.makeText(ForgetPasswordActivity.this, "密码已发至您的邮箱或手机，请注意查收！", Toast.LENGTH_SHORT).show();
+                } else if (msg.what == 4) {
+                    btfptj.setEnabled(true);
+                    Toast.makeText(ForgetPasswordActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -214,6 +218,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                     Log.e(TAG, "123:" + responseData);
                 }
             } catch (IOException e) {
+                handler.sendEmptyMessage(4);
                 e.printStackTrace();
             }
             //返回一个字符串
