@@ -29,6 +29,7 @@ import com.garviro.cyvod.net.im.Common;
 import com.garviro.cyvod.net.im.MsgDB;
 import com.garviro.cyvod.net.sidebar.SideBarLayout;
 import com.garviro.cyvod.net.view.ContactFriendNewPage;
+import com.garviro.cyvod.net.view.DynamicNearPage;
 import com.garviro.cyvod.net.view.SocialPage;
 
 import org.junit.Before;
@@ -362,6 +363,18 @@ public class SocialJobsTest extends AppTest {
         click(asked.getWindow().getDecorView(), R.id.bt_add_friend);
         waitFor(() -> "等待对方同意".equals(lastToast()));
         assertFalse(asked.isFinishing());
+    }
+
+    @Test
+    public void nearbyPageTellsOfAnEmptyOrFailedSearch() {
+        // Nothing in the app hosts this fragment; AMap's nearby search answers it as below.
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DynamicNearPage page = new DynamicNearPage();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.onNearbyInfoSearched(null, 1000);
+        assertEquals("周边搜索结果为空", text(page, R.id.tv_shownear));
+        page.onNearbyInfoSearched(null, 1802);
+        assertEquals("周边搜索出现异常，异常码为：1802", text(page, R.id.tv_shownear));
     }
 
     @Test

@@ -88,6 +88,7 @@ public class DynamicNearPage extends Fragment implements AMapLocationListener, N
     }
     private void initView() {
         recyclerView=(RecyclerView)view.findViewById(R.id.recycler_near);
+        tvShow=(TextView)view.findViewById(R.id.tv_shownear);
     }
     private void initLocation() {
         //初始化定位
