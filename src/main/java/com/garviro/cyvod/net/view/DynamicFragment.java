@@ -349,8 +349,8 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
             recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext(), LinearLayoutManager.VERTICAL, false));
             DynamicAsyncTask dynamic = new DynamicAsyncTask();
             dynamic.execute();
-            dynamicAdapter.setHasStableIds(true);
             dynamicAdapter = new DynamicAdapter(getContext(), dynamicList, android.R.attr.width);
+            dynamicAdapter.setHasStableIds(true);
             setHeaderView(recyclerView);
         } else {
             llNull = (LinearLayout) view.findViewById(R.id.ll_circle_nologin);
