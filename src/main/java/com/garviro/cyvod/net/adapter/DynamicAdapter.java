@@ -88,7 +88,9 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
 
     public void setHeaderView(View headerView) {
         mHeaderView = headerView;
+        // the header brings the footer row with it
         notifyItemInserted(0);
+        notifyItemInserted(getItemCount() - 1);
     }
 
 

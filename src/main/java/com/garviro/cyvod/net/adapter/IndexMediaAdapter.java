@@ -58,9 +58,10 @@ public class IndexMediaAdapter extends RecyclerView.Adapter<IndexMediaAdapter.Vi
     //添加头部
     public void setHeaderView(View headerView) {
         mHeaderView = headerView;
-        // Announces only the new row at index 0; calling this twice reports a second insertion
-        // that never happened.
+        // Announces the header at index 0 and the footer that comes with it at the end; calling
+        // this twice reports insertions that never happened.
         notifyItemInserted(0);
+        notifyItemInserted(getItemCount() - 1);
     }
 
     //添加尾部
