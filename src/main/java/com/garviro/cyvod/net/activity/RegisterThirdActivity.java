@@ -98,6 +98,8 @@ public class RegisterThirdActivity extends AppCompatActivity implements AMapLoca
                     //电话号已存在
                     Toast.makeText(getApplicationContext(), "电话号已存在！", Toast.LENGTH_SHORT).show();
                 } else if (msg.what == 1) {
+                    etEmail.setEnabled(false);
+                    etEmail.setFocusableInTouchMode(false);
                     new SerchUserInfoAsyncTask().execute();
                 } else if (msg.what == 3) {
                     //提交成功
@@ -332,8 +334,6 @@ public class RegisterThirdActivity extends AppCompatActivity implements AMapLoca
                 msg.what = 4;
                 handler.sendMessage(msg);
             } else if (value.equals("\"True\"")) {//成功
-                etEmail.setEnabled(false);
-                etEmail.setFocusableInTouchMode(false);
                 msg.what = 1;
                 handler.sendMessage(msg);
             } else {
