@@ -164,6 +164,7 @@ public class SearchFriendActivity extends AppCompatActivity {
         @Override
         protected List<UserBean> doInBackground(String... params) {
             String PostData = "{'info':{'UserId':'" + userid + "','Num':'10','SearchContent':'" + escapeQuoted(searchtitle) + "'}}";
+            List<UserBean> found = new ArrayList<>();
             OkHttpClient client = new OkHttpClient();
             RequestBody requestBody = RequestBody.create(JSON, PostData);
             Request request = new Request
@@ -175,18 +176,19 @@ public class SearchFriendActivity extends AppCompatActivity {
                 Response response = client.newCall(request).execute();
                 if (response.isSuccessful()) {
                     String responseData = response.body().string();
-                    parseMediaJSON(responseData);
+                    found = parseMediaJSON(responseData);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return userList;
+            return found;
         }
 
         @Override
         protected void onPostExecute(List<UserBean> result) {
             super.onPostExecute(result);
-
+            // the rows are added here, on the main thread that shows them
+            userList.addAll(result);
             final LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseContext());
             //创建自定义的adpter
             searchAdapter = new SearchFriendAdapter(getBaseContext(), userList , android.R.attr.width);
@@ -225,7 +227,8 @@ public class SearchFriendActivity extends AppCompatActivity {
         }
     }
 
-    private void parseMediaJSON(String jsonData) {
+    private List<UserBean> parseMediaJSON(String jsonData) {
+        List<UserBean> found = new ArrayList<>();
         try {
 
             JSONObject jsonObject1 = new JSONObject(jsonData);
@@ -251,12 +254,13 @@ public class SearchFriendActivity extends AppCompatActivity {
                         mBeans.userPicture = cyvodurl + jsonObject.getString("imageName");
                     }
 
-                    userList.add(mBeans);
+                    found.add(mBeans);
                 }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return found;
     }
 }
