@@ -280,7 +280,7 @@ public class CircleMyActivity extends AppCompatActivity{
                 mBeans.DynamicUserName = jasonObject.getString("UserName");
                 mBeans.DynamicUserID = jasonObject.getString("UserId");
 
-                if (!jasonObject.getString("Images").isEmpty()) {
+                if (!jasonObject.isNull("Images") && !jasonObject.getString("Images").isEmpty()) {
                     if (jasonObject.getString("Images").toString().contains("|")) {
                         String[] path = jasonObject.getString("Images").toString().split("\\|");
                         for (String item:path) {

@@ -476,7 +476,7 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
 
                 mBeans.DynamicUserID = mediaList.getString("UserId");   //用户id
 
-                if (!mediaList.getString("Images").isEmpty()) {    //获得发布的图片
+                if (!mediaList.isNull("Images") && !mediaList.getString("Images").isEmpty()) {    //获得发布的图片
 
                     if (mediaList.getString("Images").toString().contains("|")) {
 

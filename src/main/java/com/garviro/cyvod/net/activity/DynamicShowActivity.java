@@ -760,7 +760,7 @@ public class DynamicShowActivity extends AppCompatActivity implements AMapLocati
 
                     //筛选图片是一张还是多张：
 
-                    if (!jsonObject.getString("Images").isEmpty()) {
+                    if (!jsonObject.isNull("Images") && !jsonObject.getString("Images").isEmpty()) {
                         if (jsonObject.getString("Images").toString().contains("|")) {
                             String[] urls = jsonObject.getString("Images").toString().split("\\|");
                             //将图文信息的ImagesUrl存入URL集合（这样用集合的原因是图片个数不同）：

@@ -353,7 +353,7 @@ public class MyFollowActivity extends AppCompatActivity implements AMapLocationL
                     }
                 }
 
-                if (!jasonObject.getString("Images").isEmpty()) {
+                if (!jasonObject.isNull("Images") && !jasonObject.getString("Images").isEmpty()) {
                     if (jasonObject.getString("Images").toString().contains("|")) {
                         String fu[] = jasonObject.getString("Images").toString().split("\\|");
                         for (String murl : fu) {

@@ -541,7 +541,7 @@ public class TopicDiscussionShowActivity extends AppCompatActivity {
                     mBeans.TopicTitle = jsonObject.getString("TopicTitle");
                     mBeans.TopicUserName = jsonObject.getString("UserName");
                     mBeans.TopicUserID = jsonObject.getString("UserId");
-                    if (jsonObject.getString("Images") != null) {
+                    if (!jsonObject.isNull("Images")) {
                         if (jsonObject.getString("Images").toString().contains("|")) {
                             String[] urls = jsonObject.getString("Images").toString().split("\\|");
                             for (String s : urls) {

@@ -540,7 +540,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                     }
 
                 }
-                if (!jasonObject.getString("Images").isEmpty()) {
+                if (!jasonObject.isNull("Images") && !jasonObject.getString("Images").isEmpty()) {
 
                     if (jasonObject.getString("Images").toString().contains("|")) {
                         String[] urls = jasonObject.getString("Images").toString().split("\\|");
