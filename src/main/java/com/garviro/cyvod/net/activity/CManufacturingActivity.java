@@ -153,7 +153,7 @@ public class CManufacturingActivity extends AppCompatActivity implements IndexMe
                         recyclerView.post(new Runnable(){
                             @Override
                             public void run() {
-                                adapterIndex.notifyItemInserted(mediaList.size()-1);
+                                adapterIndex.notifyDataSetChanged();
                             }
                         });
                         return;

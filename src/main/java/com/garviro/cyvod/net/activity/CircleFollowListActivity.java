@@ -190,7 +190,7 @@ public static final String TAG ="CircleFollowList";
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                circleFollowListAdapter.notifyItemInserted(FollowList.size() - 1);
+                                circleFollowListAdapter.notifyDataSetChanged();
                             }
                         });
                         return;

@@ -419,7 +419,7 @@ public class CircleShowActivity extends AppCompatActivity implements AMapLocatio
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                circlemoreAdapter.notifyItemInserted(dynamicList.size() - 1);
+                                circlemoreAdapter.notifyDataSetChanged();
                             }
                         });
                         return;

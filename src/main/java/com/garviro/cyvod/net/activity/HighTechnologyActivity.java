@@ -148,7 +148,7 @@ public class HighTechnologyActivity extends AppCompatActivity implements IndexMe
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapterIndex.notifyItemInserted(mediaList.size() - 1);
+                                adapterIndex.notifyDataSetChanged();
                             }
                         });
                         return;

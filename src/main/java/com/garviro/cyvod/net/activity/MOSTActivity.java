@@ -133,7 +133,7 @@ public class MOSTActivity extends AppCompatActivity {
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                zztAdapter.notifyItemInserted(zztList.size() - 1);
+                                zztAdapter.notifyDataSetChanged();
                             }
                         });
                         return;

@@ -253,11 +253,11 @@ public class MySubActivity extends AppCompatActivity implements IndexMoreMediaAd
                     boolean refreshing = mRefeshLayout.isRefreshing();
                     // While a refresh is running, the load-more request is skipped.
                     if (refreshing) {//如果在刷新
-                        //通知适配器插入该项
+                        //通知适配器刷新显示
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapterIndex.notifyItemInserted(mediaList.size() - 1);
+                                adapterIndex.notifyDataSetChanged();
                             }
                         });
                         return;

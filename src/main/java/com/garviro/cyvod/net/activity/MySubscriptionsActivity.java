@@ -188,11 +188,11 @@ public class MySubscriptionsActivity extends AppCompatActivity {
                     boolean refreshing = mRefeshLayout.isRefreshing();
                     // While refreshing, skip paging.
                     if (refreshing) {//如果在刷新
-                        //通知适配器插入该项
+                        //通知适配器刷新显示
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                zztAdapter.notifyItemInserted(zztList.size() - 1);
+                                zztAdapter.notifyDataSetChanged();
                             }
                         });
                         return;

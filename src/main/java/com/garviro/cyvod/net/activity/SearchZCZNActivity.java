@@ -191,7 +191,7 @@ public class SearchZCZNActivity extends AppCompatActivity {
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                zztAdapter.notifyItemInserted(zztList.size() - 1);
+                                zztAdapter.notifyDataSetChanged();
                             }
                         });
                         return;

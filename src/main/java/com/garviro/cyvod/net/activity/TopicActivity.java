@@ -333,7 +333,7 @@ public class TopicActivity extends AppCompatActivity {
                             recyclerView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    topicAdapter.notifyItemInserted(topicdiscussionList.size() - 1);
+                                    topicAdapter.notifyDataSetChanged();
                                 }
                             });
                             return;

@@ -148,7 +148,7 @@ public class ZztListActivity extends AppCompatActivity implements AMapLocationLi
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                zztAdapter.notifyItemInserted(zztList.size() - 1);
+                                zztAdapter.notifyDataSetChanged();
                             }
                         });
                         return;

@@ -439,7 +439,7 @@ public class DynamicFragment extends Fragment implements AMapLocationListener {
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                dynamicAdapter.notifyItemInserted(dynamicList.size() - 1);
+                                dynamicAdapter.notifyDataSetChanged();
                             }
                         });
                         return;

@@ -212,13 +212,13 @@ public class IndexFragment extends Fragment implements IndexMediaAdapter.OnItemC
                 if (lastVisibleItemPosition + 1 == adapterIndex.getItemCount()) {
                     Log.e("test：", "执行加载……" + lastVisibleItemPosition);
                     boolean isRefreshing = mRefeshLayout.isRefreshing();
-                    // During a pull-to-refresh no next page is requested. Only an insertion at the
-                    // current end is announced.
+                    // During a pull-to-refresh no next page is requested. Nothing is inserted; the
+                    // list is only redrawn.
                     if (isRefreshing) {
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapterIndex.notifyItemInserted(mediaList.size() - 1);
+                                adapterIndex.notifyDataSetChanged();
                             }
                         });
                         return;

@@ -191,14 +191,14 @@ public class IndexMoreFragment extends Fragment implements IndexMoreMediaAdapter
                 // 滑动到最后一个item时加载更多
                 if (lastVisibleItemPosition + 1 == adapterIndex.getItemCount()) {
                     Log.e("test：", "执行加载……" + lastVisibleItemPosition);
-                    // While the pull-to-refresh spinner shows, no page is requested; only an
-                    // insert notice for the last row is posted.
+                    // While the pull-to-refresh spinner shows, no page is requested; the list is
+                    // only redrawn.
                     boolean isRefreshing = mRefeshLayout.isRefreshing();
                     if (isRefreshing) {
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapterIndex.notifyItemInserted(mediaList.size() - 1);
+                                adapterIndex.notifyDataSetChanged();
                             }
                         });
                         return;

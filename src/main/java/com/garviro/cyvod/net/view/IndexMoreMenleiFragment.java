@@ -206,13 +206,13 @@ public class IndexMoreMenleiFragment extends Fragment implements IndexMediaAdapt
                 if (lastVisibleItemPosition + 1 == adapterIndex.getItemCount()) {
                     Log.e("test：", "执行加载……" + lastVisibleItemPosition);
                     boolean isRefreshing = mRefeshLayout.isRefreshing();
-                    // While a pull-to-refresh is showing, no page is requested; the list only
-                    // signals an insert at its last position.
+                    // While a pull-to-refresh is showing, no page is requested; the list is only
+                    // redrawn.
                     if (isRefreshing) {
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapterIndex.notifyItemInserted(mediaList.size() - 1);
+                                adapterIndex.notifyDataSetChanged();
                             }
                         });
                         return;
